@@ -1,0 +1,111 @@
+package org.schabi.newpipe.account.google;
+
+import android.webkit.ValueCallback;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONTokener;
+import org.schabi.newpipe.core.CyanTubeNativeCore;
+import org.schabi.newpipe.extractor.InfoItem;
+
+/**
+ * Receives the script result of a feed extraction for one load generation. finalAttempt decides
+ * whether the refreshed snapshot may replace the visible one.
+ */
+public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda24 implements ValueCallback {
+    public final /* synthetic */ YouTubeAccountFeedFragment f$0;
+    public final /* synthetic */ int f$1;
+    public final /* synthetic */ boolean f$2;
+
+    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda24(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, boolean finalAttempt) {
+        this.f$0 = youTubeAccountFeedFragment;
+        this.f$1 = generation;
+        this.f$2 = finalAttempt;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        boolean finalAttempt = this.f$2;
+        String result = (String) obj;
+        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.f$0;
+        LinkedHashMap refreshedFeedItems = youTubeAccountFeedFragment.refreshedFeedItems;
+        LinkedHashMap itemsByUrl = youTubeAccountFeedFragment.itemsByUrl;
+        // Results from an older generation, or after the view is gone, are ignored.
+        if (youTubeAccountFeedFragment.binding != null && this.f$1 == youTubeAccountFeedFragment.loadGeneration) {
+            try {
+                // evaluateJavascript hands back the script value JSON-encoded. A string result is
+                // therefore decoded once before being parsed as an array. Non-string results skip
+                // parsing.
+                Object nextValue = new JSONTokener(result).nextValue();
+                if (nextValue instanceof String) {
+                    // A null from the native normalizer is treated like a malformed payload.
+                    String normalizedPayload = CyanTubeNativeCore.normalizeFeedPayload(new JSONArray((String) nextValue).toString());
+                    if (normalizedPayload == null) {
+                        throw new JSONException("Rust rejected a valid feed payload");
+                    }
+                    ArrayList parsedItems = youTubeAccountFeedFragment.parseNormalizedItems(new JSONArray(normalizedPayload));
+                    // Only a non-empty batch updates the snapshot time and makes pagination
+                    // possible again.
+                    if (!parsedItems.isEmpty()) {
+                        youTubeAccountFeedFragment.currentSnapshotUpdatedAtMillis = System.currentTimeMillis();
+                        youTubeAccountFeedFragment.paginationExhausted = false;
+                    }
+                    // Every item enters refreshedFeedItems. It reaches the visible map directly
+                    // only when no snapshot is being preserved.
+                    for (InfoItem infoItem : (ArrayList<InfoItem>) parsedItems) {
+                        YouTubeAccountFeedFragment.upsertSnapshotItem(refreshedFeedItems, infoItem);
+                        if (!youTubeAccountFeedFragment.preserveSnapshotDuringRefresh) {
+                            YouTubeAccountFeedFragment.upsertSnapshotItem(itemsByUrl, infoItem);
+                        }
+                    }
+                    boolean visibleChanged = !youTubeAccountFeedFragment.preserveSnapshotDuringRefresh;
+                    // On the final attempt, a non-empty refresh replaces the visible items only if
+                    // it differs from them. An empty refresh never wipes what is shown.
+                    if (finalAttempt && !refreshedFeedItems.isEmpty()) {
+                        if (!YouTubeAccountFeedFragment.sameSnapshot(itemsByUrl, refreshedFeedItems)) {
+                            itemsByUrl.clear();
+                            itemsByUrl.putAll(refreshedFeedItems);
+                            visibleChanged = true;
+                        }
+                        youTubeAccountFeedFragment.preserveSnapshotDuringRefresh = false;
+                    }
+                    if (visibleChanged) {
+                        youTubeAccountFeedFragment.updateVisibleItems(new ArrayList(itemsByUrl.values()));
+                        youTubeAccountFeedFragment.scheduleMetadataEnrichment();
+                    }
+                    // The cache is saved on a final non-empty refresh even when nothing visible
+                    // changed.
+                    if (visibleChanged || (finalAttempt && !refreshedFeedItems.isEmpty())) {
+                        youTubeAccountFeedFragment.savePersistentFeedCache();
+                    }
+                    // Channels are synced only for the subscriptions section, from a final,
+                    // non-empty refresh.
+                    if (finalAttempt && youTubeAccountFeedFragment.section == YouTubeAccountFeedFragment$Section.SUBSCRIPTIONS && !refreshedFeedItems.isEmpty()) {
+                        youTubeAccountFeedFragment.syncAccountChannels(YouTubeAccountFeedFragment.accountChannelsFrom(new ArrayList(refreshedFeedItems.values())));
+                    }
+                }
+            } catch (JSONException e) {
+                // A malformed payload leaves the current snapshot untouched
+            }
+            // Loading indicators end once items exist or the last attempt is in. 0 is
+            // View.VISIBLE, so the empty view shows only when nothing is left.
+            if (!itemsByUrl.isEmpty() || finalAttempt) {
+                youTubeAccountFeedFragment.binding.accountFeedLoading.setVisibility(8);
+                youTubeAccountFeedFragment.binding.accountFeedRefresh.setRefreshing(false);
+                youTubeAccountFeedFragment.binding.accountFeedEmpty.setVisibility(itemsByUrl.isEmpty() ? 0 : 8);
+            }
+            // A load-more that grew past loadMoreStartCount ends with false. One that is still at
+            // or below that count ends with true, but only on the final attempt.
+            if (!youTubeAccountFeedFragment.loadingMore) {
+                youTubeAccountFeedFragment.binding.accountFeedMoreLoading.setVisibility(8);
+            } else if (itemsByUrl.size() > youTubeAccountFeedFragment.loadMoreStartCount) {
+                youTubeAccountFeedFragment.finishLoadingMore(false);
+            } else if (finalAttempt) {
+                youTubeAccountFeedFragment.finishLoadingMore(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package org.schabi.newpipe.account.ui;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.schabi.newpipe.DownloaderImpl;
+import org.schabi.newpipe.extractor.exceptions.ReCaptchaException;
+
+public final class CyanTubeUpdateManager$$ExternalSyntheticLambda0 implements Callable {
+    @Override
+    public final Object call() throws IOException, ReCaptchaException {
+        // Fetches the manifest text. The query's version code matches the 55 used for
+        // normalization.
+        return (String) DownloaderImpl.getInstance()
+                .get("https://updates.example/latest.json?installed=55").mHiddenViews;
+    }
+}

@@ -1,0 +1,267 @@
+package org.schabi.newpipe.cast;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.zzt;
+import com.google.android.gms.cast.framework.media.zzv;
+import com.google.android.gms.cast.framework.zzr;
+import com.google.android.gms.common.images.WebImage;
+import com.google.android.gms.common.internal.zzae;
+
+import j$.util.Collection$_EL;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ConnectionPool;
+import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda1;
+
+import org.jsoup.parser.ParseError;
+import org.schabi.newpipe.R;
+import org.schabi.newpipe.extractor.Image;
+import org.schabi.newpipe.extractor.MediaFormat;
+import org.schabi.newpipe.extractor.stream.DeliveryMethod;
+import org.schabi.newpipe.extractor.stream.Stream;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.extractor.stream.VideoStream;
+import org.schabi.newpipe.fragments.detail.VideoDetailFragment$$ExternalSyntheticLambda1;
+import org.schabi.newpipe.fragments.detail.VideoDetailFragment$$ExternalSyntheticLambda2;
+import org.schabi.newpipe.util.ListHelper$$ExternalSyntheticLambda0;
+
+/**
+ * Drives a Cast receiver for the stream that infoSupplier currently holds, and reports position,
+ * duration and playing state to playbackListener. At most one RemoteMediaClient is attached at a
+ * time. Its callback and progress listener are removed before another client replaces it.
+ */
+public final class CyanTubeCastController {
+    public final Context context;
+
+    public final VideoDetailFragment$$ExternalSyntheticLambda1 infoSupplier;
+
+    public final VideoDetailFragment$$ExternalSyntheticLambda2 playbackListener;
+
+    public final ConnectionPool sessionListener = new ConnectionPool(this, 10);
+
+    public final zzr mediaCallback = new zzr(this, 3);
+
+    public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastController$$ExternalSyntheticLambda0(this);
+
+    public CastContext castContext;
+
+    public RemoteMediaClient remoteClient;
+
+    public boolean listening;
+
+    static {
+        // The native seek and source-selection methods need this library. Loading it here means a
+        // missing library fails when the class is initialised rather than at the first seek or
+        // cast.
+        System.loadLibrary("cyantube_android_bridge");
+    }
+
+    public CyanTubeCastController(final Context context, final VideoDetailFragment$$ExternalSyntheticLambda1 infoSupplier, final VideoDetailFragment$$ExternalSyntheticLambda2 playbackListener) {
+        // Only the application context is kept, so the controller never holds the caller's context
+        // (such as an activity) for its own lifetime.
+        this.context = context.getApplicationContext();
+        this.infoSupplier = infoSupplier;
+        this.playbackListener = playbackListener;
+    }
+
+    /**
+     * Loads the best available source of the current stream on the receiver of the given session
+     * and reports the outcome with a toast.
+     */
+    public static void _$$Nest$mcastCurrentStream(final CyanTubeCastController controller,
+            final CastSession session) {
+        final Context context = controller.context;
+        final StreamInfo currentInfo = controller.infoSupplier.f$0.currentInfo;
+        // Holds the chosen source as (url, mime type)
+        ParseError source = null;
+        if (currentInfo != null) {
+            final List<VideoStream> candidates = new ArrayList<>();
+            for (final VideoStream stream : currentInfo.getVideoStreams()) {
+                // Only progressive-HTTP MP4 streams with a direct URL and an audio track qualify.
+                // Video-only and adaptive streams never become candidates.
+                if (stream.isUrl() && !stream.isVideoOnly
+                        && stream.getDeliveryMethod() == DeliveryMethod.PROGRESSIVE_HTTP
+                        && stream.getFormat() == MediaFormat.MPEG_4) {
+                    candidates.add(stream);
+                }
+            }
+            final String dashMpdUrl = currentInfo.getDashMpdUrl();
+            final String hlsUrl = currentInfo.getHlsUrl();
+            // candidateValues[i] is derived from candidates.get(i), so an index returned by
+            // selectCastSource maps straight back into candidates.
+            final int[] candidateValues = Collection$_EL.stream(candidates)
+                    .mapToInt(new ListHelper$$ExternalSyntheticLambda0(2)).toArray();
+            // -2 selects HLS, -3 selects DASH, anything else indexes the progressive candidates
+            final int sourceIndex = selectCastSource(!dashMpdUrl.isBlank(), !hlsUrl.isBlank(),
+                    candidateValues);
+            if (sourceIndex == -2) {
+                source = new ParseError(hlsUrl, "application/x-mpegURL", 2);
+            } else if (sourceIndex == -3) {
+                source = new ParseError(dashMpdUrl, "application/dash+xml", 2);
+            } else if (sourceIndex >= 0 && sourceIndex < candidates.size()) {
+                final Stream stream = candidates.get(sourceIndex);
+                final String mimeType = stream.getFormat() == null
+                        ? "video/mp4" : stream.getFormat().mimeType;
+                source = new ParseError(stream.getUrl(), mimeType, 2);
+            }
+        }
+        zzae.checkMainThread();
+        final RemoteMediaClient sessionClient = session.zzj;
+        // A load needs stream info, a chosen source and a client on the session. If any of these
+        // is missing, nothing is sent.
+        if (currentInfo != null && source != null && sessionClient != null) {
+            // The client is attached before the load request so that its callbacks and progress
+            // updates cover the new item.
+            controller.attachRemoteClient(sessionClient);
+            final MediaMetadata metadata = new MediaMetadata(1);
+            metadata.putString("com.google.android.gms.cast.metadata.TITLE", currentInfo.getName());
+            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE",
+                    currentInfo.getUploaderName());
+            if (!currentInfo.getThumbnails().isEmpty()) {
+                final Image thumbnail = currentInfo.getThumbnails()
+                        .get(currentInfo.getThumbnails().size() - 1);
+                metadata.zzd.add(new WebImage(0, 0, Uri.parse(thumbnail.getUrl())));
+            }
+            final String sourceUrl = source.cursorPos;
+            final String sourceMimeType = source.errorMsg;
+            // Seconds are converted to milliseconds and negative durations are clamped to zero.
+            // For example, 212 s gives 212000 ms, and -1 gives 0.
+            final long durationMs = Math.max(0L, currentInfo.getDuration()) * 1000L;
+            if (durationMs < 0L && durationMs != -1L) {
+                _UtilJvmKt$$ExternalSyntheticLambda1.m$1("Invalid stream duration");
+                return;
+            }
+            final MediaInfo mediaInfo = new MediaInfo(sourceUrl, 1, sourceMimeType, metadata,
+                    durationMs, null, null, null, null, null, null, null, -1L, null, null, null, null);
+            final MediaLoadRequestData loadRequest = new MediaLoadRequestData(mediaInfo, null,
+                    Boolean.TRUE, -1L, 1.0, null, null, null, null, null, null, 0L);
+            zzae.checkMainThread();
+            // The toast below is shown whichever branch runs. It reports that a request was
+            // attempted, not that the receiver is playing.
+            if (!sessionClient.zzx()) {
+                RemoteMediaClient.zzn();
+            } else {
+                RemoteMediaClient.zzz(new zzv(sessionClient, loadRequest, 2));
+            }
+            Toast.makeText(context, R.string.stream_to_tv_started, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Toast.makeText(context, R.string.stream_to_tv_unavailable, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Re-attaching the same client only republishes its state. Passing null detaches the current
+     * client and reports the zeroed, disconnected state.
+     */
+    public void attachRemoteClient(com.google.android.gms.cast.framework.media.RemoteMediaClient remoteClient) {
+        if (remoteClient == this.remoteClient) {
+            publishRemoteState();
+            return;
+        }
+
+        detachRemoteClient();
+        this.remoteClient = remoteClient;
+        if (remoteClient != null) {
+            remoteClient.registerCallback(mediaCallback);
+            remoteClient.addProgressListener(progressListener);
+            publishRemoteState();
+        }
+    }
+
+    /**
+     * The field is cleared before the listeners are unregistered. The zeroed, disconnected state
+     * is reported even when nothing was attached.
+     */
+    public void detachRemoteClient() {
+        final RemoteMediaClient previousClient = remoteClient;
+        remoteClient = null;
+        if (previousClient != null) {
+            zzae.checkMainThread();
+            previousClient.zzj.remove(mediaCallback);
+            previousClient.removeProgressListener(progressListener);
+        }
+        playbackListener.onCastState(0L, 0L, false, false);
+    }
+
+    /**
+     * Does nothing without a client; the disconnected state is reported by detachRemoteClient
+     * instead.
+     */
+    public void publishRemoteState() {
+        final RemoteMediaClient currentClient = remoteClient;
+        if (currentClient != null) {
+            playbackListener.onCastState(
+                    currentClient.getApproximateStreamPosition(),
+                    currentClient.getStreamDuration(),
+                    true,
+                    currentClient.isPlaying());
+        }
+    }
+
+    /**
+     * Relative seek from the receiver's approximate position: deltaMs -10000 asks for 10 s
+     * earlier. The target is computed together with the stream duration.
+     */
+    public void seekBy(final long deltaMs) {
+        final RemoteMediaClient currentClient = remoteClient;
+        if (currentClient == null) {
+            return;
+        }
+        final long position = calculateCastSeekTarget(
+                currentClient.getApproximateStreamPosition(),
+                deltaMs,
+                currentClient.getStreamDuration());
+        currentClient.seek(position);
+    }
+
+    public void seekTo(final long positionMs) {
+        final RemoteMediaClient currentClient = remoteClient;
+        if (currentClient == null) {
+            return;
+        }
+        // Passing 0 as the base lets the same calculation treat positionMs as an offset from the
+        // start.
+        currentClient.seek(calculateCastSeekTarget(0L, positionMs, currentClient.getStreamDuration()));
+    }
+
+    /**
+     * The request sent depends on whether the receiver currently reports playing. Without an
+     * attached client, nothing is sent.
+     */
+    public void togglePlayback() {
+        final RemoteMediaClient currentClient = remoteClient;
+        if (currentClient == null) {
+            return;
+        }
+        if (currentClient.isPlaying()) {
+            zzae.checkMainThread();
+            if (!currentClient.zzx()) {
+                RemoteMediaClient.zzn();
+                return;
+            }
+            RemoteMediaClient.zzz(new zzt(currentClient, 4, false));
+        } else {
+            zzae.checkMainThread();
+            if (!currentClient.zzx()) {
+                RemoteMediaClient.zzn();
+                return;
+            }
+            RemoteMediaClient.zzz(new zzt(currentClient, 5, false));
+        }
+    }
+
+    private static native long calculateCastSeekTarget(long currentMs, long deltaMs, long streamDurationMs);
+
+    private static native int selectCastSource(boolean dashAvailable, boolean hlsAvailable, int[] sourceOrder);
+}
