@@ -178,7 +178,7 @@ class DownloadDialogActivity : Activity(), FileDownloader.DownloaderListener {
      *
      * @param progress 进度
      */
-    override fun downloadProgress(fileUrl: String, filePath: String, progress: Int) {
+    override fun downloadProgress(fileUrl: String?, filePath: String?, progress: Int) {
         if (mProgress != progress) {
             mProgress = progress
             mHandler.sendEmptyMessage(HANDLER_MESSAGE_INVALID)

@@ -76,7 +76,7 @@ class FileDownloadTask(private val request: DownloadRequest, private val listene
             return file.absolutePath
         } catch (e: Exception) {
             Log.e("FileDownloadTask", "Error downloading file: ${e.message}")
-            listener.onDownloadFailed(request.fileUrl, request.filePath)
+            // onPostExecute reports the failure once, on the main thread.
             return null
         } finally {
             // The response is closed on every path.

@@ -1,6 +1,6 @@
 package org.schabi.newpipe.account.google;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static concurrent maps, shared by the whole process and safe to update from several threads.
