@@ -48,7 +48,9 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
-                            if not member.startswith("META-INF/"):
+                            # Kotlin finds a library's top-level functions through its
+                            # META-INF/*.kotlin_module.
+                            if not member.startswith("META-INF/") or member.endswith(".kotlin_module"):
                                 z.extract(member, dest)
         if name + ".aar" in main:
             aars.append(out)

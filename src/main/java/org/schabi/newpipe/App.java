@@ -3,6 +3,8 @@ package org.schabi.newpipe;
 import android.app.Application;
 import android.content.Context;
 
+import org.schabi.newpipe.extractor.NewPipe;
+
 public class App extends Application {
     private static Context context;
 
@@ -14,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        NewPipe.init(DownloaderImpl.init(null));
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: launches one activity of the app under Robolectric through the
- * app's own classes, prints its view tree and saves a screenshot.
+ * app's own classes, with the stand-in servers running, prints its view tree and saves a
+ * screenshot.
  * -Dactivity=<class name> picks the activity (default: the manifest's launcher);
  * -Dscreenshot=<file> the PNG (default: target/screenshot.png).
  */
@@ -37,7 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w960dp-h540dp")
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The stand-in servers the app reaches, on this machine.
+        System.setProperty("cyantube.site.url",
+                "http://127.0.0.1:" + site.SiteServer.start(0).getAddress().getPort());
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

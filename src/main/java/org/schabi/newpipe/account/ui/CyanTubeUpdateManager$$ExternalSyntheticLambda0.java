@@ -12,6 +12,6 @@ public final class CyanTubeUpdateManager$$ExternalSyntheticLambda0 implements Ca
         // Fetches the manifest text. The query's version code matches the 55 used for
         // normalization.
         return (String) DownloaderImpl.getInstance()
-                .get("https://updates.example/latest.json?installed=55").mHiddenViews;
+                .get("https://updates.example/latest.json?installed=55").responseBody();
     }
 }
