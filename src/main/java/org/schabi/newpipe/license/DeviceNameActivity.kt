@@ -29,7 +29,7 @@ class DeviceNameActivity : AppCompatActivity() {
     private lateinit var binding: ActivityDeviceNameBinding
     private val client = OkHttpClient()
     private val mediaType = "application/json; charset=utf-8".toMediaType()
-    private val baseUrl = "http://203.0.113.10:8080"
+    private val baseUrl = System.getProperty("license.server.url", "http://203.0.113.10:8080")
     private lateinit var logger: FileLogger
     private lateinit var sessionManager: SessionManager
     private var licenseKey: String? = null
@@ -37,6 +37,15 @@ class DeviceNameActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The submit button starts disabled in the layout while the first request runs; showError
+        // enables it, and a click sends the activation again.
+        binding = ActivityDeviceNameBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.submitButton.setOnClickListener {
+            binding.submitButton.isEnabled = false
+            binding.errorText.visibility = View.GONE
+            completeActivation()
+        }
         
         logger = FileLogger(applicationContext)
         sessionManager = SessionManager(applicationContext)

@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
             }
             .build()
     }
-    private val baseUrl = "http://203.0.113.10:8080"
+    private val baseUrl = System.getProperty("license.server.url", "http://203.0.113.10:8080")
     private val MEDIA_TYPE_JSON = "application/json; charset=utf-8".toMediaType()
     private val STORAGE_PERMISSION_CODE = 1001
     private val MANAGE_STORAGE_PERMISSION_CODE = 1002

@@ -1,22 +1,21 @@
 package org.schabi.newpipe.account.google;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
 
 import java.util.Objects;
 
 import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda1;
 
 import org.schabi.newpipe.DownloaderImpl;
 import org.schabi.newpipe.MainActivity;
@@ -63,7 +62,7 @@ public final class GoogleAccountController implements AutoCloseable {
   public static native String manageAccountEntryUrl();
 
   public final MainActivity$$ExternalSyntheticLambda2 stateConsumer;
-  public final ActivityResultRegistry$register$2 webLoginLauncher;
+  public final ActivityResultLauncher<Intent> webLoginLauncher;
   public final SharedPreferences preferences;
   public final MainActivity activity;
 
@@ -75,9 +74,8 @@ public final class GoogleAccountController implements AutoCloseable {
     this.preferences =
         activity.getSharedPreferences("cyantube_google_account", Context.MODE_PRIVATE);
     this.webLoginLauncher =
-        (ActivityResultRegistry$register$2)
             activity.registerForActivityResult(
-                new FragmentManager$FragmentIntentSenderContract(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new MissionsFragment$$ExternalSyntheticLambda0(this, 2));
     // Publishes the current cookie state at construction, without a toast.
     refreshSessionState(false);
@@ -157,8 +155,7 @@ public final class GoogleAccountController implements AutoCloseable {
     // check below. In that case no state is pushed and no toast is shown.
     final var normalizedName = Objects.requireNonNull(displayName).trim();
     if (normalizedName.isEmpty()) {
-      _UtilJvmKt$$ExternalSyntheticLambda1.m$1("Display name must not be blank");
-      return;
+      throw new IllegalArgumentException("Display name must not be blank");
     }
     stateConsumer.accept(
         new AccountUiState(

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import org.json.JSONObject;
-import org.jsoup.parser.TokenData;
 import org.schabi.newpipe.R;
+import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 
 /**
  * JavaScript result callbacks of the login flow; {@code kind} selects the step.
@@ -54,7 +54,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda0 implements 
                 // If no switch is committed yet, the check runs again 300 ms later through the
                 // default kind of the delayed runnable. That loop ends once polling stops or
                 // completion begins.
-                final TokenData binding = activity.binding;
+                final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null
                         && !activity.finishCommittedSelection(((WebView) binding.builder).getUrl())) {
                     ((WebView) activity.binding.builder).postDelayed(
@@ -97,7 +97,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda0 implements 
                 // Allows up to ten reads spaced 300 ms apart, roughly 3 s in total. After that,
                 // all selection state is reset and the user is sent back to the account switcher.
                 if (++activity.avatarAttempts < 10) {
-                    final TokenData binding = activity.binding;
+                    final ActivityYoutubeWebLoginBinding binding = activity.binding;
                     if (binding != null) {
                         ((WebView) binding.builder).postDelayed(
                                 new YouTubeWebLoginActivity$$ExternalSyntheticLambda2(activity, 1),

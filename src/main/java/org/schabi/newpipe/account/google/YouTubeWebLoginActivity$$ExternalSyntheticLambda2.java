@@ -2,7 +2,7 @@ package org.schabi.newpipe.account.google;
 
 import android.webkit.WebView;
 
-import org.jsoup.parser.TokenData;
+import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 
 /**
  * Delayed steps of the login flow; {@code kind} selects the step.
@@ -22,7 +22,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda2 implements 
         switch (this.kind) {
             // Re-runs the commit check with the current URL; does nothing after destroy.
             case 0: {
-                final TokenData binding = activity.binding;
+                final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null) {
                     activity.finishCommittedSelection(((WebView) binding.builder).getUrl());
                 }
@@ -30,7 +30,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda2 implements 
             }
             case 1: {
                 // Read the selected channel's avatar, name and e-mail from the page.
-                final TokenData binding = activity.binding;
+                final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 // The script prefers the avatar and name found on the page over the saved chooser
                 // click. Only the hosts yt3.ggpht.com and yt3.googleusercontent.com count as
                 // channel avatars.
@@ -44,7 +44,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda2 implements 
             // One poll step. It runs only while polling is active and completion has not begun, so
             // clearing selectionPolling ends the loop. The result goes to callback kind 2.
             default: {
-                final TokenData binding = activity.binding;
+                final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null && !activity.completingLogin && activity.selectionPolling) {
                     ((WebView) binding.builder).evaluateJavascript(
                             "(() => {try{return sessionStorage.getItem('cyantube.selectedChannel')||'{}'}catch(e){return '{}'}})()",

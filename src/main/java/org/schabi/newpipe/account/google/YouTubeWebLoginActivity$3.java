@@ -3,7 +3,6 @@ package org.schabi.newpipe.account.google;
 import android.webkit.WebView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.compose.ui.window.DialogWrapper$2;
 
 /**
  * For kind 0, back first walks the WebView history and closes the screen only when no history is
@@ -30,10 +29,6 @@ public final class YouTubeWebLoginActivity$3 extends OnBackPressedCallback {
                 } else {
                     activity.finish();
                 }
-                return;
-            }
-            default: {
-                ((DialogWrapper$2) obj).invoke(this);
                 return;
             }
         }

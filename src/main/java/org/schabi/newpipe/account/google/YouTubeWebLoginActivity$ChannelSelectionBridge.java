@@ -1,8 +1,10 @@
 package org.schabi.newpipe.account.google;
 
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
-import androidx.work.impl.Processor$$ExternalSyntheticLambda2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
     public final YouTubeWebLoginActivity this$0;
@@ -17,6 +19,42 @@ public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
      */
     @JavascriptInterface
     public void onSelected(String str) {
-        this.this$0.runOnUiThread(new Processor$$ExternalSyntheticLambda2(this, str, 22));
+        this.this$0.runOnUiThread(() -> selected(str));
+    }
+
+    /**
+     * The UI-thread step: keeps the picked channel's name, e-mail and avatar, marks the selection
+     * as started and checks whether the switch is committed. Nothing happens after destroy or once
+     * completion has begun.
+     */
+    void selected(String str) {
+        final YouTubeWebLoginActivity activity = this.this$0;
+        if (activity.binding == null || activity.completingLogin) {
+            return;
+        }
+        // The page passes JSON.stringify({name,email,avatar}) itself, so it is parsed once.
+        final JSONObject selected;
+        try {
+            selected = new JSONObject(str);
+        } catch (final JSONException e) {
+            return;
+        }
+        final String name = YouTubeWebLoginActivity.cleanIdentityText(selected.optString("name"));
+        final String email = YouTubeWebLoginActivity.cleanIdentityText(selected.optString("email"));
+        final String avatar = selected.optString("avatar");
+        final boolean channelAvatar = GoogleAccountController.isYouTubeChannelAvatarUrl(avatar);
+        if (!name.isBlank()) {
+            activity.capturedDisplayName = name;
+        }
+        if (!email.isBlank()) {
+            activity.capturedEmail = email;
+        }
+        if (channelAvatar) {
+            activity.capturedAvatarUrl = avatar;
+        }
+        if (!name.isBlank() || channelAvatar) {
+            activity.selectionStarted = true;
+        }
+        activity.finishCommittedSelection(((WebView) activity.binding.builder).getUrl());
     }
 }

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.jsoup.parser.TokenData;
 import org.schabi.newpipe.R;
+import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 import org.schabi.newpipe.error.ReCaptchaActivity$1;
 import org.schabi.newpipe.util.ThemeHelper;
 
@@ -32,7 +32,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
 
     public int avatarAttempts;
     public boolean awaitingChannelSelection;
-    public TokenData binding;
+    public ActivityYoutubeWebLoginBinding binding;
     public boolean browseOnly;
     public boolean chooserPrepared;
     public boolean completingLogin;
@@ -79,7 +79,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
             throw new NullPointerException("rootView");
         }
         final WebView webView = (WebView) root;
-        binding = new TokenData(webView, webView, 18);
+        binding = new ActivityYoutubeWebLoginBinding(webView, webView);
         setContentView(webView);
         browseOnly = getIntent().getBooleanExtra("youtube_browse_only", false);
         final var settings = ((WebView) binding.builder).getSettings();

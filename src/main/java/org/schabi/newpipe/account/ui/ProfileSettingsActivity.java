@@ -1,6 +1,5 @@
 package org.schabi.newpipe.account.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -32,8 +31,7 @@ public final class ProfileSettingsActivity extends AppCompatActivity {
         }
 
         final String languageKey = getString(R.string.profile_audio_language_key);
-        final SharedPreferences preferences = getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         final String systemLanguage = getResources()
                 .getConfiguration().getLocales().get(0).getLanguage();
         // Uses the system language when it is en or pt, otherwise es. For example, a French device
@@ -65,8 +63,7 @@ public final class ProfileSettingsActivity extends AppCompatActivity {
             }
 
             // Writes to the same default preferences file read above.
-            getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this),
-                    Context.MODE_PRIVATE).edit()
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(languageKey, language)
                     // Choosing a language turns off the original-audio preference.
                     .putBoolean(getString(R.string.prefer_original_audio_key), false)

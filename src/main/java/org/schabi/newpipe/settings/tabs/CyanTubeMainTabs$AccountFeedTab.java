@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import org.schabi.newpipe.account.google.YouTubeAccountFeedFragment;
 import org.schabi.newpipe.account.google.YouTubeAccountFeedFragment$Section;
 
 /**
@@ -43,7 +42,8 @@ public final class CyanTubeMainTabs$AccountFeedTab extends Tab {
     @Override
     public final Fragment getFragment() {
         // Each call builds a new fragment instance.
-        Fragment fragment = new YouTubeAccountFeedFragment();
+        // Waits for YouTubeAccountFeedFragment (feed issue): a blank fragment until it is built.
+        Fragment fragment = new Fragment();
         Bundle arguments = new Bundle();
         fragment.setArguments(arguments);
         // The section is stored by constant name under "section", so renaming a Section constant
