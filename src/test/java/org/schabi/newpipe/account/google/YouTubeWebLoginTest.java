@@ -1,6 +1,8 @@
 package org.schabi.newpipe.account.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -80,5 +86,38 @@ public class YouTubeWebLoginTest {
         assertEquals(revision + 1, GoogleAccountController.SESSION_REVISION.get());
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.mainAccountName)).getText().toString());
         assertEquals(main.getString(R.string.account_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void foreignLinksLeaveTheAppAndPopupsMoveToThePage() {
+        final Intent manage = new Intent(RuntimeEnvironment.getApplication(), YouTubeWebLoginActivity.class)
+                .putExtra("youtube_entry_url", GoogleAccountController.manageAccountEntryUrl())
+                .putExtra("youtube_browse_only", true);
+        final YouTubeWebLoginActivity login =
+                Robolectric.buildActivity(YouTubeWebLoginActivity.class, manage).setup().get();
+        final WebView webView = (WebView) login.binding.builder;
+        final WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://accounts.google.com/x"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/help"));
+        assertEquals(Uri.parse("https://example.com/help"),
+                shadowOf(login).getNextStartedActivity().getData());
+
+        // Browsing only: a finished YouTube page starts no completion.
+        client.onPageFinished(webView, "https://www.youtube.com/");
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        assertFalse(login.selectionPolling);
+
+        // A popup opened by a tap is never shown: its first web page moves to the main WebView.
+        final Message message = Message.obtain(new android.os.Handler(Looper.getMainLooper()));
+        message.obj = webView.new WebViewTransport();
+        assertTrue(shadowOf(webView).getWebChromeClient()
+                .onCreateWindow(webView, false, true, message));
+        final WebView popup = login.popupWebView;
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, "about:blank", null);
+        assertEquals(popup, login.popupWebView);
+        shadowOf(popup).getWebViewClient()
+                .onPageStarted(popup, "https://accounts.google.com/signin/popup", null);
+        assertEquals("https://accounts.google.com/signin/popup", shadowOf(webView).getLastLoadedUrl());
+        assertNull(login.popupWebView);
     }
 }
