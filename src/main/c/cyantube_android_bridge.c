@@ -1313,7 +1313,7 @@ static int apk_file_name(const char *s)
 }
 
 /*
- * Input manifest (choice; the server is not in the repo):
+ * Input manifest (choice; the update server's stand-in is stubs/updates), apk an http(s) URL:
  *   {"versionCode": 56, "version": "1.0.56", "apk": "https://…/app.apk",
  *    "filename": "app-1.0.56.apk", "sha256": "<64 hex>", "size": 12345678}
  *   ("versionName" is accepted for version and "url" for apk; versionCode and size may be digit
@@ -1348,7 +1348,8 @@ JNIEXPORT jstring JNI_FN(account_ui_CyanTubeUpdateManager, normalizeUpdateManife
         if (size && !cJSON_IsNull(size) && whole_number(size) >= 0)
             snprintf(size_text, sizeof size_text, "%lld", whole_number(size));
         int ok = code >= 0 && code > (long long)installedVersion && version[0]
-            && apk && url_parse(apk, &u) && strcmp(u.scheme, "https") == 0 && !u.userinfo
+            && apk && url_parse(apk, &u) && !u.userinfo
+            && (strcmp(u.scheme, "https") == 0 || strcmp(u.scheme, "http") == 0)
             && filename && apk_file_name(filename)
             && sha && parse_sha256_hex(sha, digest)
             && (!size || cJSON_IsNull(size) || size_text[0]);

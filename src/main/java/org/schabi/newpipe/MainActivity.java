@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.schabi.newpipe.account.google.GoogleAccountController;
 import org.schabi.newpipe.account.google.YouTubeWebLoginActivity;
+import org.schabi.newpipe.account.ui.AccountProfileActivity;
 import org.schabi.newpipe.account.ui.AccountUiState;
 import org.schabi.newpipe.settings.tabs.CyanTubeMainTabs;
 import org.schabi.newpipe.settings.tabs.Tab;
@@ -96,8 +97,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onClick(final View v) {
         if (accountState.signedIn) {
-            startActivity(new Intent().setClassName(this,
-                    "org.schabi.newpipe.account.ui.AccountProfileActivity"));
+            startActivity(new Intent(this, AccountProfileActivity.class)
+                    .putExtra(AccountProfileActivity.EXTRA_NAME, accountState.displayName)
+                    .putExtra(AccountProfileActivity.EXTRA_EMAIL, accountState.email)
+                    .putExtra(AccountProfileActivity.EXTRA_AVATAR_URL, accountState.avatarUrl));
         } else {
             accountController.webLoginLauncher.launch(
                     new Intent(this, YouTubeWebLoginActivity.class));

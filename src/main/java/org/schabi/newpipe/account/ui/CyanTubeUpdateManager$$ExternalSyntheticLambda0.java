@@ -11,7 +11,9 @@ public final class CyanTubeUpdateManager$$ExternalSyntheticLambda0 implements Ca
     public final Object call() throws IOException, ReCaptchaException {
         // Fetches the manifest text. The query's version code matches the 55 used for
         // normalization.
+        // The setting cyantube.update.url points the manifest's address elsewhere.
         return (String) DownloaderImpl.getInstance()
-                .get("https://updates.example/latest.json?installed=55").responseBody();
+                .get(System.getProperty("cyantube.update.url", "https://updates.example/latest.json")
+                        + "?installed=55").responseBody();
     }
 }

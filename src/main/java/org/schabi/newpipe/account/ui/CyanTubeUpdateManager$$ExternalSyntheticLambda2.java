@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import coil3.ComponentRegistry$Builder;
-
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
@@ -52,7 +50,7 @@ public final class CyanTubeUpdateManager$$ExternalSyntheticLambda2 implements Co
                             // to "".
                             JSONObject json = new JSONObject(manifest);
                             String version;
-                            manager.updateInfo = new ComponentRegistry$Builder(
+                            manager.updateInfo = new UpdateInfo(
                                     version = json.getString("version"),
                                     json.getString("apk"),
                                     json.getString("filename"),
@@ -82,7 +80,7 @@ public final class CyanTubeUpdateManager$$ExternalSyntheticLambda2 implements Co
                             }
                             manager.verifiedFile = null;
                             File candidateFile = new File(downloadDir,
-                                    (String) manager.updateInfo.keyers);
+                                    manager.updateInfo.fileName);
                             // The filename comes from the manifest and must resolve inside the
                             // download directory.
                             if (!isInsideDirectory(downloadDir, candidateFile)) {
@@ -99,24 +97,24 @@ public final class CyanTubeUpdateManager$$ExternalSyntheticLambda2 implements Co
                                 return;
                             }
                             DownloadManager.Request request = new DownloadManager.Request(
-                                    Uri.parse((String) manager.updateInfo.mappers))
-                                    .setTitle("CyanTube " + (String) manager.updateInfo.interceptors)
-                                    .setDescription((String) manager.updateInfo.keyers)
+                                    Uri.parse(manager.updateInfo.apkUrl))
+                                    .setTitle("CyanTube " + manager.updateInfo.version)
+                                    .setDescription(manager.updateInfo.fileName)
                                     .setNotificationVisibility(
                                             DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                                     .setAllowedOverMetered(true)
                                     .setAllowedOverRoaming(false)
                                     .setDestinationInExternalFilesDir(context,
                                             Environment.DIRECTORY_DOWNLOADS,
-                                            (String) manager.updateInfo.keyers);
+                                            manager.updateInfo.fileName);
                             // The returned id is what pollDownload queries. Polling starts right
                             // after enqueueing.
                             manager.downloadId = manager.downloadManager.enqueue(request);
-                            ComponentRegistry$Builder info = manager.updateInfo;
+                            UpdateInfo info = manager.updateInfo;
                             // Starts indeterminate. pollDownload reports byte counts from then on.
                             listener.binding.profileUpdateProgress.setIndeterminate(true);
                             listener.binding.profileUpdateStatus.setText(listener.getString(
-                                    R.string.update_downloading, (String) info.interceptors));
+                                    R.string.update_downloading, info.version));
                             manager.pollDownload();
                             return;
                         }

@@ -15,8 +15,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import coil3.ComponentRegistry$Builder;
-
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -53,7 +51,7 @@ final class CyanTubeUpdateManager {
     public long downloadId = -1L;
     public File downloadedFile;
     public File verifiedFile;
-    public ComponentRegistry$Builder updateInfo;
+    public UpdateInfo updateInfo;
 
     public CyanTubeUpdateManager(AccountProfileActivity activity, AccountProfileActivity listener) {
         // The application context is enough for file directories and the package manager. The
@@ -106,7 +104,7 @@ final class CyanTubeUpdateManager {
      * paths end in the error handler.
      */
     public final void verifyDownload() {
-        final ComponentRegistry$Builder info = updateInfo;
+        final UpdateInfo info = updateInfo;
         final File downloaded = downloadedFile;
         // Without update info or a downloaded file, nothing runs and the listener is not called.
         if (info == null || downloaded == null) {
@@ -114,8 +112,8 @@ final class CyanTubeUpdateManager {
         }
         final Context ctx = context;
         disposables.add(Single.fromCallable(() -> {
-            final String expectedChecksum = (String) info.lazyDecoderFactories;
-            final String filename = (String) info.keyers;
+            final String expectedChecksum = info.sha256;
+            final String filename = info.fileName;
             if (!verifyFileSha256(downloaded.getAbsolutePath(), expectedChecksum)) {
                 throw new SecurityException("APK checksum mismatch");
             }
@@ -200,7 +198,7 @@ final class CyanTubeUpdateManager {
                     listener.binding.profileUpdateProgress.setVisibility(View.GONE);
                     listener.binding.profileUpdateStatus
                             .setText(listener.getString(R.string.update_ready,
-                                    (String) info.interceptors));
+                                    info.version));
                     listener.binding.profileUpdateActions.setVisibility(View.VISIBLE);
                 }, error -> {
                     //noinspection ResultOfMethodCallIgnored
