@@ -42,6 +42,9 @@ public class StartApp {
         // The stand-in servers the app reaches, on this machine.
         System.setProperty("cyantube.site.url",
                 "http://127.0.0.1:" + site.SiteServer.start(0).getAddress().getPort());
+        System.setProperty("license.server.url", new licenseserver.LicenseServer().url());
+        System.setProperty("cyantube.update.url", "http://127.0.0.1:" + updates.UpdateServer
+                .start(0, 56, "1.1", "update".getBytes()).getAddress().getPort() + "/latest.json");
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -56,17 +59,21 @@ public class StartApp {
                 : new Intent().setClassName(context, name.startsWith(".") ? context.getPackageName() + name : name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        Activity activity = launch(type, intent);
+        // An activity that hands over to another and finishes (the splash screen) is followed.
+        for (int hops = 0; hops < 3 && activity.isFinishing(); hops++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("Activity: " + activity.getClass().getName() + " started "
+                    + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextType =
+                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = launch(nextType, next);
         }
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        System.out.println("Activity: " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : ""));
-        if (next != null && next.getComponent() != null) {
-            System.out.println("Started next: " + next.getComponent().getClassName());
-        }
+        System.out.println("Activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -77,6 +84,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static Activity launch(Class<? extends Activity> type, Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
     }
 
     private static void print(View view, String indent) {
