@@ -3,6 +3,7 @@ package org.schabi.newpipe.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.schabi.newpipe.extractor.Image;
+import org.schabi.newpipe.util.image.CoilHelper;
 import org.schabi.newpipe.util.image.ImageStrategy;
 import org.schabi.newpipe.util.image.PreferredImageQuality;
 
@@ -39,5 +41,18 @@ public class LocalizationTest {
         assertEquals("large", ImageStrategy.choosePreferredImage(images, PreferredImageQuality.HIGH));
         assertNull(ImageStrategy.choosePreferredImage(images, PreferredImageQuality.NONE));
         assertNull(ImageStrategy.choosePreferredImage(List.of()));
+    }
+
+    @Test
+    public void nativeThumbnailChoiceForCardsAndDetails() throws Exception {
+        final Method card = CoilHelper.class.getDeclaredMethod("chooseCardThumbnailIndex", int[].class, int[].class);
+        final Method detail = CoilHelper.class.getDeclaredMethod("chooseDetailThumbnailIndex", int[].class, int[].class);
+        card.setAccessible(true);
+        detail.setAccessible(true);
+        final int[] widths = {120, 480, 1280, -1};
+        final int[] heights = {90, 270, 720, -1};
+        assertEquals(1, card.invoke(CoilHelper.INSTANCE, widths, heights));
+        assertEquals(2, detail.invoke(CoilHelper.INSTANCE, widths, heights));
+        assertEquals(-1, card.invoke(CoilHelper.INSTANCE, new int[] {-1}, new int[] {-1}));
     }
 }
