@@ -456,7 +456,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
                 param.put("mac",App.mDeviceMac);
                 param.put("sign",sign);
                 param.put("timestamp",App.deltaTimeStamp);
-                String s = HttpHelper.getInstance().doPost("http://admin.example/wesing/youtube/youtubePlayAble", JSON.toJSONString(param));
+                String s = HttpHelper.getInstance().doPost(System.getProperty("tv.playable.url", "http://admin.example/wesing/youtube/youtubePlayAble"), JSON.toJSONString(param));
                 Log.d(TAG,"测试mac请求的返回值"+s);
                 JSONObject data = new JSONObject(s).getJSONObject("data");
                 int playAble = data.getInt("playAble");
@@ -480,7 +480,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
      */
     private void checkAppDialog(){
         try {
-            String checkUrl = "http://firmware.example/app/SS700_youtube/youtube-android-update.json";
+            String checkUrl = System.getProperty("tv.update.url", "http://firmware.example/app/SS700_youtube/youtube-android-update.json");
             String jsonBody = HttpHelper.getInstance().doGet(checkUrl);
             Log.d(TAG,"jsonBody ===== "+jsonBody);
             if (jsonBody==null||TextUtils.isEmpty(jsonBody)){

@@ -200,8 +200,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             constraint8 = view.findViewById(R.id.constraint8);
 
 
-            // Each tile is its own click and focus target. One holder serves all eight tiles and
-            // tells them apart by view id.
+            // Each tile is its own click, focus, key and hover target. One holder serves all eight
+            // tiles and tells them apart by view id.
             constraint1.setOnClickListener(this);
             constraint2.setOnClickListener(this);
             constraint3.setOnClickListener(this);
@@ -219,6 +219,24 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             constraint6.setOnFocusChangeListener(this);
             constraint7.setOnFocusChangeListener(this);
             constraint8.setOnFocusChangeListener(this);
+
+            constraint1.setOnKeyListener(this);
+            constraint2.setOnKeyListener(this);
+            constraint3.setOnKeyListener(this);
+            constraint4.setOnKeyListener(this);
+            constraint5.setOnKeyListener(this);
+            constraint6.setOnKeyListener(this);
+            constraint7.setOnKeyListener(this);
+            constraint8.setOnKeyListener(this);
+
+            constraint1.setOnHoverListener(this);
+            constraint2.setOnHoverListener(this);
+            constraint3.setOnHoverListener(this);
+            constraint4.setOnHoverListener(this);
+            constraint5.setOnHoverListener(this);
+            constraint6.setOnHoverListener(this);
+            constraint7.setOnHoverListener(this);
+            constraint8.setOnHoverListener(this);
 
         }
 

@@ -192,8 +192,8 @@ public class HomePageLayout extends ConstraintLayout {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnEvent((searchResult, throwable) ->{
                         isLoading.set(false);
-                        Log.e(TAG, "出现问题"+searchResult.toString());
-                        if(!searchResult.getUrl().endsWith("OK+")){
+                        Log.e(TAG, "出现问题"+searchResult);
+                        if(searchResult != null && !searchResult.getUrl().endsWith("OK+")){
                             Log.e(TAG, "出现问题");
                         }
 
@@ -255,7 +255,7 @@ public class HomePageLayout extends ConstraintLayout {
             try {
                 AppBiz.getInstance().showProLine(true);
                 AppBiz.getInstance().setWang(false);
-                String doPost = HttpHelper.getInstance().doPost("http://songs.example/demo.cgi", JSON.toJSONString(videoRequest));
+                String doPost = HttpHelper.getInstance().doPost(System.getProperty("tv.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
                 command=JSON.parseObject(doPost, new TypeReference<Command<ArrayList<VideoInfo>>>(){});
                 Log.d(TAG, "节目信息:"+command.toString());
                 processingData();
@@ -598,7 +598,7 @@ public class HomePageLayout extends ConstraintLayout {
         videoRequest.setMsgType("searchSong");
         mHandler.post(()-> {
             try {
-                String doPost = HttpHelper.getInstance().doPost("http://songs.example/demo.cgi", JSON.toJSONString(videoRequest));
+                String doPost = HttpHelper.getInstance().doPost(System.getProperty("tv.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
                 command=JSON.parseObject(doPost, new TypeReference<Command<ArrayList<VideoInfo>>>(){});
 
                 Log.d(TAG, "节目信息:"+command.toString());
@@ -704,9 +704,9 @@ public class HomePageLayout extends ConstraintLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent((searchResult, throwable) ->{
                     isLoading.set(false);
-                    Log.e(TAG, "出现问题"+searchResult.toString());
-                    if(!searchResult.getUrl().endsWith("OK+")){
-                        Log.e(TAG, "出现问题"+throwable.getMessage());
+                    Log.e(TAG, "出现问题"+searchResult);
+                    if(searchResult != null && !searchResult.getUrl().endsWith("OK+")){
+                        Log.e(TAG, "出现问题"+throwable);
                     }
 
                 } )
@@ -1030,13 +1030,14 @@ public class HomePageLayout extends ConstraintLayout {
         });
     }
     /**
-     * Focuses the first cell of the nested list in the first visible page, and throws when no page
-     * is attached.
+     * Focuses the first tile of the first attached page; with no page attached nothing happens.
      */
     public void changeFocus() {
         Log.d(TAG, "页数："+pageNum);
-        RecyclerView childrenRecyclerView = recyclerView .getChildAt(0).findViewById(R.id.childrenRecyclerView);
-        childrenRecyclerView.getChildAt(0).requestFocus();
+        View firstPage = recyclerView.getChildAt(0);
+        if (firstPage != null) {
+            firstPage.findViewById(R.id.constraint1).requestFocus();
+        }
     }
     /**
      * Picks the cell that gets focus on the new page's first child from the last direction and

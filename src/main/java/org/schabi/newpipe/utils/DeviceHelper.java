@@ -20,7 +20,7 @@ public class DeviceHelper {
     public static boolean getSystemTime() {
         boolean ret = false;
         try {
-            String strURL = "http://time.server.example/wesing/youtube/get-system-time";
+            String strURL = System.getProperty("tv.time.url", "http://time.server.example/wesing/youtube/get-system-time");
             String result = HttpHelper.getInstance().doGet(strURL);
             if (!StringUtil.Companion.isBlank(result)) {
                 JSONObject object = JSON.parseObject(result);
