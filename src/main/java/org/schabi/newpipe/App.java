@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.utils.DeviceHelper;
 
 public class App extends Application {
@@ -26,6 +27,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        NewPipe.init(DownloaderImpl.init(null));
         Fresco.initialize(this);
         mDeviceMac = DeviceHelper.getEthernetMacAddress();
     }

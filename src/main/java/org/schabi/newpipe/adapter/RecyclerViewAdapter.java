@@ -898,9 +898,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                        int pages = dataSet.getInt(key);
                        ArrayList<VideoInfo> videoInfoArrayList = newVideoInfos.get(pages);
 
-                       // This path only shows and fills tiles 0 to size-1. Tiles beyond the new
-                       // page's size keep the visibility they already had, and items past index 7
-                       // match no case and are not shown.
+                       // Tiles beyond the new page's size are hidden, as in a full bind.
+                       ConstraintLayout[] constraints = {holder.constraint1, holder.constraint2, holder.constraint3, holder.constraint4,holder.constraint5, holder.constraint6, holder.constraint7, holder.constraint8};
+                       for (int i = videoInfoArrayList.size(); i < 8; i++) {
+                           constraints[i].setVisibility(View.INVISIBLE);
+                       }
+
+                       // This path shows and fills tiles 0 to size-1; items past index 7 match no
+                       // case and are not shown.
                        for (int i = 0;i<videoInfoArrayList.size();i++){
 
                            switch (i){

@@ -255,7 +255,7 @@ public class HomePageLayout extends ConstraintLayout {
             try {
                 AppBiz.getInstance().showProLine(true);
                 AppBiz.getInstance().setWang(false);
-                String doPost = HttpHelper.getInstance().doPost(System.getProperty("tv.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
+                String doPost = HttpHelper.getInstance().doPost(System.getProperty("cyantube.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
                 command=JSON.parseObject(doPost, new TypeReference<Command<ArrayList<VideoInfo>>>(){});
                 Log.d(TAG, "节目信息:"+command.toString());
                 processingData();
@@ -598,7 +598,7 @@ public class HomePageLayout extends ConstraintLayout {
         videoRequest.setMsgType("searchSong");
         mHandler.post(()-> {
             try {
-                String doPost = HttpHelper.getInstance().doPost(System.getProperty("tv.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
+                String doPost = HttpHelper.getInstance().doPost(System.getProperty("cyantube.songs.url", "http://songs.example/demo.cgi"), JSON.toJSONString(videoRequest));
                 command=JSON.parseObject(doPost, new TypeReference<Command<ArrayList<VideoInfo>>>(){});
 
                 Log.d(TAG, "节目信息:"+command.toString());

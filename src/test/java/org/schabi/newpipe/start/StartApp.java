@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: launches one activity of the app under Robolectric through the
- * app's own classes, prints its view tree and saves a screenshot.
+ * app's own classes, with the stand-in servers running, prints its view tree and saves a
+ * screenshot.
  * -Dactivity=<class name> picks the activity (default: the manifest's launcher);
  * -Dscreenshot=<file> the PNG (default: target/screenshot.png).
  */
@@ -37,7 +39,19 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w960dp-h540dp")
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The stand-in servers the app reaches, on this machine.
+        System.setProperty("cyantube.site.url",
+                "http://127.0.0.1:" + site.SiteServer.start(0).getAddress().getPort());
+        System.setProperty("cyantube.songs.url", "http://127.0.0.1:"
+                + songserver.SongServer.start(0).getAddress().getPort() + "/demo.cgi");
+        System.setProperty("cyantube.time.url", "http://127.0.0.1:"
+                + timeserver.TimeServer.start(0).getAddress().getPort() + "/wesing/youtube/get-system-time");
+        System.setProperty("cyantube.playable.url", "http://127.0.0.1:"
+                + playableserver.PlayAbleServer.start(0).getAddress().getPort() + "/wesing/youtube/youtubePlayAble");
+        System.setProperty("cyantube.update.url", "http://127.0.0.1:"
+                + firmwareserver.FirmwareServer.start(0, "false").getAddress().getPort()
+                + "/app/SS700_youtube/youtube-android-update.json");
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -54,7 +68,8 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // 5 s of the app's time, so delayed work such as the TV home's first load runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         Intent next = shadowOf(activity).peekNextStartedActivity();
