@@ -144,6 +144,9 @@ public class MainActivity2Test {
         assertTrue(tileName(0, R.id.itemName6).startsWith("阿里山的云 情歌"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.next).getVisibility());
         assertTrue(activity.findViewById(R.id.main_edit).isEnabled());
+        // DPAD_DOWN in the search box hands the focus to the first tile.
+        key(activity.findViewById(R.id.main_edit), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(tile(0, R.id.constraint1).isFocused());
 
         search("情歌");
         waitUntil(() -> tileName(0, R.id.itemName6).startsWith("台湾情歌"));
