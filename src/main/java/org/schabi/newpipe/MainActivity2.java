@@ -481,7 +481,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
      */
     private void checkAppDialog(){
         try {
-            String checkUrl = System.getProperty("cyantube.update.url", "http://firmware.example/app/SS700_youtube/youtube-android-update.json");
+            String checkUrl = System.getProperty("cyantube.firmware.url", "http://firmware.example/app/SS700_youtube/youtube-android-update.json");
             String jsonBody = HttpHelper.getInstance().doGet(checkUrl);
             Log.d(TAG,"jsonBody ===== "+jsonBody);
             if (jsonBody==null||TextUtils.isEmpty(jsonBody)){

@@ -19,15 +19,18 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,8 +75,13 @@ public class MainActivity2Test {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         servers.forEach(server -> server.stop(0));
+        // FileProvider keeps the roots it first resolved, this test's folders, for the whole
+        // sandbox: forget them for the next test.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private void waitUntil(BooleanSupplier condition) {
@@ -290,7 +298,7 @@ public class MainActivity2Test {
                 serve(TimeServer.start(0)) + "/wesing/youtube/get-system-time");
         System.setProperty("cyantube.playable.url",
                 (playAble ? serve(PlayAbleServer.start(0)) : DOWN) + "/wesing/youtube/youtubePlayAble");
-        System.setProperty("cyantube.update.url", serve(FirmwareServer.start(0, "false"))
+        System.setProperty("cyantube.firmware.url", serve(FirmwareServer.start(0, "false"))
                 + "/app/SS700_youtube/youtube-android-update.json");
     }
 

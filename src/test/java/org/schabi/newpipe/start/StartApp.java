@@ -49,7 +49,7 @@ public class StartApp {
                 + timeserver.TimeServer.start(0).getAddress().getPort() + "/wesing/youtube/get-system-time");
         System.setProperty("cyantube.playable.url", "http://127.0.0.1:"
                 + playableserver.PlayAbleServer.start(0).getAddress().getPort() + "/wesing/youtube/youtubePlayAble");
-        System.setProperty("cyantube.update.url", "http://127.0.0.1:"
+        System.setProperty("cyantube.firmware.url", "http://127.0.0.1:"
                 + firmwareserver.FirmwareServer.start(0, "false").getAddress().getPort()
                 + "/app/SS700_youtube/youtube-android-update.json");
         Result result = JUnitCore.runClasses(StartApp.class);
