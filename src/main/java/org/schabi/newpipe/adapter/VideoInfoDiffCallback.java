@@ -50,14 +50,22 @@ public class VideoInfoDiffCallback extends DiffUtil.Callback {
     }
 
     /**
-     * 判断新老数据的具体信息是否一样（比较数量）
+     * 判断新老数据的具体信息是否一样（比较各项的歌曲编号）
      */
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ArrayList<VideoInfo> videoInfos = oldList.get(oldItemPosition);
         ArrayList<VideoInfo> videoInfos2 = newList.get(newItemPosition);
-        // Equal entry counts mean unchanged, even if the entries themselves differ.
-        return videoInfos2.size() == videoInfos.size();
+        // Unchanged when both hold the same songs in the same order.
+        if (videoInfos2.size() != videoInfos.size()) {
+            return false;
+        }
+        for (int i = 0; i < videoInfos.size(); i++) {
+            if (!Objects.equals(videoInfos.get(i).getSongNumber(), videoInfos2.get(i).getSongNumber())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -66,7 +74,7 @@ public class VideoInfoDiffCallback extends DiffUtil.Callback {
     @Nullable
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        // DiffUtil calls this only for same-identity rows whose counts differ; the payload holds
+        // DiffUtil calls this only for same-identity rows whose songs differ; the payload holds
         // the new position under key xu.
         Bundle bundle = new Bundle();
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,6 +46,15 @@ public class StartApp {
         System.setProperty("license.server.url", new licenseserver.LicenseServer().url());
         System.setProperty("cyantube.update.url", "http://127.0.0.1:" + updates.UpdateServer
                 .start(0, 56, "1.1", "update".getBytes()).getAddress().getPort() + "/latest.json");
+        System.setProperty("cyantube.songs.url", "http://127.0.0.1:"
+                + songserver.SongServer.start(0).getAddress().getPort() + "/demo.cgi");
+        System.setProperty("cyantube.time.url", "http://127.0.0.1:"
+                + timeserver.TimeServer.start(0).getAddress().getPort() + "/wesing/youtube/get-system-time");
+        System.setProperty("cyantube.playable.url", "http://127.0.0.1:"
+                + playableserver.PlayAbleServer.start(0).getAddress().getPort() + "/wesing/youtube/youtubePlayAble");
+        System.setProperty("cyantube.firmware.url", "http://127.0.0.1:"
+                + firmwareserver.FirmwareServer.start(0, "false").getAddress().getPort()
+                + "/app/SS700_youtube/youtube-android-update.json");
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -89,7 +99,8 @@ public class StartApp {
     private static Activity launch(Class<? extends Activity> type, Intent intent) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // 5 s of the app's time, so delayed work such as the TV home's first load runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         return activity;
