@@ -101,7 +101,7 @@ public class StartApp {
         for (int i = 0; i < 50; i++) {
             // 5 s of the app's time, so delayed work such as the TV home's first load runs.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(60);
         }
         return activity;
     }
