@@ -9,22 +9,14 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.framework.media.zzt;
-import com.google.android.gms.cast.framework.media.zzv;
-import com.google.android.gms.cast.framework.zzr;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.common.internal.zzae;
-
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
-import okhttp3.ConnectionPool;
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda1;
-
-import org.jsoup.parser.ParseError;
 import org.schabi.newpipe.R;
 import org.schabi.newpipe.extractor.Image;
 import org.schabi.newpipe.extractor.MediaFormat;
@@ -32,9 +24,7 @@ import org.schabi.newpipe.extractor.stream.DeliveryMethod;
 import org.schabi.newpipe.extractor.stream.Stream;
 import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.stream.VideoStream;
-import org.schabi.newpipe.fragments.detail.VideoDetailFragment$$ExternalSyntheticLambda1;
-import org.schabi.newpipe.fragments.detail.VideoDetailFragment$$ExternalSyntheticLambda2;
-import org.schabi.newpipe.util.ListHelper$$ExternalSyntheticLambda0;
+import org.schabi.newpipe.util.ListHelper;
 
 /**
  * Drives a Cast receiver for the stream that infoSupplier currently holds, and reports position,
@@ -44,13 +34,18 @@ import org.schabi.newpipe.util.ListHelper$$ExternalSyntheticLambda0;
 public final class CyanTubeCastController {
     public final Context context;
 
-    public final VideoDetailFragment$$ExternalSyntheticLambda1 infoSupplier;
+    public final Supplier<StreamInfo> infoSupplier;
 
-    public final VideoDetailFragment$$ExternalSyntheticLambda2 playbackListener;
+    public final PlaybackListener playbackListener;
 
-    public final ConnectionPool sessionListener = new ConnectionPool(this, 10);
+    public final SessionManagerListener<CastSession> sessionListener = new CyanTubeCastSessionListener(this);
 
-    public final zzr mediaCallback = new zzr(this, 3);
+    public final RemoteMediaClient.Callback mediaCallback = new RemoteMediaClient.Callback() {
+        @Override
+        public void onStatusUpdated() {
+            publishRemoteState();
+        }
+    };
 
     public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastController$$ExternalSyntheticLambda0(this);
 
@@ -67,7 +62,12 @@ public final class CyanTubeCastController {
         System.loadLibrary("cyantube_android_bridge");
     }
 
-    public CyanTubeCastController(final Context context, final VideoDetailFragment$$ExternalSyntheticLambda1 infoSupplier, final VideoDetailFragment$$ExternalSyntheticLambda2 playbackListener) {
+    /** Told the receiver's position, duration, connection and playing state. */
+    public interface PlaybackListener {
+        void onCastState(long positionMs, long durationMs, boolean connected, boolean playing);
+    }
+
+    public CyanTubeCastController(final Context context, final Supplier<StreamInfo> infoSupplier, final PlaybackListener playbackListener) {
         // Only the application context is kept, so the controller never holds the caller's context
         // (such as an activity) for its own lifetime.
         this.context = context.getApplicationContext();
@@ -82,9 +82,9 @@ public final class CyanTubeCastController {
     public static void _$$Nest$mcastCurrentStream(final CyanTubeCastController controller,
             final CastSession session) {
         final Context context = controller.context;
-        final StreamInfo currentInfo = controller.infoSupplier.f$0.currentInfo;
+        final StreamInfo currentInfo = controller.infoSupplier.get();
         // Holds the chosen source as (url, mime type)
-        ParseError source = null;
+        CastSource source = null;
         if (currentInfo != null) {
             final List<VideoStream> candidates = new ArrayList<>();
             for (final VideoStream stream : currentInfo.getVideoStreams()) {
@@ -100,24 +100,23 @@ public final class CyanTubeCastController {
             final String hlsUrl = currentInfo.getHlsUrl();
             // candidateValues[i] is derived from candidates.get(i), so an index returned by
             // selectCastSource maps straight back into candidates.
-            final int[] candidateValues = Collection$_EL.stream(candidates)
-                    .mapToInt(new ListHelper$$ExternalSyntheticLambda0(2)).toArray();
+            final int[] candidateValues = candidates.stream()
+                    .mapToInt(ListHelper::resolutionValue).toArray();
             // -2 selects HLS, -3 selects DASH, anything else indexes the progressive candidates
             final int sourceIndex = selectCastSource(!dashMpdUrl.isBlank(), !hlsUrl.isBlank(),
                     candidateValues);
             if (sourceIndex == -2) {
-                source = new ParseError(hlsUrl, "application/x-mpegURL", 2);
+                source = new CastSource(hlsUrl, "application/x-mpegURL");
             } else if (sourceIndex == -3) {
-                source = new ParseError(dashMpdUrl, "application/dash+xml", 2);
+                source = new CastSource(dashMpdUrl, "application/dash+xml");
             } else if (sourceIndex >= 0 && sourceIndex < candidates.size()) {
                 final Stream stream = candidates.get(sourceIndex);
                 final String mimeType = stream.getFormat() == null
                         ? "video/mp4" : stream.getFormat().mimeType;
-                source = new ParseError(stream.getUrl(), mimeType, 2);
+                source = new CastSource(stream.getUrl(), mimeType);
             }
         }
-        zzae.checkMainThread();
-        final RemoteMediaClient sessionClient = session.zzj;
+        final RemoteMediaClient sessionClient = session.getRemoteMediaClient();
         // A load needs stream info, a chosen source and a client on the session. If any of these
         // is missing, nothing is sent.
         if (currentInfo != null && source != null && sessionClient != null) {
@@ -131,29 +130,27 @@ public final class CyanTubeCastController {
             if (!currentInfo.getThumbnails().isEmpty()) {
                 final Image thumbnail = currentInfo.getThumbnails()
                         .get(currentInfo.getThumbnails().size() - 1);
-                metadata.zzd.add(new WebImage(0, 0, Uri.parse(thumbnail.getUrl())));
+                metadata.addImage(new WebImage(Uri.parse(thumbnail.getUrl()), 0, 0));
             }
-            final String sourceUrl = source.cursorPos;
-            final String sourceMimeType = source.errorMsg;
+            final String sourceUrl = source.url;
+            final String sourceMimeType = source.mimeType;
             // Seconds are converted to milliseconds and negative durations are clamped to zero.
             // For example, 212 s gives 212000 ms, and -1 gives 0.
             final long durationMs = Math.max(0L, currentInfo.getDuration()) * 1000L;
-            if (durationMs < 0L && durationMs != -1L) {
-                _UtilJvmKt$$ExternalSyntheticLambda1.m$1("Invalid stream duration");
-                return;
-            }
-            final MediaInfo mediaInfo = new MediaInfo(sourceUrl, 1, sourceMimeType, metadata,
-                    durationMs, null, null, null, null, null, null, null, -1L, null, null, null, null);
-            final MediaLoadRequestData loadRequest = new MediaLoadRequestData(mediaInfo, null,
-                    Boolean.TRUE, -1L, 1.0, null, null, null, null, null, null, 0L);
-            zzae.checkMainThread();
-            // The toast below is shown whichever branch runs. It reports that a request was
-            // attempted, not that the receiver is playing.
-            if (!sessionClient.zzx()) {
-                RemoteMediaClient.zzn();
-            } else {
-                RemoteMediaClient.zzz(new zzv(sessionClient, loadRequest, 2));
-            }
+            final MediaInfo mediaInfo = new MediaInfo.Builder(sourceUrl)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType(sourceMimeType)
+                    .setMetadata(metadata)
+                    .setStreamDuration(durationMs)
+                    .build();
+            final MediaLoadRequestData loadRequest = new MediaLoadRequestData.Builder()
+                    .setMediaInfo(mediaInfo)
+                    .setAutoplay(Boolean.TRUE)
+                    .setPlaybackRate(1.0)
+                    .build();
+            // The toast below is shown whether or not the client is connected. It reports that a
+            // request was attempted, not that the receiver is playing.
+            sessionClient.load(loadRequest);
             Toast.makeText(context, R.string.stream_to_tv_started, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -174,7 +171,7 @@ public final class CyanTubeCastController {
         this.remoteClient = remoteClient;
         if (remoteClient != null) {
             remoteClient.registerCallback(mediaCallback);
-            remoteClient.addProgressListener(progressListener);
+            remoteClient.addProgressListener(progressListener, 1000L);
             publishRemoteState();
         }
     }
@@ -187,8 +184,7 @@ public final class CyanTubeCastController {
         final RemoteMediaClient previousClient = remoteClient;
         remoteClient = null;
         if (previousClient != null) {
-            zzae.checkMainThread();
-            previousClient.zzj.remove(mediaCallback);
+            previousClient.unregisterCallback(mediaCallback);
             previousClient.removeProgressListener(progressListener);
         }
         playbackListener.onCastState(0L, 0L, false, false);
@@ -245,19 +241,9 @@ public final class CyanTubeCastController {
             return;
         }
         if (currentClient.isPlaying()) {
-            zzae.checkMainThread();
-            if (!currentClient.zzx()) {
-                RemoteMediaClient.zzn();
-                return;
-            }
-            RemoteMediaClient.zzz(new zzt(currentClient, 4, false));
+            currentClient.pause();
         } else {
-            zzae.checkMainThread();
-            if (!currentClient.zzx()) {
-                RemoteMediaClient.zzn();
-                return;
-            }
-            RemoteMediaClient.zzz(new zzt(currentClient, 5, false));
+            currentClient.play();
         }
     }
 

@@ -1,79 +1,52 @@
 package org.schabi.newpipe.cast;
 
+import static com.google.android.gms.cast.framework.R.styleable.*;
+
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.Preference$1;
-
-import coil3.ComponentRegistry$Builder;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.gms.cast.AdBreakClipInfo;
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
-import com.google.android.gms.cast.framework.R$styleable;
-import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.ImageHints;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.framework.media.internal.zzt;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
-import com.google.android.gms.cast.framework.media.uicontroller.zzb;
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
-import com.google.android.gms.cast.framework.media.widget.zzg;
-import com.google.android.gms.cast.framework.media.widget.zzj;
-import com.google.android.gms.cast.framework.media.widget.zzm;
-import com.google.android.gms.cast.framework.media.widget.zzo;
-import com.google.android.gms.cast.framework.media.zzbe;
-import com.google.android.gms.cast.framework.zzat;
-import com.google.android.gms.cast.framework.zzav;
-import com.google.android.gms.cast.framework.zzw;
-import com.google.android.gms.cast.internal.Logger;
-import com.google.android.gms.common.internal.zzae;
-import com.google.android.gms.internal.cast.zzcu;
-import com.google.android.gms.internal.cast.zzcv;
-import com.google.android.gms.internal.cast.zzda;
-import com.google.android.gms.internal.cast.zzdh;
-import com.google.android.gms.internal.cast.zzdm;
-import com.google.android.gms.internal.cast.zzdu;
-import com.google.android.gms.internal.cast.zzdv;
-import com.google.android.gms.internal.cast.zzdx;
-import com.google.android.gms.internal.cast.zzpm;
-import com.google.android.gms.internal.cast.zzr;
-import com.xwray.groupie.Section$1;
 
 import java.util.Timer;
-
-import net.newpipe.app.AppKt;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda1;
+import java.util.TimerTask;
 
 import org.schabi.newpipe.R;
+import org.schabi.newpipe.util.image.CoilHelper;
 
 /**
  * Full-screen cast controller. It binds the background art, seek bar, time labels, four
@@ -81,13 +54,14 @@ import org.schabi.newpipe.R;
  * ad-break overlay with a skip countdown.
  */
 public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
+    private static final String TAG = "CyanTubeExpandedCtrl";
     public SessionManager sessionManager;
-    public final zzg sessionManagerListener = new zzg(this);
-    public zzw castSessionListener;
+    public final SessionManagerListener<CastSession> sessionManagerListener =
+            new CyanTubeExpandedControlsSessionListener(this);
+    public Cast.Listener castSessionListener;
     public TextView statusText;
     public CastSeekBar seekBar;
     public UIMediaController mediaController;
-    public ComponentRegistry$Builder imageBuilder;
     public boolean mediaSessionMissing;
 
     public ImageView blurredBackgroundImageView;
@@ -134,8 +108,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         CastContext castContext = CastContext.getSharedInstance(this);
 
-        zzae.checkMainThread();
-        sessionManager = castContext.zzg;
+        sessionManager = castContext.getSessionManager();
         // finish() only schedules the close, so the setup below still runs when there is no cast
         // session.
         if (sessionManager.getCurrentCastSession() == null) {
@@ -143,34 +116,34 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         }
         mediaController = new UIMediaController(this);
         // The controller listener is attached before the layout is inflated and bound.
-        zzae.checkMainThread(); mediaController.zzg = uiMediaControllerListener;
+        mediaController.setPostRemoteMediaClientListener(uiMediaControllerListener);
         setContentView(R.layout.cast_expanded_controller_activity);
 
         TypedArray a = obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
         rippleBackgroundResId = a.getResourceId(0, 0);
         a.recycle();
 
-        // Indices are positions within R$styleable.CastExpandedController. A result of 0 means the
-        // attribute is not set.
-        a = obtainStyledAttributes(null, R$styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
-        iconStyleResId = a.getResourceId(7, 0);
-        playIconResId = a.getResourceId(16, 0);
-        pauseIconResId = a.getResourceId(15, 0);
-        stopIconResId = a.getResourceId(26, 0);
-        skipPreviousIconResId = a.getResourceId(25, 0);
-        skipNextIconResId = a.getResourceId(24, 0);
-        rewindIconResId = a.getResourceId(17, 0);
-        forwardIconResId = a.getResourceId(12, 0);
-        muteIconResId = a.getResourceId(14, 0);
-        closedCaptionIconResId = a.getResourceId(8, 0);
+        // Indices are the framework's R.styleable.CastExpandedController_* positions. A result of 0
+        // means the attribute is not set.
+        a = obtainStyledAttributes(null, CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
+        iconStyleResId = a.getResourceId(CastExpandedController_castButtonColor, 0);
+        playIconResId = a.getResourceId(CastExpandedController_castPlayButtonDrawable, 0);
+        pauseIconResId = a.getResourceId(CastExpandedController_castPauseButtonDrawable, 0);
+        stopIconResId = a.getResourceId(CastExpandedController_castStopButtonDrawable, 0);
+        skipPreviousIconResId = a.getResourceId(CastExpandedController_castSkipPreviousButtonDrawable, 0);
+        skipNextIconResId = a.getResourceId(CastExpandedController_castSkipNextButtonDrawable, 0);
+        rewindIconResId = a.getResourceId(CastExpandedController_castRewind30ButtonDrawable, 0);
+        forwardIconResId = a.getResourceId(CastExpandedController_castForward30ButtonDrawable, 0);
+        muteIconResId = a.getResourceId(CastExpandedController_castMuteToggleButtonDrawable, 0);
+        closedCaptionIconResId = a.getResourceId(CastExpandedController_castClosedCaptionsButtonDrawable, 0);
 
-        int expandedControllerRecyclerView = a.getResourceId(9, 0);
+        int expandedControllerRecyclerView = a.getResourceId(CastExpandedController_castControlButtons, 0);
         if (expandedControllerRecyclerView != 0) {
             TypedArray origKeys = getResources().obtainTypedArray(expandedControllerRecyclerView);
             // Exactly four button types are required, one per slot in controlButtons and
             // buttonIds. Any other count returns from onCreate before the views are set up.
             if (origKeys.length() != 4) {
-                _UtilJvmKt$$ExternalSyntheticLambda1.m$3();
+                Log.w(TAG, "Expected 4 control buttons, got " + origKeys.length());
                 return;
             }
             buttonIds = new int[origKeys.length()];
@@ -184,17 +157,17 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             buttonIds = new int[]{R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty};
         }
 
-        progressTintColor = a.getColor(11, 0);
-        int origColorId = a.getResourceId(4, 0);
+        progressTintColor = a.getColor(CastExpandedController_castExpandedControllerLoadingIndicatorColor, 0);
+        int origColorId = a.getResourceId(CastExpandedController_castAdLabelColor, 0);
         adLabelBackgroundColor = getResources().getColor(origColorId);
-        int adLabelColorId = a.getResourceId(3, 0);
+        int adLabelColorId = a.getResourceId(CastExpandedController_castAdInProgressTextColor, 0);
         adInProgressTextColor = getResources().getColor(adLabelColorId);
-        int adLabelTextColorId = a.getResourceId(6, 0);
+        int adLabelTextColorId = a.getResourceId(CastExpandedController_castAdLabelTextColor, 0);
         adLabelTextColor = getResources().getColor(adLabelTextColorId);
-        adLabelTextAppearance = a.getResourceId(5, 0);
-        adInProgressTextAppearance = a.getResourceId(1, 0);
-        adInProgressTextResId = a.getResourceId(2, 0);
-        int adUrlId = a.getResourceId(10, 0);
+        adLabelTextAppearance = a.getResourceId(CastExpandedController_castAdLabelTextAppearance, 0);
+        adInProgressTextAppearance = a.getResourceId(CastExpandedController_castAdInProgressLabelTextAppearance, 0);
+        adInProgressTextResId = a.getResourceId(CastExpandedController_castAdInProgressText, 0);
+        int adUrlId = a.getResourceId(CastExpandedController_castDefaultAdPosterUrl, 0);
         if (adUrlId != 0) {
             // The ad image fallback URL is read only when the attribute is set, otherwise it stays
             // null. updateAdBreakState checks it with TextUtils.isEmpty.
@@ -215,9 +188,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         ImageView imageView = backgroundImageView;
         // The background image is requested at the full screen size in pixels.
         ImageHints imageHints = new ImageHints(4, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        zzg uiImageCallbacks = new zzg(this);
-        zzbe remoteMediaClient = mediaController.zza;
-        zzae.checkMainThread(); mediaController.zzl(imageView, new zzda(imageView, mediaController.zzc, imageHints, backgroundPopulateImageView, uiImageCallbacks));
+        mediaController.bindImageViewToImageOfCurrentItem(imageView, imageHints, backgroundPopulateImageView);
         statusText = rootView.findViewById(R.id.status_text);
 
         ProgressBar progressBar = rootView.findViewById(R.id.loading_indicator);
@@ -227,30 +198,22 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         if (color != 0) {
             indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
-        zzae.checkMainThread(); mediaController.zzl(progressBar, new zzdm(progressBar));
+        mediaController.bindViewToLoadingIndicator(progressBar);
         TextView startText = rootView.findViewById(R.id.start_text);
         TextView endText = rootView.findViewById(R.id.end_text);
-        SeekBar seekBar = rootView.findViewById(R.id.seek_bar);
-        SeekBar cyanSeekbar = rootView.findViewById(R.id.cast_seek_bar);
-        this.seekBar = (CastSeekBar) cyanSeekbar;
-        zzae.checkMainThread(); zzr.zzb(zzpm.SEEK_CONTROLLER);
-        this.seekBar.zzd = new Section$1(mediaController);
-        mediaController.zzl(this.seekBar, new zzcv(this.seekBar, remoteMediaClient));
-        zzdu startTextController = new zzdu(startText, remoteMediaClient, 1);
-        zzae.checkMainThread();
-        mediaController.zzl(startText, startTextController);
-        zzdu endTextController = new zzdu(endText, remoteMediaClient, 0);
-        zzae.checkMainThread();
-        mediaController.zzl(endText, endTextController);
+        this.seekBar = rootView.findViewById(R.id.cast_seek_bar);
+        mediaController.bindSeekBar(this.seekBar);
+        mediaController.bindTextViewToStreamPosition(startText, true);
+        mediaController.bindTextViewToStreamDuration(endText);
         View liveIndicatorsView = rootView.findViewById(R.id.live_indicators);
-        zzdv liveIndicatorsController = new zzdv(liveIndicatorsView, remoteMediaClient);
-        zzae.checkMainThread();
-        mediaController.zzl(liveIndicatorsView, liveIndicatorsController);
-        RelativeLayout relativeLayout = rootView.findViewById(R.id.tooltip_container);
-        zzdx tooltipController = new zzdx(relativeLayout, this.seekBar, remoteMediaClient);
-        zzae.checkMainThread();
-        mediaController.zzl(relativeLayout, tooltipController);
-        mediaController.zzf.add(tooltipController);
+        // The live indicators show only while the current item is a live stream.
+        mediaController.bindViewToUIController(liveIndicatorsView, new UIController() {
+            @Override
+            public void onMediaStatusUpdated() {
+                RemoteMediaClient client = getRemoteMediaClient();
+                liveIndicatorsView.setVisibility(client != null && client.isLiveStream() ? View.VISIBLE : View.GONE);
+            }
+        });
         controlButtons[0] = rootView.findViewById(R.id.button_0);
         controlButtons[1] = rootView.findViewById(R.id.button_1);
         controlButtons[2] = rootView.findViewById(R.id.button_2);
@@ -274,12 +237,12 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         adSkipText = findViewById(R.id.ad_skip_text);
         Toolbar toolbar = findViewById(R.id.toolbar);
         adSkipButton = findViewById(R.id.ad_skip_button);
-        adSkipButton.setOnClickListener(new Preference$1(this, 9));
+        adSkipButton.setOnClickListener(v -> skipAd());
         setSupportActionBar(toolbar);
-        AppKt actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator();
+            actionBar.setHomeAsUpIndicator(R.drawable.quantum_ic_keyboard_arrow_down_white_36);
         }
 
         updateDeviceName();
@@ -293,32 +256,29 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                 adInProgressLabel.setText(adInProgressTextResId);
             }
         }
-        imageBuilder = new ComponentRegistry$Builder(getApplicationContext(),
-                new ImageHints(-1, adImageView.getWidth(), adImageView.getHeight()));
-        imageBuilder.lazyDecoderFactories = new zzg(this);
+    }
 
-        zzr.zzb(zzpm.CAF_EXPANDED_CONTROLLER);
+    /** Skips the running ad on the receiver. */
+    public final void skipAd() {
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        if (remoteMediaClient != null) {
+            remoteMediaClient.skipAd();
+        }
+    }
+
+    /** Loads the ad image into its view and shows it in place of the in-progress label. */
+    public final void loadAdImage(String url) {
+        CoilHelper.loadImageDefault(adImageView, url, R.drawable.placeholder_thumbnail_video, false);
+        adImageView.setVisibility(View.VISIBLE);
+        adInProgressLabel.setVisibility(View.GONE);
     }
 
     @Override
     public final void onDestroy() {
-        // Detaches the image callback set in onCreate before the activity goes away.
-        ComponentRegistry$Builder eventListener = this.imageBuilder;
-        eventListener.zze();
-        eventListener.lazyDecoderFactories = null;
         UIMediaController mediaController = this.mediaController;
         if (mediaController != null) {
-            zzae.checkMainThread();
-            mediaController.zzg = null;
-            UIMediaController controller = this.mediaController;
-            zzae.checkMainThread();
-            controller.zzk();
-            controller.zze.clear();
-            // The controller's session listener is removed only if it holds a session manager.
-            if (controller.zzd != null) {
-                controller.zzd.removeSessionManagerListener(controller);
-            }
-            controller.zzg = null;
+            mediaController.setPostRemoteMediaClientListener(null);
+            mediaController.dispose();
         }
         super.onDestroy();
     }
@@ -340,11 +300,10 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             // Removes the session listener added in onResume. The field is cleared so a later
             // pause does not remove it twice.
             if (!(this.castSessionListener == null || castSession == null)) {
-                zzae.checkMainThread();
-                castSession.zzd.remove(this.castSessionListener);
+                castSession.removeCastListener(this.castSessionListener);
                 this.castSessionListener = null;
             }
-            sessionManager.removeSessionManagerListener(this.sessionManagerListener);
+            sessionManager.removeSessionManagerListener(this.sessionManagerListener, CastSession.class);
             super.onPause();
         }
     }
@@ -353,44 +312,26 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
     public final void onResume() {
         SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
-            sessionManager.addSessionManagerListener(this.sessionManagerListener);
+            sessionManager.addSessionManagerListener(this.sessionManagerListener, CastSession.class);
             CastSession castSession = sessionManager.getCurrentCastSession();
             if (castSession != null) {
                 boolean keepSession = true;
-                // A session that is not connected is kept only if the session binder reports it is
-                // still connecting.
-                if (!castSession.isConnected()) {
-                    zzae.checkMainThread();
-                    zzav sessionProxy = castSession.zzb;
-                    int isConnecting = 0;
-                    if (sessionProxy != null) {
-                        try {
-                            // Asks the session binder whether it is still connecting
-                            zzat sessionBinder = (zzat) sessionProxy;
-                            Parcel request = sessionBinder.zza();
-                            // Transaction 6 on the session binder. A non-zero int in the reply
-                            // means connecting.
-                            Parcel obtainAndWriteInterfaceToken = sessionBinder.zzb(request, 6);
-                            isConnecting = obtainAndWriteInterfaceToken.readInt() != 0 ? 1 : 0;
-                            obtainAndWriteInterfaceToken.recycle();
-                        } catch (RemoteException e) {
-                            // If the call fails, isConnecting stays 0, so the activity finishes as
-                            // if not connecting.
-                            Session.zza.d(e, "Unable to call %s on %s.", new Object[]{"isConnecting", "zzav"});
-                        }
-                    }
-                    if (isConnecting == 0) {
-                        finish();
-                        keepSession = false;
-                    }
+                // A session that is not connected is kept only if it is still connecting.
+                if (!castSession.isConnected() && !castSession.isConnecting()) {
+                    finish();
+                    keepSession = false;
                 }
                 // The session listener is registered only while the session is usable. onPause
                 // removes it again and clears the field.
                 if (keepSession) {
-                    zzw listener = new zzw(this, 1);
+                    Cast.Listener listener = new Cast.Listener() {
+                        @Override
+                        public void onDeviceNameChanged() {
+                            updateDeviceName();
+                        }
+                    };
                     this.castSessionListener = listener;
-                    zzae.checkMainThread();
-                    castSession.zzd.add(listener);
+                    castSession.addCastListener(listener);
                 }
             } else {
                 finish();
@@ -415,7 +356,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         }
     }
 
-    public final zzm uiMediaControllerListener = new zzm(this);
+    public final RemoteMediaClient.Listener uiMediaControllerListener = new CyanTubeExpandedControlsMediaListener(this);
 
     /**
      * Styles one control slot for the given button type and binds its click action and state
@@ -429,69 +370,51 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             imageView.setVisibility(View.INVISIBLE);
         } else if (buttonType == R.id.cast_button_type_play_pause_toggle) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            Drawable drawable = zzo.zzc(this, iconStyleResId, pauseIconResId);
-            Drawable drawable2 = zzo.zzc(this, iconStyleResId, playIconResId);
-            Drawable drawable3 = zzo.zzc(this, iconStyleResId, stopIconResId);
+            Drawable drawable = tintedDrawable(iconStyleResId, pauseIconResId);
+            Drawable drawable2 = tintedDrawable(iconStyleResId, playIconResId);
+            Drawable drawable3 = tintedDrawable(iconStyleResId, stopIconResId);
             // The play icon is shown first. The controller then switches among the play, pause and
             // stop drawables.
             imageView.setImageDrawable(drawable2);
-            zzae.checkMainThread();
-            zzr.zzb(zzpm.PAUSE_CONTROLLER);
-            imageView.setOnClickListener(new zzb(uiMediaController, 1));
-            zzdh playPauseController = new zzdh(imageView, uiMediaController.zzc, drawable2, drawable, drawable3);
-            uiMediaController.zzl(imageView, playPauseController);
+            uiMediaController.bindImageViewToPlayPauseToggle(imageView, drawable2, drawable, drawable3, null, false);
         } else if (buttonType == R.id.cast_button_type_skip_previous) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, skipPreviousIconResId));
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, skipPreviousIconResId));
             imageView.setContentDescription(getResources().getString(R.string.cast_skip_prev));
-            zzae.checkMainThread();
-            imageView.setOnClickListener(new zzb(uiMediaController, 3));
-            zzdm skipPreviousController = new zzdm(imageView, 1);
-            uiMediaController.zzl(imageView, skipPreviousController);
+            uiMediaController.bindViewToSkipPrev(imageView, View.INVISIBLE);
         } else if (buttonType == R.id.cast_button_type_skip_next) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, skipNextIconResId));
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, skipNextIconResId));
             imageView.setContentDescription(getResources().getString(R.string.cast_skip_next));
-            zzae.checkMainThread();
-            zzb skipNextClickListener = new zzb(uiMediaController, 2);
-            imageView.setOnClickListener(skipNextClickListener);
-            zzdm skipNextController = new zzdm(imageView, 0);
-            uiMediaController.zzl(imageView, skipNextController);
+            uiMediaController.bindViewToSkipNext(imageView, View.INVISIBLE);
         } else if (buttonType == R.id.cast_button_type_rewind_30_seconds) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, rewindIconResId));
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, rewindIconResId));
             imageView.setContentDescription(getResources().getString(R.string.cast_rewind_30));
-            zzae.checkMainThread();
-            zzb rewindClickListener = new zzb(uiMediaController, 5);
-            imageView.setOnClickListener(rewindClickListener);
-            zzcv rewindController = new zzcv(imageView, uiMediaController.zza, 1);
-            uiMediaController.zzl(imageView, rewindController);
+            uiMediaController.bindViewToRewind(imageView, 30000L);
         } else if (buttonType == R.id.cast_button_type_forward_30_seconds) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, forwardIconResId));
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, forwardIconResId));
             imageView.setContentDescription(getResources().getString(R.string.cast_forward_30));
-            zzae.checkMainThread();
-            zzb forwardClickListener = new zzb(uiMediaController, 4);
-            imageView.setOnClickListener(forwardClickListener);
-            zzcv forwardController = new zzcv(imageView, uiMediaController.zza, 0);
-            uiMediaController.zzl(imageView, forwardController);
+            uiMediaController.bindViewToForward(imageView, 30000L);
         } else if (buttonType == R.id.cast_button_type_mute_toggle) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, muteIconResId));
-            zzae.checkMainThread();
-            zzb muteClickListener = new zzb(uiMediaController, 0);
-            imageView.setOnClickListener(muteClickListener);
-            zzda muteController = new zzda(imageView, uiMediaController.zzc);
-            uiMediaController.zzl(imageView, muteController);
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, muteIconResId));
+            uiMediaController.bindImageViewToMuteToggle(imageView);
         } else if (buttonType == R.id.cast_button_type_closed_caption) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            imageView.setImageDrawable(zzo.zzc(this, iconStyleResId, closedCaptionIconResId));
-            zzae.checkMainThread();
-            zzb closedCaptionClickListener = new zzb(uiMediaController, 6);
-            imageView.setOnClickListener(closedCaptionClickListener);
-            zzcu closedCaptionController = new zzcu(imageView, uiMediaController.zzc);
-            uiMediaController.zzl(imageView, closedCaptionController);
+            imageView.setImageDrawable(tintedDrawable(iconStyleResId, closedCaptionIconResId));
+            uiMediaController.bindViewToClosedCaption(imageView);
         }
+    }
+
+    /** The drawable tinted with the configured button colour; colorResId 0 leaves it as it is. */
+    public final Drawable tintedDrawable(int colorResId, int drawableResId) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, drawableResId).mutate());
+        if (colorResId != 0) {
+            DrawableCompat.setTintList(drawable, ContextCompat.getColorStateList(this, colorResId));
+        }
+        return drawable;
     }
 
     public final RemoteMediaClient getRemoteMediaClient() {
@@ -500,8 +423,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         if (currentCastSession == null || !currentCastSession.isConnected()) {
             return null;
         }
-        zzae.checkMainThread();
-        return currentCastSession.zzj;
+        return currentCastSession.getRemoteMediaClient();
     }
 
     /**
@@ -513,32 +435,29 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
             MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
             if (mediaInfo != null) {
-                MediaMetadata mediaMetadata = mediaInfo.zzf;
+                MediaMetadata mediaMetadata = mediaInfo.getMetadata();
                 if (mediaMetadata != null) {
-                    BaseBundle bundle = mediaMetadata.zza_2;
-                    AppKt actionBar = getSupportActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        // Checks the key against type 1 before it is read as a string.
-                        MediaMetadata.throwIfWrongType(1, "com.google.android.gms.cast.metadata.TITLE");
-                        actionBar.setTitle(bundle.getString("com.google.android.gms.cast.metadata.TITLE"));
-                        Logger logger = zzt.zza;
+                        // getString checks that the key is a string key before it is read.
+                        actionBar.setTitle(mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE"));
                         String str = "com.google.android.gms.cast.metadata.SUBTITLE";
                         // With no SUBTITLE key, the subtitle key is picked by metadata type: 1
                         // uses STUDIO, 2 SERIES_TITLE, 3 the first present of ARTIST, ALBUM_ARTIST
                         // or COMPOSER, and 4 ARTIST. Other types keep SUBTITLE.
-                        if (!bundle.containsKey(str)) {
-                            int i = mediaMetadata.zze;
+                        if (!mediaMetadata.containsKey(str)) {
+                            int i = mediaMetadata.getMediaType();
                             if (i != 1) {
                                 if (i != 2) {
                                     if (i != 3) {
                                         if (i == 4) {
                                             str = "com.google.android.gms.cast.metadata.ARTIST";
                                         }
-                                    } else if (bundle.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
+                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
                                         str = "com.google.android.gms.cast.metadata.ARTIST";
-                                    } else if (bundle.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
+                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
                                         str = "com.google.android.gms.cast.metadata.ALBUM_ARTIST";
-                                    } else if (bundle.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
+                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
                                         str = "com.google.android.gms.cast.metadata.COMPOSER";
                                     }
                                 } else {
@@ -548,8 +467,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                                 str = "com.google.android.gms.cast.metadata.STUDIO";
                             }
                         }
-                        MediaMetadata.throwIfWrongType(1, str);
-                        String string = bundle.getString(str);
+                        String string = mediaMetadata.getString(str);
                         // A missing value leaves the action bar subtitle unchanged rather than
                         // clearing it.
                         if (!(string == null || actionBar == null)) {
@@ -565,12 +483,11 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         String str;
         CastSession currentCastSession = sessionManager.getCurrentCastSession();
         if (currentCastSession != null) {
-            zzae.checkMainThread();
-            CastDevice castDevice = currentCastSession.zzk;
+            CastDevice castDevice = currentCastSession.getCastDevice();
             // The status line names the device only when its name is non-empty. Otherwise it is
             // cleared below.
-            if (castDevice != null && !TextUtils.isEmpty(castDevice.zzf)) {
-                str = getResources().getString(R.string.cast_casting_to_device, castDevice.zzf);
+            if (castDevice != null && !TextUtils.isEmpty(castDevice.getFriendlyName())) {
+                str = getResources().getString(R.string.cast_casting_to_device, castDevice.getFriendlyName());
                 statusText.setText(str);
                 return;
             }
@@ -588,7 +505,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         if (remoteMediaClient != null) {
             MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
             if (mediaStatus != null) {
-                if (mediaStatus.zzr) {
+                if (mediaStatus.isPlayingAd()) {
                     // The blur runs only while the blurred view is GONE. Leaving the ad break
                     // hides it again below, so the next ad break blurs afresh.
                     if (blurredBackgroundImageView.getVisibility() == View.GONE) { // Only blur once
@@ -596,9 +513,8 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         if (drawable != null && (drawable instanceof BitmapDrawable)) {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             if (bitmap != null) {
-                                Logger blurLogger = zzo.zza;
-                                blurLogger.d("Begin blurring bitmap %s, original width = %d, original height = %d.", bitmap,
-                                        Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()));
+                                Log.d(TAG, String.format("Begin blurring bitmap %s, original width = %d, original height = %d.", bitmap,
+                                        Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())));
                                 // Downscale to a quarter before blurring
                                 int scaledWidth = Math.round(bitmap.getWidth() * 0.25f);
                                 int scaledHeight = Math.round(bitmap.getHeight() * 0.25f);
@@ -615,8 +531,8 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                                 // Each blur creates its own RenderScript context, which is
                                 // destroyed once the result is copied out.
                                 renderScript.destroy();
-                                blurLogger.d("End blurring bitmap %s, original width = %d, original height = %d.", scaledBitmap,
-                                        Integer.valueOf(scaledWidth), Integer.valueOf(scaledHeight));
+                                Log.d(TAG, String.format("End blurring bitmap %s, original width = %d, original height = %d.", scaledBitmap,
+                                        Integer.valueOf(scaledWidth), Integer.valueOf(scaledHeight)));
                                 if (blurredBitmap != null) {
                                     blurredBackgroundImageView.setImageBitmap(blurredBitmap);
                                     blurredBackgroundImageView.setVisibility(View.VISIBLE);
@@ -628,8 +544,8 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     String str;
                     String imageUrl = null;
                     if (currentAdBreakClip != null) {
-                        str = currentAdBreakClip.zzb;
-                        imageUrl = currentAdBreakClip.zzi;
+                        str = currentAdBreakClip.getTitle();
+                        imageUrl = currentAdBreakClip.getImageUrl();
                     } else {
                         str = null;
                     }
@@ -637,10 +553,10 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     // adUrl. With neither, the placeholder background and in-progress label show
                     // and the ad image view is hidden.
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        imageBuilder.zzb(Uri.parse(imageUrl));
+                        loadAdImage(imageUrl);
                         adBackgroundImageView.setVisibility(View.GONE);
                     } else if (!TextUtils.isEmpty(this.adUrl)) {
-                        imageBuilder.zzb(Uri.parse(this.adUrl));
+                        loadAdImage(this.adUrl);
                         adBackgroundImageView.setVisibility(View.GONE);
                     } else {
                         adInProgressLabel.setVisibility(View.VISIBLE);
@@ -680,13 +596,18 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                 adSkipText.setVisibility(View.GONE);
                 AdBreakClipInfo currentAdBreakClip = mediaStatus.getCurrentAdBreakClip();
                 if (currentAdBreakClip != null) {
-                    long j = currentAdBreakClip.zzj;
+                    long j = currentAdBreakClip.getWhenSkippableInMs();
                     // A skip offset of -1 leaves both skip views hidden and starts no countdown.
                     if (j != -1) {
                         // The flag keeps one countdown timer at a time. It is rescheduled every
                         // 500 ms, starting at once, until the skip point is reached.
                         if (!adTimerRunning) {
-                            zzj countdownTask = new zzj(this, remoteMediaClient);
+                            TimerTask countdownTask = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    runOnUiThread(() -> scheduleAdCountdown(remoteMediaClient));
+                                }
+                            };
                             adTimer = new Timer();
                             adTimer.scheduleAtFixedRate(countdownTask, 0, 500);
                             adTimerRunning = true;

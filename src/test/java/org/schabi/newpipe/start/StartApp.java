@@ -50,6 +50,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Play services' Cast side: the try connects a receiver with CastStandIn.manager().connect(name).
+        castdevice.CastStandIn.install(context);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

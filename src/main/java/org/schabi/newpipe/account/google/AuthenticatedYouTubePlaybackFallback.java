@@ -94,7 +94,7 @@ public final class AuthenticatedYouTubePlaybackFallback implements AutoCloseable
       }
       webView.setBackgroundColor(Color.rgb(0x10, 0x05, 0x1D));
       webView.setWebChromeClient(new WebChromeClient());
-      webView.setWebViewClient(new YouTubeSubscriptionSynchronizer$1());
+      webView.setWebViewClient(new TrustedYouTubeWebViewClient());
       final var cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true);
       // CookieManager is process-wide. This WebView accepts first-party cookies only, which it
