@@ -97,23 +97,26 @@ public class CyanTubeCastTest {
         final Receiver receiver = device.connect("Living Room TV");
         idle();
         final View view = fragment.requireView();
-        view.findViewById(R.id.detailCastForward).performClick();
+        fragment.castPlayPauseButton.performClick();
+        idle();
+        assertFalse(receiver.isPlaying());
+        assertEquals("Play", fragment.castPlayPauseButton.getText().toString());
+
+        // Paused, the receiver's position stands still, so each step is exact.
+        fragment.castController.seekTo(30_000L);
         idle();
         view.findViewById(R.id.detailCastForward).performClick();
         idle();
         view.findViewById(R.id.detailCastRewind).performClick();
         idle();
-        assertEquals(List.of("SEEK 10000", "SEEK 20000", "SEEK 10000"),
-                receiver.commands.subList(1, 4));
+        view.findViewById(R.id.detailCastRewind).performClick();
+        idle();
         fragment.castController.seekTo(10_000_000L);
         idle();
+        assertEquals(List.of("PAUSE", "SEEK 30000", "SEEK 40000", "SEEK 30000", "SEEK 20000",
+                "SEEK 280000"), receiver.commands.subList(1, 7));
         assertEquals(280_000L, receiver.getPositionMs());
 
-        fragment.castPlayPauseButton.performClick();
-        idle();
-        assertFalse(receiver.isPlaying());
-        fragment.castController.publishRemoteState();
-        assertEquals("Play", fragment.castPlayPauseButton.getText().toString());
         fragment.castPlayPauseButton.performClick();
         idle();
         assertTrue(receiver.isPlaying());

@@ -34,9 +34,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.schabi.newpipe.R;
 import org.schabi.newpipe.account.google.AuthenticatedYouTubePlaybackFallback;
+import org.schabi.newpipe.biz.AppBiz;
 import org.schabi.newpipe.cast.CyanTubeCastController;
 import org.schabi.newpipe.cast.CyanTubeExpandedControlsActivity;
 import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.interf.PlayStateInterface;
 import org.schabi.newpipe.player.helper.PlayerDataSource;
 import org.schabi.newpipe.player.resolver.VideoPlaybackResolver;
 import org.schabi.newpipe.util.ExtractorHelper;
@@ -131,6 +133,7 @@ public class VideoDetailFragment extends Fragment implements Player.Listener {
         castStatusView.setOnClickListener(v -> startActivity(
                 new Intent(requireContext(), CyanTubeExpandedControlsActivity.class)));
         final MediaRouteButton castButton = view.findViewById(R.id.detailCastButton);
+        view.findViewById(R.id.detailNext).setOnClickListener(v -> playNext());
         castButton.setRouteSelector(new MediaRouteSelector.Builder()
                 .addControlCategory(CastMediaControlIntent.categoryForCast(
                         CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID))
@@ -179,10 +182,24 @@ public class VideoDetailFragment extends Fragment implements Player.Listener {
         }
     }
 
+    /** The end of the video goes to the queue the host registered with AppBiz, if any. */
     @Override
     public void onPlaybackStateChanged(final int playbackState) {
         if (playbackState == Player.STATE_READY) {
             thumbnailView.setVisibility(View.GONE);
+        } else if (playbackState == Player.STATE_ENDED) {
+            final PlayStateInterface playState = AppBiz.getInstance().getPlayStateInterface();
+            if (playState != null) {
+                playState.playEnd();
+            }
+        }
+    }
+
+    /** The next video of the queue the host registered with AppBiz, if any. */
+    public void playNext() {
+        final PlayStateInterface playState = AppBiz.getInstance().getPlayStateInterface();
+        if (playState != null) {
+            playState.playNext();
         }
     }
 
