@@ -228,11 +228,21 @@ def robolectric_config():
         f.write(f"android_custom_package={APP_PACKAGE}\n")
 
 
+def drop_stale_classes(previous_ids):
+    """Resource ids are final and compiled into the classes that use them: when aapt gave new
+    ids, the app's classes are removed so the compilers build them all again."""
+    if previous_ids is not None and previous_ids != open(f"{TARGET}/R.txt").read():
+        for folder in ("classes/org/schabi", "classes/us", "test-classes/org", "maven-status"):
+            shutil.rmtree(f"{TARGET}/{folder}", ignore_errors=True)
+
+
 def main():
     os.makedirs(f"{TARGET}/classes", exist_ok=True)
     os.makedirs(f"{TARGET}/test-classes", exist_ok=True)
     aars = unpack_aars()
+    previous_ids = open(f"{TARGET}/R.txt").read() if os.path.exists(f"{TARGET}/R.txt") else None
     gen = link_resources(aars)
+    drop_stale_classes(previous_ids)
     library_r_classes(aars, gen)
     link_sources()
     native_library()
