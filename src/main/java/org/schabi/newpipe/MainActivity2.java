@@ -363,8 +363,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
 
     @Override
     public void jumpPlayback(String url,String name) {
-        // By name while TestActivity waits for the video screen to join the build.
-        Intent intent = new Intent().setClassName(MainActivity2.this, "org.schabi.newpipe.TestActivity");
+        Intent intent = new Intent(MainActivity2.this , TestActivity.class);
         intent.putExtra("key",url);
         intent.putExtra("name",name);
         startActivityForResult(intent,REQUEST_CODE_YTP);
