@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.schabi.newpipe.R;
 
@@ -13,7 +13,7 @@ import org.schabi.newpipe.R;
  * Looks up the thumbnail and two text views once per item view, so binding does not repeat
  * findViewById.
  */
-public final class HomeShortsAdapter$Holder extends RecyclerView$ViewHolder {
+public final class HomeShortsAdapter$Holder extends RecyclerView.ViewHolder {
   public final ImageView thumbnail;
   public final TextView title;
   public final TextView views;

@@ -7,13 +7,22 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
-import okhttp3.internal.http1.HeadersReader;
-
 /**
  * Stores one row per scope and principal, keyed "scope:principal". For example, "a" and "b" give
  * "a:b".
  */
 public final class LibraryFeedCache extends SQLiteOpenHelper {
+
+  /** A stored feed: its payload text and when that snapshot was taken. */
+  public static final class Row {
+    public final String payload;
+    public final long updatedAt;
+
+    public Row(final String payload, final long updatedAt) {
+      this.payload = payload;
+      this.updatedAt = updatedAt;
+    }
+  }
 
   public LibraryFeedCache(
       final Context context,
@@ -24,7 +33,7 @@ public final class LibraryFeedCache extends SQLiteOpenHelper {
   }
 
   @Nullable
-  public HeadersReader load(final String scope, final String signedInPrincipalId) {
+  public Row load(final String scope, final String signedInPrincipalId) {
     final String cacheKey = scope + ":" + signedInPrincipalId;
     try (Cursor cursor =
         getReadableDatabase()
@@ -39,7 +48,7 @@ public final class LibraryFeedCache extends SQLiteOpenHelper {
                 "1")) {
       // Returns null when no row exists for the key.
       if (!cursor.moveToFirst()) return null;
-      return new HeadersReader(cursor.getString(0), cursor.getLong(1), 4);
+      return new Row(cursor.getString(0), cursor.getLong(1));
     }
   }
 

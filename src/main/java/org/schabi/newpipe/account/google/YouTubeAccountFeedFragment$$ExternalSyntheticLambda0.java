@@ -4,34 +4,25 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.RecordTag;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.material.sidesheet.SideSheetBehavior$$ExternalSyntheticLambda1;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
-import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn$ObserveOnSingleObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import okio.Path$Companion;
 
 import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.info_list.holder.ShortsInfoItemHolder;
 import org.schabi.newpipe.player.helper.PlayerDataSource;
 import org.schabi.newpipe.player.resolver.VideoPlaybackResolver;
 import org.schabi.newpipe.util.ExtractorHelper;
-import org.schabi.newpipe.util.SparseItemUtil$$ExternalSyntheticLambda3;
 
 /**
  * Runs one of two actions picked by $r8$classId. Value 0 hands the shorts player to whichever
- * short is centred in the feed list and starts loading that short's stream. Any other value calls
- * $r8$lambda$lvvdNMZtA1FpTejWUr8mBYASWvI on the fragment.
+ * short is centred in the feed list and starts loading that short's stream. Any other value brings
+ * the fragment in line with the account session (syncSessionState).
  */
 public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda0 implements Runnable {
     public final /* synthetic */ int $r8$classId;
@@ -58,16 +49,16 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                         // The short centred along the scroll axis is the one in focus
                         View snapView;
                         if (linearLayoutManager.canScrollVertically()) {
-                            snapView = PagerSnapHelper.findCenterView(linearLayoutManager, snapHelper.getVerticalHelper(linearLayoutManager));
+                            snapView = snapHelper.findSnapView(linearLayoutManager);
                         } else if (linearLayoutManager.canScrollHorizontally()) {
-                            snapView = PagerSnapHelper.findCenterView(linearLayoutManager, snapHelper.getHorizontalHelper(linearLayoutManager));
+                            snapView = snapHelper.findSnapView(linearLayoutManager);
                         } else {
                             // A layout that scrolls in neither direction has no centre to snap to,
                             // so no short is played.
                             snapView = null;
                         }
                         if (snapView != null) {
-                            RecyclerView$ViewHolder childViewHolder = youTubeAccountFeedFragment.binding.accountFeedList.getChildViewHolder(snapView);
+                            RecyclerView.ViewHolder childViewHolder = youTubeAccountFeedFragment.binding.accountFeedList.getChildViewHolder(snapView);
                             // Only a shorts holder with a bound item can host the player. Any
                             // other centred row leaves playback as it is.
                             if (childViewHolder instanceof ShortsInfoItemHolder) {
@@ -98,7 +89,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                                         exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
                                         youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(1);
                                         youTubeAccountFeedFragment.shortsPlayer.addListener(new YouTubeAccountFeedFragment$5(youTubeAccountFeedFragment));
-                                        youTubeAccountFeedFragment.shortsPlaybackResolver = new VideoPlaybackResolver(youTubeAccountFeedFragment.requireContext(), new PlayerDataSource(youTubeAccountFeedFragment.requireContext(), null), new Path$Companion(16));
+                                        youTubeAccountFeedFragment.shortsPlaybackResolver = new VideoPlaybackResolver(youTubeAccountFeedFragment.requireContext(), new PlayerDataSource(youTubeAccountFeedFragment.requireContext(), null), sortedVideos -> 0);
                                     }
                                     youTubeAccountFeedFragment.activeShortHolder = shortsInfoItemHolder;
                                     youTubeAccountFeedFragment.activeShortUrl = infoItem.getUrl();
@@ -115,24 +106,13 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                                     youTubeAccountFeedFragment.shortsPlaybackRequest = requestId;
                                     // The stream info is fetched on the IO scheduler and delivered
                                     // on the main thread.
-                                    Single single = ExtractorHelper.getStreamInfo(infoItem.getServiceId(), infoItem.getUrl(), false).subscribeOn(Schedulers.IO);
-                                    Scheduler mainThreadScheduler = AndroidSchedulers.mainThread();
-                                    SparseItemUtil$$ExternalSyntheticLambda3 onSuccess = new SparseItemUtil$$ExternalSyntheticLambda3(youTubeAccountFeedFragment, requestId, infoItem, 3);
-                                    SideSheetBehavior$$ExternalSyntheticLambda1 onError = new SideSheetBehavior$$ExternalSyntheticLambda1(youTubeAccountFeedFragment, requestId, 2);
-                                    ConsumerSingleObserver consumerSingleObserver = new ConsumerSingleObserver(onSuccess, onError);
-                                    // A NullPointerException from subscribe is rethrown unchanged.
-                                    // Any other throwable is wrapped with the message
-                                    // "subscribeActual failed".
-                                    try {
-                                        single.subscribe(new SingleObserveOn$ObserveOnSingleObserver(consumerSingleObserver, mainThreadScheduler));
-                                    } catch (NullPointerException e) {
-                                        throw e;
-                                    } catch (Throwable e) {
-                                        throw RecordTag.m(e, "subscribeActual failed", e);
-                                    }
                                     // Keeping the observer in shortsPlaybackDisposables means the
                                     // next clear() cancels it.
-                                    compositeDisposable.add(consumerSingleObserver);
+                                    compositeDisposable.add(ExtractorHelper.getStreamInfo(infoItem.getServiceId(), infoItem.getUrl(), false)
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new YouTubeAccountFeedFragmentShortLoaded(youTubeAccountFeedFragment, requestId, infoItem),
+                                                    new YouTubeAccountFeedFragmentShortFailed(youTubeAccountFeedFragment, requestId)));
                                     return;
                                 }
                                 return;
@@ -145,7 +125,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                 }
                 return;
             default:
-                YouTubeAccountFeedFragment.$r8$lambda$lvvdNMZtA1FpTejWUr8mBYASWvI(youTubeAccountFeedFragment);
+                youTubeAccountFeedFragment.syncSessionState();
                 return;
         }
     }

@@ -2,8 +2,6 @@ package org.schabi.newpipe.account.google;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j$.util.function.Consumer$_CC;
-
 import java.util.function.Consumer;
 
 import org.schabi.newpipe.extractor.channel.ChannelInfoItem;
@@ -29,7 +27,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
      */
     public Consumer andThen(Consumer after) {
         int classId = this.$r8$classId;
-        return Consumer$_CC.$default$andThen(this, after);
+        return Consumer.super.andThen(after);
     }
 
     @Override // java.util.function.Consumer

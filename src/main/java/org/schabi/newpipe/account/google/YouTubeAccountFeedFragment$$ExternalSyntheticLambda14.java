@@ -2,8 +2,8 @@ package org.schabi.newpipe.account.google;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout$OnRefreshListener;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.rxjava3.functions.Action;
 
@@ -16,7 +16,7 @@ import org.schabi.newpipe.util.ThemeHelper;
  * One object serves as the refresh listener, the click gesture and an Rx Action. Only selected()
  * depends on $r8$classId. onRefresh() and run() always act the same way.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda14 implements SwipeRefreshLayout$OnRefreshListener, OnClickGesture, Action {
+public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda14 implements SwipeRefreshLayout.OnRefreshListener, OnClickGesture, Action {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ YouTubeAccountFeedFragment f$0;
 
@@ -29,7 +29,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
      * Drag and long-press gestures are ignored.
      */
     @Override // org.schabi.newpipe.util.OnClickGesture
-    public final void drag(Object obj, RecyclerView$ViewHolder viewHolder) {
+    public final void drag(Object obj, RecyclerView.ViewHolder viewHolder) {
         int classId = this.$r8$classId;
     }
 

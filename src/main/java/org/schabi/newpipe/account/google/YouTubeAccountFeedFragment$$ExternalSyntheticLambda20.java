@@ -2,30 +2,17 @@ package org.schabi.newpipe.account.google;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-
 import org.schabi.newpipe.databinding.FragmentYoutubeAccountFeedBinding;
 
 /**
- * Carries an int and a long to one of three actions chosen by $r8$classId. Value 0 re-checks the
- * fragment's feed WebView. Value 1 and all other values forward to
- * VideoRendererEventListener.EventDispatcher.
+ * Carries an int and a long to the action chosen by $r8$classId. Value 0 re-checks the
+ * fragment's feed WebView.
  */
 public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda20 implements Runnable {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
     public final /* synthetic */ long f$2;
     public final /* synthetic */ int f$1;
-
-    /**
-     * This constructor always sets id 2, so it always takes the default branch.
-     */
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda20(int intValue, long longValue, VideoRendererEventListener.EventDispatcher eventDispatcher) {
-        this.$r8$classId = 2;
-        this.f$0 = eventDispatcher;
-        this.f$2 = longValue;
-        this.f$1 = intValue;
-    }
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -62,11 +49,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                     return;
                 }
                 return;
-            case 1:
-                VideoRendererEventListener.EventDispatcher.$r8$lambda$2FfdQMqbprC4S8IKXVP_bf9YjOc(intValue, longValue, (VideoRendererEventListener.EventDispatcher) target);
-                return;
             default:
-                VideoRendererEventListener.EventDispatcher.$r8$lambda$ey80JGySjREGWqWWiHFsj0AUeUc(intValue, longValue, (VideoRendererEventListener.EventDispatcher) target);
                 return;
         }
     }

@@ -9,8 +9,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import coil3.ComponentRegistry$Builder;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,7 +65,7 @@ public final class YouTubeChannelCatalogLoader {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, false);
-        webView.setWebViewClient(new YouTubeChannelCatalogWebViewClient(this, 2));
+        webView.setWebViewClient(new YouTubeChannelCatalogWebViewClient(this));
     }
 
     public static boolean isTrustedYouTubeUrl(String url) {
@@ -91,7 +89,7 @@ public final class YouTubeChannelCatalogLoader {
                 String trim = optJSONObject.optString("name").trim();
                 String trim2 = optJSONObject.optString("url").trim();
                 if (!trim.isEmpty() && isTrustedYouTubeUrl(trim2)) {
-                    ChannelInfoItem channelInfoItem = (ChannelInfoItem) this.channelsByUrl.computeIfAbsent(trim2, new ChannelInfoItemFactory(trim2, trim, 1));
+                    ChannelInfoItem channelInfoItem = (ChannelInfoItem) this.channelsByUrl.computeIfAbsent(trim2, new ChannelInfoItemFactory(trim2, trim));
                     String trim3 = optJSONObject.optString("thumb").trim();
                     if (channelInfoItem.getThumbnails().isEmpty() && !trim3.isEmpty()) {
                         channelInfoItem.setThumbnails(List.of(new Image(trim3, optJSONObject.optInt("height", -1), optJSONObject.optInt("width", -1), Image.ResolutionLevel.UNKNOWN)));
@@ -122,7 +120,7 @@ public final class YouTubeChannelCatalogLoader {
         // least 900 pixels or four screen heights and reports whether it is within 8 pixels of the
         // bottom. A URL keeps its first entry unless a later one brings a thumbnail where it had
         // none.
-        this.webView.evaluateJavascript("(() => {const clean=value=>String(value||'').replace(/\\s+/g,' ').trim();const text=value=>{if(!value)return '';if(typeof value==='string')return clean(value);if(value.simpleText)return clean(value.simpleText);if(Array.isArray(value.runs))return clean(value.runs.map(run=>run&&run.text||'').join(''));return '';};const channels=new Map();const add=renderer=>{if(!renderer||typeof renderer!=='object')return;const endpoint=renderer.navigationEndpoint||renderer.endpoint||{};const browse=endpoint.browseEndpoint||{};const id=clean(renderer.channelId||renderer.externalId||browse.browseId);const name=text(renderer.title)||text(renderer.channelTitle)||text(renderer.longBylineText)||text(renderer.shortBylineText);let path=clean(browse.canonicalBaseUrl||renderer.canonicalBaseUrl);if(!path&&/^UC[\\w-]{10,}$/.test(id))path='/channel/'+id;if(!path||!name)return;let url=path.startsWith('http')?path:'https://www.youtube.com'+(path.startsWith('/')?path:'/'+path);if(!/^https:\\/\\/(?:www\\.)?youtube\\.com\\//.test(url))return;const source=renderer.thumbnail||renderer.avatar||(renderer.channelThumbnailWithLinkRenderer&&renderer.channelThumbnailWithLinkRenderer.thumbnail)||{};const thumbs=source.thumbnails||[];const thumb=thumbs.length?thumbs[thumbs.length-1]:null;const previous=channels.get(url);if(!previous||!previous.thumb&&thumb&&thumb.url)channels.set(url,{id,name,url,thumb:thumb&&thumb.url||'',width:thumb&&thumb.width||0,height:thumb&&thumb.height||0});};let visited=0;const walk=(node,depth=0)=>{if(!node||typeof node!=='object'||depth>22||visited++>60000)return;for(const key of ['channelRenderer','gridChannelRenderer','compactChannelRenderer'])if(node[key])add(node[key]);if((node.channelId||node.externalId)&&(node.title||node.channelTitle)&&node.navigationEndpoint)add(node);for(const value of Object.values(node))walk(value,depth+1);};walk(window.ytInitialData);document.querySelectorAll('ytd-channel-renderer,ytd-grid-channel-renderer,ytd-rich-item-renderer').forEach(element=>walk(element.data||(element.polymerController&&element.polymerController.data)));const scrolling=document.scrollingElement||document.documentElement;const before=scrolling.scrollTop;const step=Math.max(900,window.innerHeight*4);scrolling.scrollTop=Math.min(scrolling.scrollHeight,before+step);window.dispatchEvent(new Event('scroll'));const atEnd=scrolling.scrollTop+window.innerHeight>=scrolling.scrollHeight-8;return JSON.stringify({items:Array.from(channels.values()),atEnd,scrollTop:scrolling.scrollTop,scrollHeight:scrolling.scrollHeight});})()", new ChannelCatalogScriptCallback(this, attempt, 1));
+        this.webView.evaluateJavascript("(() => {const clean=value=>String(value||'').replace(/\\s+/g,' ').trim();const text=value=>{if(!value)return '';if(typeof value==='string')return clean(value);if(value.simpleText)return clean(value.simpleText);if(Array.isArray(value.runs))return clean(value.runs.map(run=>run&&run.text||'').join(''));return '';};const channels=new Map();const add=renderer=>{if(!renderer||typeof renderer!=='object')return;const endpoint=renderer.navigationEndpoint||renderer.endpoint||{};const browse=endpoint.browseEndpoint||{};const id=clean(renderer.channelId||renderer.externalId||browse.browseId);const name=text(renderer.title)||text(renderer.channelTitle)||text(renderer.longBylineText)||text(renderer.shortBylineText);let path=clean(browse.canonicalBaseUrl||renderer.canonicalBaseUrl);if(!path&&/^UC[\\w-]{10,}$/.test(id))path='/channel/'+id;if(!path||!name)return;let url=path.startsWith('http')?path:'https://www.youtube.com'+(path.startsWith('/')?path:'/'+path);if(!/^https:\\/\\/(?:www\\.)?youtube\\.com\\//.test(url))return;const source=renderer.thumbnail||renderer.avatar||(renderer.channelThumbnailWithLinkRenderer&&renderer.channelThumbnailWithLinkRenderer.thumbnail)||{};const thumbs=source.thumbnails||[];const thumb=thumbs.length?thumbs[thumbs.length-1]:null;const previous=channels.get(url);if(!previous||!previous.thumb&&thumb&&thumb.url)channels.set(url,{id,name,url,thumb:thumb&&thumb.url||'',width:thumb&&thumb.width||0,height:thumb&&thumb.height||0});};let visited=0;const walk=(node,depth=0)=>{if(!node||typeof node!=='object'||depth>22||visited++>60000)return;for(const key of ['channelRenderer','gridChannelRenderer','compactChannelRenderer'])if(node[key])add(node[key]);if((node.channelId||node.externalId)&&(node.title||node.channelTitle)&&node.navigationEndpoint)add(node);for(const value of Object.values(node))walk(value,depth+1);};walk(window.ytInitialData);document.querySelectorAll('ytd-channel-renderer,ytd-grid-channel-renderer,ytd-rich-item-renderer').forEach(element=>walk(element.data||(element.polymerController&&element.polymerController.data)));const scrolling=document.scrollingElement||document.documentElement;const before=scrolling.scrollTop;const step=Math.max(900,window.innerHeight*4);scrolling.scrollTop=Math.min(scrolling.scrollHeight,before+step);window.dispatchEvent(new Event('scroll'));const atEnd=scrolling.scrollTop+window.innerHeight>=scrolling.scrollHeight-8;return JSON.stringify({items:Array.from(channels.values()),atEnd,scrollTop:scrolling.scrollTop,scrollHeight:scrolling.scrollHeight});})()", new ChannelCatalogScriptCallback(this, attempt));
     }
 
     /**
@@ -150,16 +148,16 @@ public final class YouTubeChannelCatalogLoader {
         ChannelCatalogCallback channelCatalogCallback = this.callback;
         if (channelCatalogCallback != null) {
             ArrayList arrayList = new ArrayList(this.channelsByUrl.values());
-            ComponentRegistry$Builder builder = (ComponentRegistry$Builder) channelCatalogCallback.target;
-            YouTubeChannelCatalogLoader loader = (YouTubeChannelCatalogLoader) channelCatalogCallback.loader;
+            YouTubeChannelCatalogAggregator builder = channelCatalogCallback.target;
+            YouTubeChannelCatalogLoader loader = channelCatalogCallback.loader;
             // only deliver results while this loader is still the active one
-            if (((YouTubeChannelCatalogLoader) builder.lazyFetcherFactories) == loader) {
-                builder.mergeInternal(arrayList);
+            if (builder.activeLoader == loader) {
+                builder.merge(arrayList);
                 builder.emit(complete);
                 if (complete) {
                     // After the complete result, clearing the active loader makes any later emit
                     // from this loader do nothing.
-                    builder.lazyFetcherFactories = null;
+                    builder.activeLoader = null;
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.transition.Transition$Impl26;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -22,6 +21,7 @@ import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 import org.schabi.newpipe.info_list.InfoItemBuilder;
 import org.schabi.newpipe.util.Localization;
+import org.schabi.newpipe.util.ShareHelper;
 import org.schabi.newpipe.util.ThemeHelper;
 import org.schabi.newpipe.util.image.CoilHelper;
 
@@ -147,8 +147,8 @@ public final class ShortsInfoItemHolder extends InfoItemHolder {
 
     shareButton.setOnClickListener(v -> {
       if (boundItem != null) {
-        Transition$Impl26.shareText(itemBuilder.getContext(), boundItem.getName(),
-            boundItem.getUrl(), boundItem.getThumbnails());
+        ShareHelper.shareText(itemBuilder.getContext(), boundItem.getName(),
+            boundItem.getUrl());
       }
     });
   }

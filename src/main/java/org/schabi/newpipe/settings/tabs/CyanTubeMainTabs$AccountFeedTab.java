@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import org.schabi.newpipe.account.google.YouTubeAccountFeedFragment;
 import org.schabi.newpipe.account.google.YouTubeAccountFeedFragment$Section;
 
 /**
@@ -42,8 +43,7 @@ public final class CyanTubeMainTabs$AccountFeedTab extends Tab {
     @Override
     public final Fragment getFragment() {
         // Each call builds a new fragment instance.
-        // Waits for YouTubeAccountFeedFragment (feed issue): a blank fragment until it is built.
-        Fragment fragment = new Fragment();
+        Fragment fragment = new YouTubeAccountFeedFragment();
         Bundle arguments = new Bundle();
         fragment.setArguments(arguments);
         // The section is stored by constant name under "section", so renaming a Section constant
