@@ -66,7 +66,10 @@ public class LicenseFlowTest {
     public void launchEndsOnLicenseScreen() throws Exception {
         // No token: straight to the licence screen, the server is not asked.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LicenseActivity.class.getName(), startedActivity(splash));
+        // Taken off the started list, which is the application's, so the next launch's wait
+        // sees only its own.
+        assertEquals(LicenseActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(server.requests.isEmpty());
 
