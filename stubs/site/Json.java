@@ -1,4 +1,5 @@
-// The video site's stand-in: minimal JSON reading and writing for the site server (no dependencies).
+// The video site's stand-in: minimal JSON reading and writing for the site server and the
+// extractor stand-in that reads its answers (no dependencies).
 package site;
 
 import java.util.ArrayList;
@@ -6,14 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Json {
+public final class Json {
     private final String s;
     private int i;
 
     private Json(String s) { this.s = s; }
 
     /** Objects become LinkedHashMap, arrays ArrayList, numbers Long or Double. */
-    static Object parse(String text) {
+    public static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
         p.ws();

@@ -47,7 +47,12 @@ public final class SiteApi {
         if (code == 404) throw new ContentNotAvailableException("Not found: " + url);
         if (code == 429) throw new ReCaptchaException("The site asks for a captcha", url);
         if (code < 200 || code >= 300) throw new ExtractionException("HTTP " + code + " from " + url);
-        Object o = JsonParser.parse(r.responseBody());
+        final Object o;
+        try {
+            o = site.Json.parse(r.responseBody());
+        } catch (RuntimeException e) {
+            throw new ParsingException("Invalid JSON from " + url, e);
+        }
         if (!(o instanceof Map)) throw new ParsingException("Expected a JSON object from " + url);
         @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) o;
         return m;
