@@ -19,8 +19,6 @@ import java.util.List;
 public final class CyanTubeCastOptionsProvider implements OptionsProvider {
     @Override
     public CastOptions getCastOptions(final Context context) {
-        // Every drawable, dimension and string resource id for the media notification is looked up
-        // by its field name. Renaming one of these strings breaks that lookup.
         final NotificationOptions notificationOptions = new NotificationOptions.Builder()
                 .setSkipStepMs(10000L)
                 .build();
@@ -35,10 +33,9 @@ public final class CyanTubeCastOptionsProvider implements OptionsProvider {
                 .setNotificationOptions(notificationOptions)
                 .setMediaSessionEnabled(true)
                 .build();
-        // No custom message namespaces or extra options are registered; these lists stay empty.
+        // No custom message namespaces or extra options are registered; both stay empty.
         final List<String> supportedNamespaces = new ArrayList<>();
         final LaunchOptions launchOptions = new LaunchOptions();
-        final List<String> extraOptions = new ArrayList<>();
         return new CastOptions.Builder()
                 .setReceiverApplicationId("CC1AD845")
                 .setSupportedNamespaces(supportedNamespaces)

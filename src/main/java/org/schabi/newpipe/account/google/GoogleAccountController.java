@@ -50,10 +50,10 @@ public final class GoogleAccountController implements AutoCloseable {
   public static native String sessionCacheKey(String cookies);
 
   public static native boolean hasCommittedAccountSwitch(
-      @Nullable String initialKey,
-      @Nullable String currentKey,
-      boolean selectionStarted,
-      boolean onChooserWithoutIdentity);
+      @Nullable String beforeKey,
+      @Nullable String afterKey,
+      boolean beforeSignedIn,
+      boolean afterSignedIn);
 
   public static native String signInEntryUrl();
 
