@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -279,8 +278,10 @@ public class MainActivity2Test {
         assertEquals(UpdateDialogActivity2.class.getName(), quit.getComponent().getClassName());
         assertFalse(quit.getBooleanExtra(UpdateDialogActivity2.IS_MAC, true));
         assertFalse(activity.isFinishing());
-        shadowOf(activity).receiveResult(quit, 3,
-                new Intent().putExtra(UpdateDialogActivity2.EXTRA_BOOL_CONFIRM2, true));
+        UpdateDialogActivity2 dialog = Robolectric.buildActivity(UpdateDialogActivity2.class, quit).setup().get();
+        assertEquals(dialog.getString(R.string.quit), ((TextView) dialog.findViewById(R.id.head_title)).getText().toString());
+        dialog.findViewById(R.id.ib_right_confirm).performClick();
+        shadowOf(activity).receiveResult(quit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(activity.isFinishing());
     }
 
@@ -314,6 +315,9 @@ public class MainActivity2Test {
         assertTrue(Math.abs(App.deltaTimeStamp - System.currentTimeMillis() / 1000) < 60);
         UpdateDialogActivity2 screen = Robolectric.buildActivity(UpdateDialogActivity2.class, refused).setup().get();
         assertEquals("MAC= " + App.mDeviceMac, ((TextView) screen.findViewById(R.id.mac_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.button_layout).getVisibility());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         assertFalse(MainActivity2.updateChecked);
     }
 
@@ -328,8 +332,11 @@ public class MainActivity2Test {
                 offer.getStringExtra(UpdateDialogActivity.EXTRA_STRING_MESSAGE));
         assertFalse(offer.getBooleanExtra(UpdateDialogActivity.UPDATE_FORCE, true));
 
-        shadowOf(activity).receiveResult(offer, Activity.RESULT_OK,
-                new Intent().putExtra(UpdateDialogActivity.EXTRA_BOOL_CONFIRM, true));
+        UpdateDialogActivity update = Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup().get();
+        assertEquals(offer.getStringExtra(UpdateDialogActivity.EXTRA_STRING_MESSAGE),
+                ((TextView) update.findViewById(R.id.tv_update_message)).getText().toString());
+        update.findViewById(R.id.ib_right_confirm).performClick();
+        shadowOf(activity).receiveResult(offer, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent download = shadowOf(activity).getNextStartedActivity();
         DownloadDialogActivity dialog = Robolectric.buildActivity(DownloadDialogActivity.class, download).setup().get();

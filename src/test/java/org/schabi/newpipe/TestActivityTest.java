@@ -89,6 +89,8 @@ public class TestActivityTest {
         assertEquals(fragment.currentInfo.getName(), fragment.titleView.getText().toString());
         assertEquals(fragment.currentInfo.getVideoStreams().get(0).getUrl(),
                 fragment.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(fragment.currentInfo.getUploaderName(), fragment.uploaderView.getText().toString());
+        assertTrue(fragment.player.getPlayWhenReady());
 
         fragment.onPlaybackStateChanged(Player.STATE_ENDED);
         fragment = shown(activity, A);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.schabi.newpipe.MainActivity;
 import org.schabi.newpipe.R;
+import org.schabi.newpipe.util.NavigationHelper;
 
 import site.SiteServer;
 
-/** The video screen against the site stand-in: play, fallback and error. */
+/** The video screen against the site stand-in: fallback and error. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailFragmentTest {
     public static final String WATCH = "https://www.youtube.com/watch?v=";
@@ -51,26 +51,18 @@ public class VideoDetailFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Opens the video screen for url on the main screen, as a tap on a feed item does. */
     public static VideoDetailFragment open(final String url) throws InterruptedException {
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerHostActivity.class)
-                .putExtra("url", url);
-        final PlayerHostActivity host = Robolectric.buildActivity(PlayerHostActivity.class, intent)
-                .setup().get();
-        final VideoDetailFragment fragment = host.detail();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationHelper.openVideoDetailFragment(main, main.getSupportFragmentManager(), 0, url,
+                "title", null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final VideoDetailFragment fragment = (VideoDetailFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_player_holder);
         idleUntil(() -> fragment.currentInfo != null
                 || fragment.fallback.container.getVisibility() == View.VISIBLE
                 || fragment.errorView.getVisibility() == View.VISIBLE);
         return fragment;
-    }
-
-    @Test
-    public void playsTheHighestProgressiveStream() throws Exception {
-        final VideoDetailFragment fragment = open(WATCH + "gIQjFAZZNzO");
-        assertEquals("月光小巷 卡拉OK 伴唱版 KTV", fragment.titleView.getText().toString());
-        assertEquals("Formosa KTV", fragment.uploaderView.getText().toString());
-        assertEquals(fragment.currentInfo.getVideoStreams().get(0).getUrl(),
-                fragment.player.getCurrentMediaItem().localConfiguration.uri.toString());
-        assertTrue(fragment.player.getPlayWhenReady());
     }
 
     @Test
