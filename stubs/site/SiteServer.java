@@ -1,6 +1,7 @@
 // The video site's stand-in: a small local HTTP server answering searches and lookups from catalogue.json.
 package site;
 
+import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,8 +31,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Endpoints (GET or HEAD):
- *   /api/search?q=&filter=&sort=&page=&limit=  items ranked by the query's words, {"items":[...],"nextPage":token|null}
+ * Endpoints (GET):
+ *   /api/search?q=&filter=music_videos&page=  videos ranked by the query's words, {"items":[...],"nextPage":token} (no nextPage at the end)
  *   /api/stream?id=  /api/playlist?id=  /api/channel?id=  (channel id or @handle)  404 for an unknown id
  *   /media/ID.mp4, ID-720p.mp4, ID-1080p.webm, ID.m4a, ID.mpd, ID.m3u8   a few bytes or a small manifest
  *   /img/KEY-WxH.png   a generated PNG of that size
@@ -66,25 +67,20 @@ public final class SiteServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static Map<String, Object> loadCatalogue() throws IOException {
         try (InputStream in = SiteServer.class.getResourceAsStream("catalogue.json")) {
             if (in == null) {
                 throw new IOException("site/catalogue.json is not on the classpath (add the directory holding site/)");
             }
-            return (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port; see getAddress()). */
     public static HttpServer start(int port) throws IOException {
-        return start("127.0.0.1", port);
-    }
-
-    public static HttpServer start(String host, int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         SiteServer site = new SiteServer(loadCatalogue());
-        HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", site::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "site-stand-in");
@@ -95,18 +91,16 @@ public final class SiteServer {
         return http;
     }
 
-    /** Arguments: [port (default 18081)] [bind address (default 127.0.0.1)]. */
+    /** Arguments: [port (default 18081)]. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        HttpServer http = start(args.length > 1 ? args[1] : "127.0.0.1", port);
+        HttpServer http = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         InetSocketAddress a = http.getAddress();
         System.out.println("Site stand-in on http://" + a.getHostString() + ":" + a.getPort() + "/");
     }
 
     void handle(HttpExchange ex) throws IOException {
         try {
-            String method = ex.getRequestMethod();
-            if (!method.equals("GET") && !method.equals("HEAD")) throw new HttpError(405, "Only GET and HEAD");
+            if (!ex.getRequestMethod().equals("GET")) throw new HttpError(405, "Only GET");
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -138,40 +132,19 @@ public final class SiteServer {
         String query = q.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
         Set<String> words = new LinkedHashSet<>();
         for (String w : query.split("\\s+")) if (!w.isEmpty()) words.add(w);
-        Set<String> filter = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("filter", "").split(",")) if (!f.trim().isEmpty()) filter.add(f.trim());
-        boolean all = filter.isEmpty() || filter.contains("all");
-        boolean anyVideo = all || filter.contains("videos");
-        boolean musicVideos = filter.contains("music_videos");
+        boolean musicVideos = q.getOrDefault("filter", "").equals("music_videos");
 
         List<Map<String, Object>> hits = new ArrayList<>();
         Map<Map<String, Object>, Integer> scores = new IdentityHashMap<>();
         if (!words.isEmpty()) {
             for (Map<String, Object> v : videos) {
-                if (anyVideo || (musicVideos && Boolean.TRUE.equals(v.get("music")))) {
+                if (!musicVideos || Boolean.TRUE.equals(v.get("music"))) {
                     add(hits, scores, streamItem(v), score(words, query, v.get("name"), v.get("uploaderName")));
-                }
-            }
-            if (all || filter.contains("playlists")) {
-                for (Map<String, Object> p : playlists) {
-                    add(hits, scores, playlistItem(p), score(words, query, p.get("name"), p.get("uploaderName")));
-                }
-            }
-            if (all || filter.contains("channels")) {
-                for (Map<String, Object> c : channels) {
-                    add(hits, scores, channelItem(c), score(words, query, c.get("name"), "@" + c.get("handle")));
                 }
             }
         }
         Comparator<Map<String, Object>> popular = Comparator.comparingLong(SiteServer::popularity).reversed();
-        String sort = q.getOrDefault("sort", "relevance");
-        if (sort.equals("views")) {
-            hits.sort(popular);
-        } else if (sort.equals("date")) {
-            hits.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.getOrDefault("uploadDate", ""))).reversed());
-        } else {
-            hits.sort(Comparator.comparing((Map<String, Object> m) -> scores.get(m)).reversed().thenComparing(popular));
-        }
+        hits.sort(Comparator.comparing((Map<String, Object> m) -> scores.get(m)).reversed().thenComparing(popular));
         return page(hits, q);
     }
 
@@ -194,16 +167,14 @@ public final class SiteServer {
     }
 
     private static long popularity(Map<String, Object> m) {
-        Object v = m.containsKey("viewCount") ? m.get("viewCount") : m.get("subscriberCount");
+        Object v = m.get("viewCount");
         return v instanceof Number ? ((Number) v).longValue() : 0;
     }
 
     /** A slice of the list from the "page" token (an offset), with the token of the slice after it. */
     static Map<String, Object> page(List<Map<String, Object>> all, Map<String, String> q) {
         int offset = number(q.get("page"), 0, "page");
-        int limit = Math.min(50, number(q.get("limit"), PAGE_SIZE, "limit"));
-        if (limit < 1) throw new HttpError(400, "Bad limit");
-        int end = Math.min(all.size(), offset + limit);
+        int end = Math.min(all.size(), offset + PAGE_SIZE);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("items", offset >= all.size() ? List.of() : new ArrayList<>(all.subList(offset, end)));
         out.put("nextPage", end < all.size() ? String.valueOf(end) : null);
@@ -384,18 +355,14 @@ public final class SiteServer {
     }
 
     private static void json(HttpExchange ex, int code, Object body) throws IOException {
-        send(ex, code, "application/json; charset=utf-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 }

@@ -6,22 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class InfoItem implements Serializable {
-    public enum InfoType { STREAM, PLAYLIST, CHANNEL }
-
-    private final InfoType infoType;
     private final int serviceId;
     private final String url;
     private final String name;
     private List<Image> thumbnails = new ArrayList<>();
 
-    protected InfoItem(InfoType infoType, int serviceId, String url, String name) {
-        this.infoType = infoType;
+    protected InfoItem(int serviceId, String url, String name) {
         this.serviceId = serviceId;
         this.url = url;
         this.name = name;
     }
 
-    public InfoType getInfoType() { return infoType; }
     public int getServiceId() { return serviceId; }
     public String getUrl() { return url; }
     public String getName() { return name; }

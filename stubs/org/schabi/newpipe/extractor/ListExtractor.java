@@ -21,7 +21,6 @@ public final class ListExtractor {
 
         public List<T> getItems() { return items; }
         public Page getNextPage() { return nextPage; }
-        public boolean hasNextPage() { return Page.isValid(nextPage); }
         public List<Throwable> getErrors() { return errors; }
     }
 }

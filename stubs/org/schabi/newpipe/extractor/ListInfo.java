@@ -17,5 +17,4 @@ public abstract class ListInfo<T extends InfoItem> extends Info {
     /** Null when there is no further page. */
     public Page getNextPage() { return nextPage; }
     public void setNextPage(Page nextPage) { this.nextPage = nextPage; }
-    public boolean hasNextPage() { return Page.isValid(nextPage); }
 }

@@ -18,10 +18,6 @@ public enum MediaFormat {
         this.mimeType = mimeType;
     }
 
-    public String getName() { return name; }
-    public String getSuffix() { return suffix; }
-    public String getMimeType() { return mimeType; }
-
     /** The format with this file suffix, or null. */
     public static MediaFormat getFromSuffix(String suffix) {
         for (MediaFormat f : values()) {

@@ -1,9 +1,6 @@
 // Stand-in for the extractor library: written from the app's call sites, talks to the local site stand-in.
 package org.schabi.newpipe.extractor;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.schabi.newpipe.extractor.downloader.Downloader;
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 
@@ -17,8 +14,6 @@ public final class NewPipe {
     public static void init(Downloader d) { downloader = d; }
 
     public static Downloader getDownloader() { return downloader; }
-
-    public static List<StreamingService> getServices() { return Collections.singletonList(YOUTUBE); }
 
     public static StreamingService getService(int serviceId) throws ExtractionException {
         if (serviceId != YOUTUBE.getServiceId()) throw new ExtractionException("There is no service with id " + serviceId);

@@ -15,7 +15,6 @@ public class Page implements Serializable {
         this.id = id;
     }
 
-    public String getUrl() { return url; }
     public String getId() { return id; }
 
     public static boolean isValid(Page page) {

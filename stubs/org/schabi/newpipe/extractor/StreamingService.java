@@ -19,7 +19,6 @@ public class StreamingService {
     }
 
     public int getServiceId() { return serviceId; }
-    public String getName() { return name; }
     public LinkHandlerFactory getStreamLHFactory() { return streamLH; }
     public LinkHandlerFactory getPlaylistLHFactory() { return playlistLH; }
     public LinkHandlerFactory getChannelLHFactory() { return channelLH; }

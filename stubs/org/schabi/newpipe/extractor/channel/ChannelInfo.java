@@ -2,11 +2,8 @@
 package org.schabi.newpipe.extractor.channel;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.schabi.newpipe.extractor.Image;
 import org.schabi.newpipe.extractor.ListInfo;
 import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.extractor.StreamingService;
@@ -16,10 +13,6 @@ import org.schabi.newpipe.extractor.utils.SiteApi;
 
 /** A channel with its uploads as related items. */
 public class ChannelInfo extends ListInfo<StreamInfoItem> {
-    private List<Image> avatars = new ArrayList<>();
-    private String description;
-    private long subscriberCount = -1;
-
     public ChannelInfo(int serviceId, String id, String url, String originalUrl, String name) {
         super(serviceId, id, url, originalUrl, name);
     }
@@ -35,14 +28,7 @@ public class ChannelInfo extends ListInfo<StreamInfoItem> {
         String id = SiteApi.required(o, "id");
         ChannelInfo info = new ChannelInfo(service.getServiceId(), id, service.getChannelLHFactory().getUrl(id),
                 url, SiteApi.required(o, "name"));
-        info.avatars = SiteApi.images(o, "avatars");
-        info.description = SiteApi.str(o, "description");
-        info.subscriberCount = SiteApi.num(o, "subscriberCount", -1);
         info.setRelatedItems(SiteApi.streamItems(service.getServiceId(), o, "items", info.getErrors()));
         return info;
     }
-
-    public List<Image> getAvatars() { return avatars; }
-    public String getDescription() { return description; }
-    public long getSubscriberCount() { return subscriberCount; }
 }

@@ -15,8 +15,6 @@ public final class LinkHandlerFactory {
 
     public LinkHandlerFactory(Kind kind) { this.kind = kind; }
 
-    public Kind getKind() { return kind; }
-
     public boolean acceptUrl(String url) {
         try {
             getId(url);

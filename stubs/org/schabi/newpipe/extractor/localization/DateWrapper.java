@@ -6,17 +6,10 @@ import java.time.OffsetDateTime;
 
 public class DateWrapper implements Serializable {
     private final OffsetDateTime offsetDateTime;
-    private final boolean isApproximation;
 
-    public DateWrapper(OffsetDateTime offsetDateTime) { this(offsetDateTime, false); }
-
-    public DateWrapper(OffsetDateTime offsetDateTime, boolean isApproximation) {
-        this.offsetDateTime = offsetDateTime;
-        this.isApproximation = isApproximation;
-    }
+    public DateWrapper(OffsetDateTime offsetDateTime) { this.offsetDateTime = offsetDateTime; }
 
     public OffsetDateTime offsetDateTime() { return offsetDateTime; }
-    public boolean isApproximation() { return isApproximation; }
 
     @Override public String toString() { return String.valueOf(offsetDateTime); }
 }

@@ -16,7 +16,6 @@ import org.schabi.newpipe.extractor.utils.SiteApi;
 
 public class PlaylistInfo extends ListInfo<StreamInfoItem> {
     private String uploaderName;
-    private String uploaderUrl;
     private List<Image> thumbnails = new ArrayList<>();
     private long streamCount = -1;
 
@@ -35,7 +34,6 @@ public class PlaylistInfo extends ListInfo<StreamInfoItem> {
         PlaylistInfo info = new PlaylistInfo(service.getServiceId(), id, service.getPlaylistLHFactory().getUrl(id),
                 url, SiteApi.required(o, "name"));
         info.uploaderName = SiteApi.str(o, "uploaderName");
-        info.uploaderUrl = SiteApi.str(o, "uploaderUrl");
         info.thumbnails = SiteApi.images(o, "thumbnails");
         info.setRelatedItems(SiteApi.streamItems(service.getServiceId(), o, "items", info.getErrors()));
         info.streamCount = SiteApi.num(o, "streamCount", info.getRelatedItems().size());
@@ -43,7 +41,6 @@ public class PlaylistInfo extends ListInfo<StreamInfoItem> {
     }
 
     public String getUploaderName() { return uploaderName; }
-    public String getUploaderUrl() { return uploaderUrl; }
     public List<Image> getThumbnails() { return thumbnails; }
     public long getStreamCount() { return streamCount; }
 }

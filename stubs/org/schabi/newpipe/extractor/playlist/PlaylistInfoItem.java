@@ -9,7 +9,7 @@ public class PlaylistInfoItem extends InfoItem {
     private long streamCount = -1;
 
     public PlaylistInfoItem(int serviceId, String url, String name) {
-        super(InfoType.PLAYLIST, serviceId, url, name);
+        super(serviceId, url, name);
     }
 
     public String getUploaderName() { return uploaderName; }

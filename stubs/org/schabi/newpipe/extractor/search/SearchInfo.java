@@ -14,28 +14,20 @@ import org.schabi.newpipe.extractor.StreamingService;
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 import org.schabi.newpipe.extractor.utils.SiteApi;
 
-/**
- * A keyword search. contentFilter: "music_videos", "videos", "channels", "playlists" or empty for all;
- * sortFilter: null (relevance), "views" or "date".
- */
+/** A keyword search. contentFilter: "music_videos" or empty for all videos; sortFilter is not used (relevance). */
 public class SearchInfo extends ListInfo<InfoItem> {
     public static final String SEARCH_PAGE_URL = "https://www.youtube.com/results?search_query=";
 
-    private final String searchString;
-
     public SearchInfo(int serviceId, String url, String searchString) {
         super(serviceId, searchString, url, url, "Search");
-        this.searchString = searchString;
     }
-
-    public String getSearchString() { return searchString; }
 
     /** The first page; throws SearchExtractor.NothingFoundException when it is empty. */
     public static SearchInfo getInfo(StreamingService service, String query, List<String> contentFilter,
                                      String sortFilter) throws IOException, ExtractionException {
         String url = SEARCH_PAGE_URL + SiteApi.enc(query);
         SearchInfo info = new SearchInfo(service.getServiceId(), url, query);
-        InfoItemsPage<InfoItem> page = fetch(service, query, contentFilter, sortFilter, null, url);
+        InfoItemsPage<InfoItem> page = fetch(service, query, contentFilter, null, url);
         if (page.getItems().isEmpty()) {
             throw new SearchExtractor.NothingFoundException("Nothing found for \"" + query + "\"");
         }
@@ -49,16 +41,15 @@ public class SearchInfo extends ListInfo<InfoItem> {
     public static InfoItemsPage<InfoItem> getMoreItems(StreamingService service, String query, List<String> contentFilter,
                                                        String sortFilter, Page page) throws IOException, ExtractionException {
         if (!Page.isValid(page) || page.getId() == null) throw new IllegalArgumentException("Page is not valid: " + page);
-        return fetch(service, query, contentFilter, sortFilter, page.getId(), SEARCH_PAGE_URL + SiteApi.enc(query));
+        return fetch(service, query, contentFilter, page.getId(), SEARCH_PAGE_URL + SiteApi.enc(query));
     }
 
     private static InfoItemsPage<InfoItem> fetch(StreamingService service, String query, List<String> contentFilter,
-            String sortFilter, String token, String pageUrl) throws IOException, ExtractionException {
+            String token, String pageUrl) throws IOException, ExtractionException {
         StringBuilder q = new StringBuilder("/api/search?q=").append(SiteApi.enc(query));
         if (contentFilter != null && !contentFilter.isEmpty()) {
             q.append("&filter=").append(SiteApi.enc(String.join(",", contentFilter)));
         }
-        if (sortFilter != null && !sortFilter.isEmpty()) q.append("&sort=").append(SiteApi.enc(sortFilter));
         if (token != null) q.append("&page=").append(SiteApi.enc(token));
         Map<String, Object> o = SiteApi.get(q.toString());
         List<Throwable> errors = new ArrayList<>();

@@ -19,7 +19,6 @@ public abstract class Stream implements Serializable {
         this.deliveryMethod = deliveryMethod == null ? DeliveryMethod.PROGRESSIVE_HTTP : deliveryMethod;
     }
 
-    public String getContent() { return content; }
     /** The URL, or null when the content is not a URL. */
     public String getUrl() { return isUrl ? content : null; }
     public boolean isUrl() { return isUrl; }

@@ -17,7 +17,6 @@ import org.schabi.newpipe.extractor.utils.SiteApi;
 
 public class StreamInfo extends Info {
     private final StreamType streamType;
-    private final int ageLimit;
     private String uploaderName = "";
     private String uploaderUrl = "";
     private List<Image> uploaderAvatars = new ArrayList<>();
@@ -29,8 +28,6 @@ public class StreamInfo extends Info {
     private String textualUploadDate;
     private DateWrapper uploadDate;
     private List<VideoStream> videoStreams = new ArrayList<>();
-    private List<VideoStream> videoOnlyStreams = new ArrayList<>();
-    private List<AudioStream> audioStreams = new ArrayList<>();
     private String dashMpdUrl = "";
     private String hlsUrl = "";
 
@@ -38,7 +35,6 @@ public class StreamInfo extends Info {
                       int ageLimit) {
         super(serviceId, id, url, originalUrl, name);
         this.streamType = streamType;
-        this.ageLimit = ageLimit;
     }
 
     public static StreamInfo getInfo(String url) throws IOException, ExtractionException {
@@ -50,7 +46,7 @@ public class StreamInfo extends Info {
         String id = service.getStreamLHFactory().getId(url);
         Map<String, Object> o = SiteApi.get("/api/stream?id=" + SiteApi.enc(id));
         StreamInfo info = new StreamInfo(service.getServiceId(), service.getStreamLHFactory().getUrl(id), url,
-                SiteApi.streamType(o), id, SiteApi.required(o, "name"), (int) SiteApi.num(o, "ageLimit", 0));
+                SiteApi.streamType(o), id, SiteApi.required(o, "name"), 0);
         info.uploaderName = nz(SiteApi.str(o, "uploaderName"));
         info.uploaderUrl = nz(SiteApi.str(o, "uploaderUrl"));
         info.uploaderAvatars = SiteApi.images(o, "uploaderAvatars");
@@ -62,11 +58,6 @@ public class StreamInfo extends Info {
         info.textualUploadDate = SiteApi.str(o, "textualUploadDate");
         info.uploadDate = SiteApi.date(o, "uploadDate");
         info.videoStreams = videoStreams(o, "videoStreams", false);
-        info.videoOnlyStreams = videoStreams(o, "videoOnlyStreams", true);
-        for (Map<String, Object> a : SiteApi.list(o, "audioStreams")) {
-            info.audioStreams.add(new AudioStream(SiteApi.required(a, "url"), MediaFormat.getFromSuffix(nz(SiteApi.str(a, "format"))),
-                    delivery(a), (int) SiteApi.num(a, "bitrate", -1)));
-        }
         info.dashMpdUrl = nz(SiteApi.str(o, "dashMpdUrl"));
         info.hlsUrl = nz(SiteApi.str(o, "hlsUrl"));
         return info;
@@ -95,7 +86,6 @@ public class StreamInfo extends Info {
     private static String nz(String s) { return s == null ? "" : s; }
 
     public StreamType getStreamType() { return streamType; }
-    public int getAgeLimit() { return ageLimit; }
     public String getUploaderName() { return uploaderName; }
     public void setUploaderName(String uploaderName) { this.uploaderName = uploaderName; }
     public String getUploaderUrl() { return uploaderUrl; }
@@ -119,15 +109,8 @@ public class StreamInfo extends Info {
     public void setUploadDate(DateWrapper uploadDate) { this.uploadDate = uploadDate; }
     /** Progressive streams with audio. */
     public List<VideoStream> getVideoStreams() { return videoStreams; }
-    public void setVideoStreams(List<VideoStream> videoStreams) { this.videoStreams = videoStreams; }
-    public List<VideoStream> getVideoOnlyStreams() { return videoOnlyStreams; }
-    public void setVideoOnlyStreams(List<VideoStream> videoOnlyStreams) { this.videoOnlyStreams = videoOnlyStreams; }
-    public List<AudioStream> getAudioStreams() { return audioStreams; }
-    public void setAudioStreams(List<AudioStream> audioStreams) { this.audioStreams = audioStreams; }
     /** "" when there is none. */
     public String getDashMpdUrl() { return dashMpdUrl; }
-    public void setDashMpdUrl(String dashMpdUrl) { this.dashMpdUrl = dashMpdUrl == null ? "" : dashMpdUrl; }
     /** "" when there is none. */
     public String getHlsUrl() { return hlsUrl; }
-    public void setHlsUrl(String hlsUrl) { this.hlsUrl = hlsUrl == null ? "" : hlsUrl; }
 }

@@ -19,7 +19,7 @@ public class StreamInfoItem extends InfoItem {
     private DateWrapper uploadDate;
 
     public StreamInfoItem(int serviceId, String url, String name, StreamType streamType) {
-        super(InfoType.STREAM, serviceId, url, name);
+        super(serviceId, url, name);
         this.streamType = streamType;
     }
 

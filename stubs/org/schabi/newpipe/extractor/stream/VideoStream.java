@@ -6,23 +6,17 @@ import org.schabi.newpipe.extractor.MediaFormat;
 public class VideoStream extends Stream {
     public final boolean isVideoOnly;
     private final String resolution;
-    private final int width;
-    private final int height;
 
     public VideoStream(String url, MediaFormat format, DeliveryMethod deliveryMethod, String resolution,
                        int width, int height, boolean isVideoOnly) {
         super(url, true, format, deliveryMethod);
         this.resolution = resolution;
-        this.width = width;
-        this.height = height;
         this.isVideoOnly = isVideoOnly;
     }
 
     public boolean isVideoOnly() { return isVideoOnly; }
     /** For example "720p". */
     public String getResolution() { return resolution; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 
     @Override public String toString() {
         return "VideoStream[" + resolution + " " + getFormat() + (isVideoOnly ? " video-only " : " ") + getUrl() + "]";

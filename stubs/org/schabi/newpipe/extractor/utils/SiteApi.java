@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
+
 import org.schabi.newpipe.extractor.Image;
 import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.NewPipe;
@@ -49,7 +51,7 @@ public final class SiteApi {
         if (code < 200 || code >= 300) throw new ExtractionException("HTTP " + code + " from " + url);
         final Object o;
         try {
-            o = site.Json.parse(r.responseBody());
+            o = JSON.parse(r.responseBody());
         } catch (RuntimeException e) {
             throw new ParsingException("Invalid JSON from " + url, e);
         }
@@ -98,8 +100,8 @@ public final class SiteApi {
         for (Map<String, Object> o : list(m, key)) {
             String url = str(o, "url");
             if (url == null) continue;
-            int h = (int) num(o, "height", Image.HEIGHT_UNKNOWN);
-            out.add(new Image(url, h, (int) num(o, "width", Image.WIDTH_UNKNOWN), Image.ResolutionLevel.fromHeight(h)));
+            out.add(new Image(url, (int) num(o, "height", Image.HEIGHT_UNKNOWN), (int) num(o, "width", Image.WIDTH_UNKNOWN),
+                    Image.ResolutionLevel.UNKNOWN));
         }
         return out;
     }
@@ -151,8 +153,6 @@ public final class SiteApi {
         if (type.equals("channel")) {
             ChannelInfoItem c = new ChannelInfoItem(serviceId, required(m, "url"), required(m, "name"));
             c.setThumbnails(images(m, "thumbnails"));
-            c.setDescription(str(m, "description"));
-            c.setSubscriberCount(num(m, "subscriberCount", -1));
             c.setStreamCount(num(m, "streamCount", -1));
             return c;
         }

@@ -57,11 +57,11 @@ public class CyanTubeCastTest {
 
     @Test
     public void sessionCastsTheChosenSource() throws Exception {
-        // A video with HLS and DASH; its cached info is changed below.
+        // A video with a progressive MP4 stream, HLS and DASH.
         final VideoDetailFragment fragment = VideoDetailFragmentTest.open(
                 VideoDetailFragmentTest.WATCH + "AuNf8Ve1u7s");
         final StreamInfo info = fragment.currentInfo;
-        Receiver receiver = device.connect("Living Room TV");
+        final Receiver receiver = device.connect("Living Room TV");
         idle();
         final JSONObject media = receiver.getMedia();
         assertEquals(info.getVideoStreams().get(0).getUrl(), media.getString("contentId"));
@@ -71,23 +71,25 @@ public class CyanTubeCastTest {
         assertEquals(View.VISIBLE, fragment.castStatusView.getVisibility());
         assertFalse(fragment.player.getPlayWhenReady());
 
-        // Without progressive streams HLS goes first, then DASH.
-        info.setVideoStreams(List.of());
+        // Videos without progressive streams: HLS goes first, then DASH, else nothing is loaded.
+        close(fragment);
+        assertEquals("application/x-mpegURL", castMedia("HEDhsL0yj27").getString("contentType"));
+        assertEquals("application/dash+xml", castMedia("faBF1Hf6SKE").getString("contentType"));
+        assertNull(castMedia("CiXAb6cu-2q"));
+    }
+
+    /** Removes the video screen, so that it no longer casts when a session starts. */
+    private static void close(final VideoDetailFragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    private JSONObject castMedia(final String id) throws Exception {
         device.disconnect();
-        receiver = device.connect("Living Room TV");
+        final VideoDetailFragment fragment = VideoDetailFragmentTest.open(VideoDetailFragmentTest.WATCH + id);
+        final Receiver receiver = device.connect("Living Room TV");
         idle();
-        assertEquals(info.getHlsUrl(), receiver.getMedia().getString("contentId"));
-        assertEquals("application/x-mpegURL", receiver.getMedia().getString("contentType"));
-        info.setHlsUrl("");
-        device.disconnect();
-        receiver = device.connect("Living Room TV");
-        idle();
-        assertEquals(info.getDashMpdUrl(), receiver.getMedia().getString("contentId"));
-        info.setDashMpdUrl("");
-        device.disconnect();
-        receiver = device.connect("Living Room TV");
-        idle();
-        assertNull(receiver.getMedia());
+        close(fragment);
+        return receiver.getMedia();
     }
 
     @Test
