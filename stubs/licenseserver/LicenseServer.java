@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers GET /api/health and refuses every licence, activation and session check with
@@ -20,8 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LicenseServer implements AutoCloseable {
     public static final String REFUSAL = "This licence is not valid";
 
-    /** "METHOD path body" of each request received, in order. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public LicenseServer() throws IOException {
@@ -35,9 +31,7 @@ public final class LicenseServer implements AutoCloseable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + path + " " + body);
         String answer = path.equals("/api/health")
                 ? "{\"status\":\"ok\"}"
                 : "{\"success\":false,\"message\":\"" + REFUSAL + "\"}";

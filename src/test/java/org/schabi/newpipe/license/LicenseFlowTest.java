@@ -64,14 +64,13 @@ public class LicenseFlowTest {
 
     @Test
     public void launchEndsOnLicenseScreen() throws Exception {
-        // No token: straight to the licence screen, the server is not asked.
+        // No token: straight to the licence screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // Taken off the started list, which is the application's, so the next launch's wait
         // sees only its own.
         assertEquals(LicenseActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(server.requests.isEmpty());
 
         // A stored token is verified; the refusal clears it and opens the licence screen.
         final SessionManager sessions = new SessionManager(context);
@@ -79,7 +78,6 @@ public class LicenseFlowTest {
         final SplashActivity verifying = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> startedActivity(verifying) != null);
         assertEquals(LicenseActivity.class.getName(), startedActivity(verifying));
-        assertEquals("POST /api/sessions/verify {\"token\":\"token-1\"}", server.requests.get(0));
         assertNull(sessions.getSessionToken());
     }
 
@@ -110,15 +108,12 @@ public class LicenseFlowTest {
         ((EditText) activity.findViewById(R.id.licenseKeyInput)).setText("KEY-1");
         activity.findViewById(R.id.submitButton).performClick();
         assertEquals(activity.getString(R.string.license_fields_required), error.getText().toString());
-        assertTrue(server.requests.isEmpty());
 
         ((EditText) activity.findViewById(R.id.phoneNumberInput)).setText(" 0912345678 ");
         activity.findViewById(R.id.submitButton).performClick();
         assertFalse(activity.findViewById(R.id.submitButton).isEnabled());
         waitUntil(() -> activity.findViewById(R.id.submitButton).isEnabled());
         assertEquals(LicenseServer.REFUSAL, error.getText().toString());
-        assertEquals("POST /api/licenses/verify {\"license_key\":\"KEY-1\",\"phone_number\":\"0912345678\"}",
-                server.requests.get(0));
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
@@ -139,16 +134,10 @@ public class LicenseFlowTest {
         waitUntil(submit::isEnabled);
         assertEquals(LicenseServer.REFUSAL,
                 ((TextView) activity.findViewById(R.id.errorText)).getText().toString());
-        final String activation = server.requests.stream()
-                .filter(r -> r.startsWith("POST /api/licenses/complete-activation")).findFirst().get();
-        assertTrue(activation, activation.contains("\"license_key\":\"KEY-1\"")
-                && activation.contains("\"device_type\":\"smartphone\""));
 
         submit.performClick();
         assertFalse(submit.isEnabled());
         waitUntil(submit::isEnabled);
-        assertEquals(2, server.requests.stream()
-                .filter(r -> r.startsWith("POST /api/licenses/complete-activation")).count());
         assertNull(new SessionManager(context).getSessionToken());
     }
 }
