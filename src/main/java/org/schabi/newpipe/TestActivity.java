@@ -34,7 +34,7 @@ import org.schabi.newpipe.utils.SharedPrefsHelper;
 
 /**
  * Plays a queue of videos by opening the video detail fragment for each key. AppBiz type 2 walks
- * the list built in onResume; type 1 advances through the favorites stored in prefs; any other
+ * the list built in onCreate; type 1 advances through the favorites stored in prefs; any other
  * type advances through HomePageLayout.command.
  */
 public class TestActivity extends AppCompatActivity {
@@ -85,19 +85,13 @@ public class TestActivity extends AppCompatActivity {
             }
         };
         AppBiz.getInstance().setPlayStateInterface(playStateInterface);
-    }
-
-
-    @Override
-    protected void onResume() {
-        super.onResume();
 
         Intent intent = getIntent();
         String key = intent.getStringExtra("key");
         String name = intent.getStringExtra("name");
 
-        // This runs on every resume. list and nameList are only appended to, never cleared here,
-        // and index is not reset.
+        // The queue is built once per start of the screen, so a return to it keeps the queue and
+        // its place.
         if (AppBiz.getInstance().getType() == 2) {
 
             ArrayList<VideoInfo> laterVideoInfos = AppBiz.getInstance().getLaterVideoInfos();

@@ -1,6 +1,7 @@
 package org.schabi.newpipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.schabi.newpipe.biz.AppBiz;
 import org.schabi.newpipe.fragments.detail.VideoDetailFragment;
 import org.schabi.newpipe.fragments.detail.VideoDetailFragmentTest;
@@ -58,10 +60,10 @@ public class TestActivityTest {
         return info;
     }
 
-    private static TestActivity start(final String key) {
+    private static ActivityController<TestActivity> start(final String key) {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
                 .putExtra("key", key).putExtra("name", "song " + key);
-        return Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TestActivity.class, intent).setup();
     }
 
     /** The video screen shown for key once its lookup has ended; fails when it doesn't come. */
@@ -83,12 +85,16 @@ public class TestActivityTest {
         AppBiz.getInstance().setLaterVideoInfoNull();
         AppBiz.getInstance().setLaterVideoInfo(song(A));
         AppBiz.getInstance().setLaterVideoInfo(song(B));
-        final TestActivity activity = start(B);
+        final ActivityController<TestActivity> controller = start(B);
+        final TestActivity activity = controller.get();
 
         VideoDetailFragment fragment = shown(activity, B);
         assertEquals(fragment.currentInfo.getName(), fragment.titleView.getText().toString());
         assertEquals(fragment.currentInfo.getVideoStreams().get(0).getUrl(),
                 fragment.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // Home and back keeps the queue and the video that plays.
+        controller.pause().stop().restart().resume();
+        assertSame(fragment, shown(activity, B));
 
         fragment.onPlaybackStateChanged(Player.STATE_ENDED);
         fragment = shown(activity, A);
@@ -100,13 +106,13 @@ public class TestActivityTest {
     @Test
     public void nextMovesThroughTheListOrTheFavourites() throws Exception {
         HomePageLayout.command.setList(new ArrayList<>(List.of(song(A), song(B), song(C))));
-        TestActivity activity = start(B);
+        TestActivity activity = start(B).get();
         shown(activity, B).requireView().findViewById(R.id.detailNext).performClick();
         shown(activity, C);
 
         AppBiz.getInstance().setType(1);
         SharedPrefsHelper.writeStringToPrefs(AppBiz.FAVORITE, JSON.toJSONString(List.of(song(C), song(A))));
-        activity = start(C);
+        activity = start(C).get();
         shown(activity, C).requireView().findViewById(R.id.detailNext).performClick();
         shown(activity, A);
     }
