@@ -355,6 +355,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
         mainHandler.post(() -> {
             if (isTrue){
                 wangluoView.setVisibility(View.VISIBLE);
+                wangluo.requestFocusFromTouch();
             }else {
                 wangluoView.setVisibility(View.INVISIBLE);
             }

@@ -127,6 +127,13 @@ public class MainActivity2Test {
         activity.dispatchKeyEvent(new KeyEvent(action, keyCode));
     }
 
+    /** Presses the remote's OK on the focused view. */
+    private void ok() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the song dialog of a tile and presses one of its buttons. */
     private void dialogButton(int page, int tile, int button) {
         tile(page, tile).performClick();
@@ -182,9 +189,17 @@ public class MainActivity2Test {
         startHome();
         View networkView = activity.findViewById(R.id.wang_luo_view);
         waitUntil(() -> networkView.getVisibility() == View.VISIBLE);
+        // The remote's OK reaches Retry; with no connection the network view stays for another try.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ok();
+        assertEquals(View.VISIBLE, networkView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.pro_line).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         System.setProperty("cyantube.site.url", site);
-        activity.findViewById(R.id.wang_luo).performClick();
+        ok();
         waitUntil(() -> text(R.id.page).equals("1/3"));
         assertEquals(View.INVISIBLE, networkView.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pro_line).getVisibility());

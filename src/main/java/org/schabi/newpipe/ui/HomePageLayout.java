@@ -900,13 +900,16 @@ public class HomePageLayout extends ConstraintLayout {
 
     /**
      * Shows the progress line and reloads the start title only when a connection exists. Otherwise
-     * nothing is loaded and the progress line stays shown.
+     * nothing is loaded, the progress line is hidden and the network view shows again.
      */
     public void setWang() {
         AppBiz.getInstance().showProLine(true);
         boolean hasConnectNetWork = DeviceUtils.hasConnectNetWork();
         if(hasConnectNetWork){
             initAdapter2(startTitle);
+        }else {
+            AppBiz.getInstance().showProLine(false);
+            AppBiz.getInstance().setWang(true);
         }
     }
 
