@@ -10,6 +10,8 @@
    (build/excluded.txt names those that stay out, with the reason).
 5. Builds the native library cyantube_android_bridge with gcc into target/native.
 6. Writes the resource config Robolectric reads (com/android/tools/test_config.properties).
+7. Makes the site stand-in's TLS key for 127.0.0.1 (target/site-tls.p12), which the tests and the
+   start command trust: the app asks the site's images by https.
 """
 import glob
 import os
@@ -228,6 +230,13 @@ def robolectric_config():
         f.write(f"android_custom_package={APP_PACKAGE}\n")
 
 
+def site_tls_key():
+    if not os.path.exists(f"{TARGET}/site-tls.p12"):
+        run("keytool", "-genkeypair", "-alias", "site", "-keyalg", "RSA", "-keysize", "2048",
+            "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+            "-storetype", "PKCS12", "-storepass", "changeit", "-keystore", f"{TARGET}/site-tls.p12")
+
+
 def drop_stale_classes(previous_ids):
     """Resource ids are final and compiled into the classes that use them: when aapt gave new
     ids, the app's classes are removed so the compilers build them all again."""
@@ -247,6 +256,7 @@ def main():
     link_sources()
     native_library()
     robolectric_config()
+    site_tls_key()
 
 
 if __name__ == "__main__":

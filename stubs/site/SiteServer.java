@@ -4,6 +4,8 @@ package site;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -25,10 +27,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 /**
  * Endpoints (GET):
@@ -37,6 +41,8 @@ import javax.imageio.ImageIO;
  *   /media/ID.mp4, ID-720p.mp4, ID-1080p.webm, ID.m4a, ID.mpd, ID.m3u8   a few bytes or a small manifest
  *   /img/KEY-WxH.png   a generated PNG of that size
  * Paths "/media/..." and "/img/..." in the catalogue are answered as absolute URLs on the host the client used.
+ * The app asks images by https: when the JVM has a key (javax.net.ssl.keyStore, which the build makes and the
+ * tests trust), "/img/..." URLs point at a TLS listener on 127.0.0.1 that serves them instead.
  */
 public final class SiteServer {
     public static final int DEFAULT_PORT = 18081;
@@ -48,6 +54,8 @@ public final class SiteServer {
     private final List<Map<String, Object>> playlists;
     private final List<Map<String, Object>> channels;
     private final Map<String, Map<String, Object>> byId = new HashMap<>();
+    /** "https://127.0.0.1:port" of the TLS image listener, one for the JVM; null without a key. */
+    private static String imageBase;
 
     private static final class HttpError extends RuntimeException {
         final int code;
@@ -81,13 +89,28 @@ public final class SiteServer {
         System.setProperty("java.awt.headless", "true");
         SiteServer site = new SiteServer(loadCatalogue());
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", site::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        Executor threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "site-stand-in");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.createContext("/", site::handle);
+        http.setExecutor(threads);
         http.start();
+        synchronized (SiteServer.class) {
+            if (imageBase == null && System.getProperty("javax.net.ssl.keyStore") != null) {
+                HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                try {
+                    tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+                tls.createContext("/img/", site::handle);
+                tls.setExecutor(threads);
+                tls.start();
+                imageBase = "https://127.0.0.1:" + tls.getAddress().getPort();
+            }
+        }
         return http;
     }
 
@@ -347,6 +370,9 @@ public final class SiteServer {
             List<Object> out = new ArrayList<>();
             for (Object e : (List<Object>) v) out.add(absolute(e, base));
             return out;
+        }
+        if (v instanceof String && ((String) v).startsWith("/img/") && imageBase != null) {
+            return imageBase + v;
         }
         if (v instanceof String && (((String) v).startsWith("/media/") || ((String) v).startsWith("/img/"))) {
             return base + v;
