@@ -88,7 +88,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                                         youTubeAccountFeedFragment.shortsPlayer = exoPlayer;
                                         exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
                                         youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(1);
-                                        youTubeAccountFeedFragment.shortsPlayer.addListener(new YouTubeAccountFeedFragment$5(youTubeAccountFeedFragment));
+                                        youTubeAccountFeedFragment.shortsPlayer.addListener(new YouTubeAccountFeedFragmentPlayerListener(youTubeAccountFeedFragment));
                                         youTubeAccountFeedFragment.shortsPlaybackResolver = new VideoPlaybackResolver(youTubeAccountFeedFragment.requireContext(), new PlayerDataSource(youTubeAccountFeedFragment.requireContext(), null), sortedVideos -> 0);
                                     }
                                     youTubeAccountFeedFragment.activeShortHolder = shortsInfoItemHolder;
