@@ -26,6 +26,7 @@ public class StreamInfo extends Info {
     private long duration = -1;
     private long viewCount = -1;
     private long likeCount = -1;
+    private long commentCount = -1;
     private String textualUploadDate;
     private DateWrapper uploadDate;
     private List<VideoStream> videoStreams = new ArrayList<>();
@@ -59,6 +60,7 @@ public class StreamInfo extends Info {
         info.duration = SiteApi.num(o, "duration", -1);
         info.viewCount = SiteApi.num(o, "viewCount", -1);
         info.likeCount = SiteApi.num(o, "likeCount", -1);
+        info.commentCount = SiteApi.num(o, "commentCount", -1);
         info.textualUploadDate = SiteApi.str(o, "textualUploadDate");
         info.uploadDate = SiteApi.date(o, "uploadDate");
         info.videoStreams = videoStreams(o, "videoStreams", false);
@@ -112,6 +114,7 @@ public class StreamInfo extends Info {
     public void setViewCount(long viewCount) { this.viewCount = viewCount; }
     /** -1 when unknown. */
     public long getLikeCount() { return likeCount; }
+    public long getCommentCount() { return commentCount; }
     public String getTextualUploadDate() { return textualUploadDate; }
     public void setTextualUploadDate(String textualUploadDate) { this.textualUploadDate = textualUploadDate; }
     /** May be null. */

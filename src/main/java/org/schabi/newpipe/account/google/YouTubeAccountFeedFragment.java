@@ -930,6 +930,9 @@ public class YouTubeAccountFeedFragment extends Fragment {
             if (info.getLikeCount() >= 0) {
                 ShortMetadataCache.LIKE_COUNTS.put(item.getUrl(), info.getLikeCount());
             }
+            if (info.getCommentCount() >= 0) {
+                ShortMetadataCache.COMMENT_COUNTS.put(item.getUrl(), info.getCommentCount());
+            }
         } else {
             final PlaylistInfoItem item = (PlaylistInfoItem) result.item;
             final PlaylistInfo info = result.playlistInfo;

@@ -9,8 +9,8 @@ import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 /**
- * The centred short's stream arrived: unless a later short took over, its like count goes to the
- * cache and its stream to the shared player.
+ * The centred short's stream arrived: unless a later short took over, its like and comment counts
+ * go to the cache and its stream to the shared player.
  */
 public final class YouTubeAccountFeedFragmentShortLoaded implements Consumer<StreamInfo> {
     private final YouTubeAccountFeedFragment fragment;
@@ -32,6 +32,9 @@ public final class YouTubeAccountFeedFragmentShortLoaded implements Consumer<Str
         }
         if (info.getLikeCount() >= 0) {
             ShortMetadataCache.LIKE_COUNTS.put(item.getUrl(), info.getLikeCount());
+        }
+        if (info.getCommentCount() >= 0) {
+            ShortMetadataCache.COMMENT_COUNTS.put(item.getUrl(), info.getCommentCount());
         }
         if (fragment.activeShortHolder != null && fragment.activeShortHolder.boundItem == item) {
             fragment.activeShortHolder.updateMetadataFromItem((StreamInfoItem) item);

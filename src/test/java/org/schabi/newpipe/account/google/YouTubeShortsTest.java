@@ -109,13 +109,11 @@ public class YouTubeShortsTest extends AccountFeedTestBase {
     }
 
     @Test
-    public void countsComeFromTheCacheAndShareSendsTitleAndUrl() throws Exception {
+    public void countsComeWithTheStreamAndShareSendsTitleAndUrl() throws Exception {
         final YouTubeAccountFeedFragment fragment = shorts();
         final ShortsInfoItemHolder first = holder(fragment, 0);
-        ShortMetadataCache.LIKE_COUNTS.put(first.boundItem.getUrl(), 1234L);
-        ShortMetadataCache.COMMENT_COUNTS.put(first.boundItem.getUrl(), 56L);
-        first.updateMetadataFromItem(first.boundItem);
-        assertEquals("1.2K", first.likesCountView.getText().toString());
+        waitFor(() -> first.commentsCountView.length() > 0);
+        assertEquals("2.3K", first.likesCountView.getText().toString());
         assertEquals("56", first.commentsCountView.getText().toString());
 
         final ShortsInfoItemHolder third = holder(fragment, 2) != null ? holder(fragment, 2)
