@@ -272,6 +272,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setUpWebView();
         setUpLists();
+        updateVisibleItems(new ArrayList<>(itemsByUrl.values()));
         binding.accountFeedRefresh.setOnRefreshListener(
                 new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(this, 0));
         binding.accountFeedRefresh.setOnChildScrollUpCallback((parent, child) ->

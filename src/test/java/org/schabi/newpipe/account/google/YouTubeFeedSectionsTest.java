@@ -145,6 +145,10 @@ public class YouTubeFeedSectionsTest extends AccountFeedTestBase {
         tapFirst(strip);
         assertEquals("Formosa KTV", ((android.widget.TextView) openedPage().requireView()
                 .findViewById(R.id.infoListPageTitle)).getText().toString());
+        // Back shows the section's rows again
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("One", "Two"), names(rows(fragment)));
     }
 
     @Test
