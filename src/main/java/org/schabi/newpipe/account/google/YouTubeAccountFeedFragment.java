@@ -199,6 +199,8 @@ public class YouTubeAccountFeedFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The feed URL the shown snapshot belongs to. */
     private String snapshotFeedUrl;
+    /** The account session revision the shown snapshot belongs to. */
+    private int snapshotSessionRevision;
     private final Set<String> enrichedUrls = new HashSet<>();
     @Nullable
     private Disposable enrichment;
@@ -447,7 +449,8 @@ public class YouTubeAccountFeedFragment extends Fragment {
         }
         final boolean signedOutShown =
                 binding.accountFeedSignedOut.getVisibility() == View.VISIBLE;
-        if (signedOutShown == GoogleAccountController.hasActiveWebSession()) {
+        if (signedOutShown == GoogleAccountController.hasActiveWebSession()
+                || snapshotSessionRevision != GoogleAccountController.SESSION_REVISION.get()) {
             refreshFeed();
         }
     }
@@ -471,15 +474,19 @@ public class YouTubeAccountFeedFragment extends Fragment {
             return;
         }
         binding.accountFeedSignedOut.setVisibility(View.GONE);
-        if (!activeFeedUrl.equals(snapshotFeedUrl)) {
-            // Another page (first start, account section or library destination): its own
-            // cached snapshot, if any, replaces what was shown.
+        if (!activeFeedUrl.equals(snapshotFeedUrl)
+                || snapshotSessionRevision != GoogleAccountController.SESSION_REVISION.get()) {
+            // Another page (first start, account section or library destination) or another
+            // account: its own cached snapshot, if any, replaces what was shown.
             snapshotFeedUrl = activeFeedUrl;
+            snapshotSessionRevision = GoogleAccountController.SESSION_REVISION.get();
             itemsByUrl.clear();
+            subscriptionChannels.clear();
             enrichedUrls.clear();
             paginationExhausted = false;
             loadPersistentFeedCache();
             updateVisibleItems(new ArrayList<>(itemsByUrl.values()));
+            renderSubscriptionContent();
         }
         pageFailed = false;
         refreshedFeedItems.clear();

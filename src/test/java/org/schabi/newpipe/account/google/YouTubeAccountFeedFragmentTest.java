@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -20,7 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.schabi.newpipe.MainActivity;
 import org.schabi.newpipe.R;
 import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.stream.StreamInfoItem;
@@ -136,5 +141,23 @@ public class YouTubeAccountFeedFragmentTest extends AccountFeedTestBase {
         fragment = open("HOME");
         assertTrue(rows(fragment).isEmpty());
         assertEquals(View.VISIBLE, fragment.binding.accountFeedLoading.getVisibility());
+    }
+
+    @Test
+    public void anAccountSwitchDropsThePreviousAccountsRows() throws Exception {
+        signIn("a");
+        final ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        final YouTubeAccountFeedFragment fragment = open("HOME");
+        answer(extraction(fragment, true), page(new JSONArray().put(raw(A, "One"))));
+        activity.findViewById(R.id.mainAccountEntry).performLongClick();
+        final Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        signIn("b");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("youtube_display_name", "Bea"));
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(fragment).isEmpty());
     }
 }
