@@ -8,7 +8,7 @@ public class Image implements Serializable {
     public static final int WIDTH_UNKNOWN = -1;
 
     public enum ResolutionLevel {
-        HIGH, MEDIUM, LOW, UNKNOWN
+        UNKNOWN
     }
 
     private final String url;

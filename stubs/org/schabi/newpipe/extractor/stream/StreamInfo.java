@@ -21,7 +21,6 @@ public class StreamInfo extends Info {
     private String uploaderUrl = "";
     private List<Image> uploaderAvatars = new ArrayList<>();
     private List<Image> thumbnails = new ArrayList<>();
-    private String description = "";
     private long duration = -1;
     private long viewCount = -1;
     private long likeCount = -1;
@@ -52,7 +51,6 @@ public class StreamInfo extends Info {
         info.uploaderUrl = nz(SiteApi.str(o, "uploaderUrl"));
         info.uploaderAvatars = SiteApi.images(o, "uploaderAvatars");
         info.thumbnails = SiteApi.images(o, "thumbnails");
-        info.description = nz(SiteApi.str(o, "description"));
         info.duration = SiteApi.num(o, "duration", -1);
         info.viewCount = SiteApi.num(o, "viewCount", -1);
         info.likeCount = SiteApi.num(o, "likeCount", -1);
@@ -96,7 +94,6 @@ public class StreamInfo extends Info {
     public void setUploaderAvatars(List<Image> uploaderAvatars) { this.uploaderAvatars = uploaderAvatars; }
     public List<Image> getThumbnails() { return thumbnails; }
     public void setThumbnails(List<Image> thumbnails) { this.thumbnails = thumbnails; }
-    public String getDescription() { return description; }
     /** In seconds, -1 when unknown. */
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
