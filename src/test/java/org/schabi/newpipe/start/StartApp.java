@@ -40,9 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
-        // The stand-in servers the app reaches, on this machine.
-        System.setProperty("cyantube.site.url",
-                "http://127.0.0.1:" + site.SiteServer.start(0).getAddress().getPort());
+        // The stand-in servers the app reaches, on this machine (the site's in start()).
         System.setProperty("license.server.url", new licenseserver.LicenseServer().url());
         System.setProperty("cyantube.update.url", "http://127.0.0.1:" + updates.UpdateServer
                 .start(0, 56, "1.1", "update".getBytes()).getAddress().getPort() + "/latest.json");
@@ -62,6 +60,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Started in the sandbox, so its TLS image listener uses the sandbox's SSL context.
+        System.setProperty("cyantube.site.url",
+                "http://127.0.0.1:" + site.SiteServer.start(0).getAddress().getPort());
         Context context = RuntimeEnvironment.getApplication();
         // Play services' Cast side: the try connects a receiver with CastStandIn.manager().connect(name).
         castdevice.CastStandIn.install(context);

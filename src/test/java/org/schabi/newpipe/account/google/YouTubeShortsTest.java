@@ -74,7 +74,7 @@ public class YouTubeShortsTest extends AccountFeedTestBase {
         assertEquals(3, fragment.binding.accountFeedList.getAdapter().getItemCount());
         final ShortsInfoItemHolder first = holder(fragment, 0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, first.itemView.getLayoutParams().height);
-        assertEquals(800, first.itemView.getHeight());
+        assertEquals(fragment.binding.accountFeedList.getHeight(), first.itemView.getHeight());
         waitFor(() -> fragment.shortsPlayer != null && fragment.shortsPlayer.getMediaItemCount() > 0);
         assertSame(first, fragment.activeShortHolder);
 
