@@ -1,16 +1,13 @@
 package org.schabi.newpipe.account.google;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -81,8 +78,6 @@ public class YouTubeAccountFeedFragment extends Fragment {
     private static final int ENRICHMENT_BATCH = 6;
     private static final int SHORT_CHANNEL_LIST = 8;
     private static final String CHANNELS_PAGE_URL = "https://www.youtube.com/feed/channels";
-    private static final String DESKTOP_USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) "
-            + "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36";
 
     /**
      * The page script's item collector: walks the page data and the rendered items for video,
@@ -313,21 +308,10 @@ public class YouTubeAccountFeedFragment extends Fragment {
         refreshFeed();
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     private void setUpWebView() {
         final WebView webView = binding.accountFeedWebView;
-        final WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(false);
-        settings.setAllowContentAccess(false);
-        settings.setBlockNetworkImage(true);
-        settings.setMediaPlaybackRequiresUserGesture(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        settings.setUserAgentString(DESKTOP_USER_AGENT);
         // The session is the process-wide cookie jar the sign-in screen filled.
-        CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, false);
+        YouTubeChannelCatalogLoader.applySiteSettings(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view,

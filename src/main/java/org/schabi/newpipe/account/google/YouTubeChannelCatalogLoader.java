@@ -44,6 +44,18 @@ public final class YouTubeChannelCatalogLoader {
         webView.setFocusable(false);
         webView.setImportantForAccessibility(4);
         parent.addView(webView);
+        applySiteSettings(webView);
+        WebSettings settings = webView.getSettings();
+        settings.setSupportMultipleWindows(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
+        if (Build.VERSION.SDK_INT >= 26) {
+            settings.setSafeBrowsingEnabled(true);
+        }
+        webView.setWebViewClient(new YouTubeChannelCatalogWebViewClient(this));
+    }
+
+    /** The settings a WebView that reads the signed-in site's pages needs (the feed's too). */
+    public static void applySiteSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -53,19 +65,13 @@ public final class YouTubeChannelCatalogLoader {
         settings.setMediaPlaybackRequiresUserGesture(true);
         // A value of 1 blocks mixed content, so the https page never loads plain http resources.
         settings.setMixedContentMode(1);
-        settings.setSupportMultipleWindows(false);
-        settings.setJavaScriptCanOpenWindowsAutomatically(false);
         // A desktop Chrome user agent, so the page is served as it would be to a desktop browser.
         settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
-        if (Build.VERSION.SDK_INT >= 26) {
-            settings.setSafeBrowsingEnabled(true);
-        }
         // CookieManager is process-wide, so accepting cookies here applies to every WebView in the
         // app. Third-party cookies are refused only for this view.
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, false);
-        webView.setWebViewClient(new YouTubeChannelCatalogWebViewClient(this));
     }
 
     public static boolean isTrustedYouTubeUrl(String url) {
