@@ -102,6 +102,15 @@ class DownloadDialogActivity : Activity(), FileDownloader.DownloaderListener {
     }
 
     /**
+     * A download still running stops with the screen (its partial file is deleted); a new
+     * instance of the screen starts it again.
+     */
+    override fun onDestroy() {
+        mDownloader.cancelAllDownloads()
+        super.onDestroy()
+    }
+
+    /**
      * 开始下载
      *
      * @see FileDownloader.startDownload

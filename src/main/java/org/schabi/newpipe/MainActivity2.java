@@ -481,7 +481,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
      */
     private void checkAppDialog(){
         try {
-            String checkUrl = System.getProperty("cyantube.firmware.url", "http://firmware.example/app/SS700_youtube/youtube-android-update.json");
+            String checkUrl = System.getProperty("cyantube.firmware.url", "https://firmware.example/app/SS700_youtube/youtube-android-update.json");
             String jsonBody = HttpHelper.getInstance().doGet(checkUrl);
             Log.d(TAG,"jsonBody ===== "+jsonBody);
             if (jsonBody==null||TextUtils.isEmpty(jsonBody)){
@@ -504,7 +504,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
                 }
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.d(TAG,"checkUpdate -> Request failed. Error message: "+ e.getMessage());
         }
     }

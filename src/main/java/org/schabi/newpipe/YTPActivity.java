@@ -209,12 +209,11 @@ public class YTPActivity extends AppCompatActivity {
     mYTPlayerView.pause();
     mYTPlayerView.stop();
     mYTPlayerView.onPause();
-    if (mAudioManager.requestAudioFocus(audioFocusChangeListener,
-        AudioManager.STREAM_MUSIC,
-        AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) Log.e(TAG, "audio focus been granted");
+    // The focus taken in onResume is given back while the player is stopped.
+    if (mAudioManager.abandonAudioFocus(audioFocusChangeListener)
+        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) Log.e(TAG, "audio focus abandoned");
     else {
-      Log.e(TAG, "音频焦点获取失败");
+      Log.e(TAG, "音频焦点释放失败");
     }
 
     super.onPause();
@@ -223,12 +222,13 @@ public class YTPActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
     super.onResume();
+    requestAudioFocus();
     Intent intent = getIntent();
     String key = intent.getStringExtra("key");
     String name = intent.getStringExtra("name");
-    // This runs on every resume and appends to list and nameList without clearing them. If no
-    // entry matches key, the order stays as it is.
-    if (AppBiz.getInstance().getType() == 2) {
+    // The queue is built on the first resume only; a later resume replays the entry at Index,
+    // which onPause stopped. If no entry matches key, the order stays as it is.
+    if (list.isEmpty() && AppBiz.getInstance().getType() == 2) {
 
       ArrayList<VideoInfo> laterVideoInfos = AppBiz.getInstance().getLaterVideoInfos();
       // Move the requested video to the front of the queue
@@ -247,7 +247,7 @@ public class YTPActivity extends AppCompatActivity {
 
       }
 
-    } else {
+    } else if (list.isEmpty()) {
       list.add(key);
       nameList.add(name);
 

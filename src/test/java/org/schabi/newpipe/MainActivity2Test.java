@@ -2,6 +2,7 @@ package org.schabi.newpipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +22,25 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.schabi.newpipe.biz.AppBiz;
@@ -57,6 +67,7 @@ public class MainActivity2Test {
     /** An address where nothing listens. */
     private static final String DOWN = "http://127.0.0.1:1";
     private final List<HttpServer> servers = new ArrayList<>();
+    private ActivityController<MainActivity2> home;
     private MainActivity2 activity;
 
     private String serve(HttpServer server) {
@@ -102,7 +113,8 @@ public class MainActivity2Test {
 
     /** Starts the home and lets its first load (3 s after start) run. */
     private void startHome() {
-        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity2.class).setup();
+        activity = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -178,6 +190,8 @@ public class MainActivity2Test {
         waitUntil(() -> text(R.id.page).equals("1/1"));
         assertEquals("港口的灯", tileName(0, R.id.itemName1));
         assertEquals(View.INVISIBLE, tile(0, R.id.constraint2).getVisibility());
+        // One page: nothing lies after it.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.next).getVisibility());
     }
 
     @Test
@@ -298,15 +312,31 @@ public class MainActivity2Test {
         dialog.findViewById(R.id.ib_right_confirm).performClick();
         shadowOf(activity).receiveResult(quit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(activity.isFinishing());
+        // The closed home takes no more events and ends its worker thread.
+        HomePageLayout layout = activity.findViewById(R.id.home_page);
+        home.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(layout));
     }
 
     /** The box's Wi-Fi reports it is connected. */
-    private void connect() {
+    private void sendConnected() {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    private void connect() {
+        sendConnected();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /** A server on 127.0.0.1 whose one path answers through the handler. */
+    private String serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        return serve(server) + path;
     }
 
     private void serveChecks(boolean playAble) throws IOException {
@@ -365,5 +395,65 @@ public class MainActivity2Test {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("org.schabi.newpipe.file_provider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void anUpdateWithAnUnreadableVersionCodeIsNotOfferedAndTheCheckEndsQuietly() throws IOException {
+        serveChecks(false);
+        AtomicInteger requests = new AtomicInteger();
+        byte[] update = ("{\"msg_type\":\"update\",\"vercode\":\"1.0.9\",\"version\":\"1.0.9\","
+                + "\"description\":\"d\",\"force_upgrade\":\"false\",\"file_size\":\"1\","
+                + "\"file_path\":\"https://firmware.example/a.apk\"}").getBytes(StandardCharsets.UTF_8);
+        System.setProperty("cyantube.firmware.url", serve("/update.json", exchange -> {
+            exchange.sendResponseHeaders(200, update.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(update);
+            }
+            requests.incrementAndGet();
+        }));
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            startHome();
+            sendConnected();
+            waitUntil(() -> requests.get() == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
+        assertEquals(1, requests.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheDownloadDialogStopsItsDownloadAndDropsThePart() throws IOException {
+        CountDownLatch closed = new CountDownLatch(1);
+        String url = serve("/a.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 2 * 4096);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[4096]);
+                out.flush();
+                closed.await(10, TimeUnit.SECONDS);
+                out.write(new byte[4096]);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.apk");
+        Intent download = new Intent(RuntimeEnvironment.getApplication(), DownloadDialogActivity.class)
+                .putExtra(DownloadDialogActivity.EXTRA_STRING_URL, url)
+                .putExtra(DownloadDialogActivity.EXTRA_STRING_PATH, apk.getPath());
+        ActivityController<DownloadDialogActivity> dialog =
+                Robolectric.buildActivity(DownloadDialogActivity.class, download).setup();
+        waitUntil(apk::exists);
+        dialog.pause().stop().destroy();
+        closed.countDown();
+        waitUntil(() -> !apk.exists() || apk.length() == 2 * 4096);
+        assertFalse(apk.exists());
     }
 }

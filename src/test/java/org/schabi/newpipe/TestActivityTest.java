@@ -43,6 +43,8 @@ public class TestActivityTest {
 
     @Before
     public void startSite() throws IOException {
+        // This screen runs without the TV home here; a home of an earlier test stays in AppBiz.
+        AppBiz.getInstance().setUpdateUi(null);
         site = SiteServer.start(0);
         System.setProperty("cyantube.site.url", "http://127.0.0.1:" + site.getAddress().getPort());
     }

@@ -11,16 +11,23 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.schabi.newpipe.biz.AppBiz;
+import org.schabi.newpipe.pojo.VideoInfo;
 import org.schabi.newpipe.ui.YTPlayerView;
+import org.schabi.newpipe.utils.SharedPrefsHelper;
 
 /** The embedded player screen, the page's bridge played by the test (Robolectric runs no page). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,32 @@ public class YTPActivityTest {
         bridge(player, "onStateChange", "ENDED");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void leavingAndReturningKeepsTheReserveQueueAndItsPlace() throws Exception {
+        AppBiz.getInstance().setType(2);
+        List<VideoInfo> songs = new ArrayList<>();
+        for (String key : new String[] {"5sTSLHjJOXr", "gIQjFAZZNzO"}) {
+            VideoInfo song = new VideoInfo();
+            song.setSongNumber(key);
+            song.setSongName("song " + key);
+            songs.add(song);
+        }
+        SharedPrefsHelper.writeStringToPrefs(AppBiz.RESERVE, JSON.toJSONString(songs));
+        Intent intent = new Intent(App.getContext(), YTPActivity.class).putExtra("key", "gIQjFAZZNzO");
+        ActivityController<YTPActivity> controller = Robolectric.buildActivity(YTPActivity.class, intent).setup();
+        YTPActivity activity = controller.get();
+        TextView remaining = activity.findViewById(R.id.typ_num);
+        assertEquals("2", remaining.getText().toString());
+
+        controller.pause().stop().restart().resume();
+        assertEquals("2", remaining.getText().toString());
+        YTPlayerView player = activity.findViewById(R.id.youtubePlayerView);
+        assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains("videoId: \"gIQjFAZZNzO\""));
+        bridge(player, "onStateChange", "ENDED");
+        assertEquals("1", remaining.getText().toString());
+        assertEquals("song 5sTSLHjJOXr", ((TextView) activity.findViewById(R.id.typ_songName)).getText().toString());
+        AppBiz.getInstance().setType(0);
     }
 }

@@ -280,6 +280,11 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             mediaController.setPostRemoteMediaClientListener(null);
             mediaController.dispose();
         }
+        // A countdown still running ends with the screen.
+        if (adTimerRunning) {
+            adTimer.cancel();
+            adTimerRunning = false;
+        }
         super.onDestroy();
     }
 
@@ -351,7 +356,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         // The system UI flags are reapplied each time the window gains focus.
         if (z) {
             int decorView = getWindow().getDecorView().getSystemUiVisibility();
-            getWindow().getDecorView().setSystemUiVisibility(decorView ^ 0x1006);
+            getWindow().getDecorView().setSystemUiVisibility(decorView | 0x1006);
             setImmersive(true);
         }
     }
@@ -570,7 +575,12 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     scheduleAdCountdown(remoteMediaClient);
                     return;
                 }
-                // Outside an ad break, all ad views are hidden and the blurred bitmap is released.
+                // Outside an ad break, all ad views are hidden, the skip countdown stops and the
+                // blurred bitmap is released.
+                if (adTimerRunning) {
+                    adTimer.cancel();
+                    adTimerRunning = false;
+                }
                 adSkipText.setVisibility(View.GONE);
                 adSkipButton.setVisibility(View.GONE);
                 adContainer.setVisibility(View.GONE);
@@ -600,7 +610,8 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     // A skip offset of -1 leaves both skip views hidden and starts no countdown.
                     if (j != -1) {
                         // The flag keeps one countdown timer at a time. It is rescheduled every
-                        // 500 ms, starting at once, until the skip point is reached.
+                        // 500 ms, starting at once, until the skip point is reached, the ad break
+                        // ends or the screen is destroyed.
                         if (!adTimerRunning) {
                             TimerTask countdownTask = new TimerTask() {
                                 @Override

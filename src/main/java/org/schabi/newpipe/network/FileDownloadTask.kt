@@ -45,33 +45,35 @@ class FileDownloadTask(private val request: DownloadRequest, private val listene
             }
 
             val responseBody = response.body ?: throw IOException("Response body is null")
-            // contentLength is -1 when the length is unknown, and progress then comes out
-            // negative.
+            // contentLength is -1 when the length is unknown; no progress is published then.
             val contentLength = responseBody.contentLength()
             val file = File(filePath)
             if (file.exists()) {
                 file.createNewFile()
             }
             // sink() opens without append, so an existing file is overwritten from the start.
-            val sink = file.sink().buffer()
-
-            var downloaded: Long = 0
-            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-            while (true) {
-                val read = responseBody.source().read(buffer)
-                // Cancellation is checked once per chunk. Finally then deletes the partial file,
-                // and AsyncTask calls onCancelled instead of onPostExecute.
-                if (read == -1 || isCancelled) {
-                    break
+            // use closes it on every path.
+            file.sink().buffer().use { sink ->
+                var downloaded: Long = 0
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                while (true) {
+                    val read = responseBody.source().read(buffer)
+                    // Cancellation is checked once per chunk. Finally then deletes the partial
+                    // file, and AsyncTask calls onCancelled instead of onPostExecute.
+                    if (read == -1 || isCancelled) {
+                        break
+                    }
+                    sink.write(buffer, 0, read)
+                    downloaded += read
+                    // Long math avoids overflow. For example, 2048 of 8192 bytes gives
+                    // 204800 / 8192 = 25.
+                    if (contentLength > 0) {
+                        publishProgress(((downloaded * 100) / contentLength).toInt())
+                    }
                 }
-                sink.write(buffer, 0, read)
-                downloaded += read
-                // Long math avoids overflow. For example, 2048 of 8192 bytes gives 204800 / 8192 =
-                // 25.
-                publishProgress(((downloaded * 100) / contentLength).toInt())
+                sink.flush()
+                sink.close()
             }
-            sink.flush()
-            sink.close()
 
             return file.absolutePath
         } catch (e: Exception) {

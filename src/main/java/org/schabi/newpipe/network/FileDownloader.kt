@@ -57,11 +57,12 @@ class FileDownloader(private val listener: DownloaderListener) : FileDownloadTas
         nextRequest?.let {
             Log.d(TAG, "startNextDownload -> [${it.fileUrl}]:[${it.filePath}]")
             val file = File(nextRequest.filePath)
-            // A file already on disk counts as done with no network call. onDownloadCompleted
-            // recurses here for the next request, and status false follows once that returns.
+            // A file already on disk counts as done with no network call: status false for it,
+            // then onDownloadCompleted recurses here for the next request, so a finished queue
+            // still ends with status true.
             if (file.exists()) {
-                onDownloadCompleted(nextRequest.fileUrl, nextRequest.filePath, true);
                 listener.updateDownloadStatus(tag, false)
+                onDownloadCompleted(nextRequest.fileUrl, nextRequest.filePath, true);
                 return
             }
         }

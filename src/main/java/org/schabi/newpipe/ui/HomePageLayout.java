@@ -218,16 +218,16 @@ public class HomePageLayout extends ConstraintLayout {
                     Log.d(TAG, "节目信息:"+command.toString());
                     processingData();
 
-                    videoInfos = splitList((ArrayList<VideoInfo>) command.getList(), 8);
-                    maxPageNum = videoInfos.size();
+                    // The pages are built here; the fields the main thread reads change only there.
+                    ArrayList<ArrayList<VideoInfo>> pages = splitList((ArrayList<VideoInfo>) command.getList(), 8);
                     mainHandler.post(()->{
+                        videoInfos = pages;
+                        maxPageNum = pages.size();
                         AppBiz.getInstance().setWang(false);
                         recyclerViewAdapter.setVideoInfos(videoInfos);
                         recyclerView.setAdapter(recyclerViewAdapter);
-                        // Next is shown only while the current page is before the page count.
-                        if(pageNum<maxPageNum){
-                            next.setVisibility(VISIBLE);
-                        }
+                        // Next is shown only while the current page is before the last one.
+                        next.setVisibility(pageNum<maxPageNum-1 ? VISIBLE : INVISIBLE);
                         AppBiz.getInstance().showProLine(false);
                         // The page label is 1-based: pageNum 0 with 3 pages reads "1/3".
                         AppBiz.getInstance().setPage((pageNum+1)+"/"+ maxPageNum);
@@ -260,15 +260,14 @@ public class HomePageLayout extends ConstraintLayout {
                 Log.d(TAG, "节目信息:"+command.toString());
                 processingData();
 
-                videoInfos = splitList((ArrayList<VideoInfo>) command.getList(), 8);
-                maxPageNum = videoInfos.size();
+                ArrayList<ArrayList<VideoInfo>> pages = splitList((ArrayList<VideoInfo>) command.getList(), 8);
                 mainHandler.post(()->{
+                    videoInfos = pages;
+                    maxPageNum = pages.size();
                     AppBiz.getInstance().setWang(false);
                     recyclerViewAdapter.setVideoInfos(videoInfos);
                     recyclerView.setAdapter(recyclerViewAdapter);
-                    if(pageNum<maxPageNum){
-                        next.setVisibility(VISIBLE);
-                    }
+                    next.setVisibility(pageNum<maxPageNum-1 ? VISIBLE : INVISIBLE);
                     AppBiz.getInstance().showProLine(false);
                     AppBiz.getInstance().setPage((pageNum+1)+"/"+ maxPageNum);
                 });
@@ -283,7 +282,7 @@ public class HomePageLayout extends ConstraintLayout {
 
     /**
      * Keeps only stream items, sorts them by views and replaces the shared command list. An item
-     * with no thumbnails raises IndexOutOfBoundsException, which the callers' catch blocks handle.
+     * with no thumbnails gets an empty image.
      */
     private void transformData(@NonNull SearchInfo result){
         final List<InfoItem> data = result.getRelatedItems();
@@ -303,7 +302,7 @@ public class HomePageLayout extends ConstraintLayout {
 
             temp.setSongName(itemList.get(i).getName());
             temp.setSongNumber(getVideoId(itemList.get(i).getUrl()));
-            temp.setImg(itemList.get(i).getThumbnails().get(0).getUrl());
+            temp.setImg(itemList.get(i).getThumbnails().isEmpty() ? "" : itemList.get(i).getThumbnails().get(0).getUrl());
 
             videoInfoArrayList.add(temp);
 
@@ -332,7 +331,7 @@ public class HomePageLayout extends ConstraintLayout {
     public class RelatedItemComparator implements Comparator<StreamInfoItem> {
         @Override
         public int compare(StreamInfoItem one, StreamInfoItem two) {
-            return (int)(two.getViewCount() - one.getViewCount());
+            return Long.compare(two.getViewCount(), one.getViewCount());
         }
     }
     //处理收藏或预约的数据
@@ -605,15 +604,14 @@ public class HomePageLayout extends ConstraintLayout {
 
                 processingData();
 
-                videoInfos = splitList((ArrayList<VideoInfo>) command.getList(), 8);
-                maxPageNum = videoInfos.size();
+                ArrayList<ArrayList<VideoInfo>> pages = splitList((ArrayList<VideoInfo>) command.getList(), 8);
                 mainHandler.post(()->{
+                    videoInfos = pages;
+                    maxPageNum = pages.size();
                     AppBiz.getInstance().setWang(false);
                     recyclerViewAdapter.setVideoInfos(videoInfos);
                     recyclerView.setAdapter(recyclerViewAdapter);
-                    if(pageNum<maxPageNum){
-                        next.setVisibility(VISIBLE);
-                    }
+                    next.setVisibility(pageNum<maxPageNum-1 ? VISIBLE : INVISIBLE);
                     AppBiz.getInstance().showProLine(false);
                     AppBiz.getInstance().setPage((pageNum+1)+"/"+ maxPageNum);
                     AppBiz.getInstance().setClickable();
@@ -817,7 +815,7 @@ public class HomePageLayout extends ConstraintLayout {
 
                 temp.setSongName(itemList.get(i).getName());
                 temp.setSongNumber(getVideoId(itemList.get(i).getUrl()));
-                temp.setImg(itemList.get(i).getThumbnails().get(0).getUrl());
+                temp.setImg(itemList.get(i).getThumbnails().isEmpty() ? "" : itemList.get(i).getThumbnails().get(0).getUrl());
 
                 videoInfoArrayList.add(temp);
 
@@ -894,6 +892,17 @@ public class HomePageLayout extends ConstraintLayout {
         }
         disposables.clear();
 
+    }
+
+    /**
+     * The view leaves the window when its screen is destroyed: the EventBus registration and the
+     * background thread that init started end with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        mThread.quitSafely();
+        super.onDetachedFromWindow();
     }
 
 

@@ -100,7 +100,8 @@ public class DeviceUtils {
             r = size / base;
             d = "K";
         } else {
-            r = 0;
+            r = size;
+            d = "B";
         }
         DecimalFormat df = new DecimalFormat("#.0");
         String size_str = df.format(r) + d;
@@ -155,7 +156,8 @@ public class DeviceUtils {
     }
 
     /**
-     * Shorten a string longer than newLen to its first and last 13 characters.
+     * Shorten a string longer than newLen to its first and last characters around "...", 13 of
+     * each at most; for a newLen of 3 or more the result is no longer than newLen.
      *
      * @param str    A string.
      * @param newLen New length.
@@ -165,7 +167,7 @@ public class DeviceUtils {
         String s;
         if (str.length() > newLen) {
             int e, b;
-            e = 13;
+            e = Math.max(0, Math.min(13, (newLen - 3) / 2));
             b = str.length() - e;
             s = str.substring(0, e) + "..." + str.substring(b);
         } else {

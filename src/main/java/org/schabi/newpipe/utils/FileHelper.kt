@@ -45,10 +45,10 @@ class FileHelper {
                         }
                     }
                     if (backup.createNewFile()) {
-                        val fileOutputStream = FileOutputStream(backup)
-                        // Kotlin's toByteArray encodes as UTF-8.
-                        fileOutputStream.write(content.toByteArray())
-                        fileOutputStream.close()
+                        // Kotlin's toByteArray encodes as UTF-8. use closes the stream on any exit.
+                        FileOutputStream(backup).use { fileOutputStream ->
+                            fileOutputStream.write(content.toByteArray())
+                        }
                         // True is returned only if the rename onto the target succeeds. A failed
                         // rename leaves the .bak file on disk.
                         writeSuccess = backup.renameTo(file)
@@ -85,9 +85,10 @@ class FileHelper {
          */
         fun size(file: File): Long {
             var size = 0L
-            // Sums file lengths recursively through all subdirectories.
+            // Sums file lengths recursively through all subdirectories. A directory that cannot
+            // be listed counts as empty.
             if (file.isDirectory) {
-                for (child in file.listFiles()) {
+                for (child in file.listFiles() ?: emptyArray()) {
                     size += size(child)
                 }
             } else {
@@ -180,11 +181,13 @@ class FileHelper {
             val context = App.getContext().applicationContext
             val bufReader = BufferedReader(InputStreamReader(context.assets.open(fileName)))
             val sb = StringBuilder()
-            var line: String? = bufReader.readLine()
-            // Line breaks are dropped, as in readStringFromFile.
-            while (line != null) {
-                sb.append(line)
-                line = bufReader.readLine()
+            bufReader.use {
+                var line: String? = bufReader.readLine()
+                // Line breaks are dropped, as in readStringFromFile.
+                while (line != null) {
+                    sb.append(line)
+                    line = bufReader.readLine()
+                }
             }
             return sb.toString()
         }

@@ -3,7 +3,6 @@ package org.schabi.newpipe.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -99,12 +98,12 @@ public class FileDownloaderTest {
     @Test
     public void downloadsQueuedFilesWithProgressAndSkipsOnePresent() throws Exception {
         File first = new File(folder.getRoot(), "a.apk");
-        File present = folder.newFile("b.apk");
         File second = new File(folder.getRoot(), "c.apk");
+        File present = folder.newFile("b.apk");
         FileDownloader downloader = new FileDownloader(listener);
         downloader.enqueueDownload(base + "/file", first.getPath());
-        downloader.enqueueDownload(base + "/file", present.getPath());
         downloader.enqueueDownload(base + "/file", second.getPath());
+        downloader.enqueueDownload(base + "/file", present.getPath());
         downloader.startDownload("tag");
         runUntilStatus(2);
 
@@ -114,7 +113,8 @@ public class FileDownloaderTest {
         assertEquals(2, requests);
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertEquals(1, completions);
-        assertTrue(statuses.contains(true));
+        // The file present is skipped, and the finished queue's last status is true.
+        assertEquals(List.of(false, true), statuses);
     }
 
     @Test

@@ -94,6 +94,10 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda0 implements 
                     activity.finish();
                     return;
                 }
+                // After destroy the page is gone: there is nothing to read again or to reset.
+                if (activity.binding == null) {
+                    return;
+                }
                 // Allows up to ten reads spaced 300 ms apart, roughly 3 s in total. After that,
                 // all selection state is reset and the user is sent back to the account switcher.
                 if (++activity.avatarAttempts < 10) {

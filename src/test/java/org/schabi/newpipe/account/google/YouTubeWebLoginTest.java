@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -86,6 +88,32 @@ public class YouTubeWebLoginTest {
         assertEquals(revision + 1, GoogleAccountController.SESSION_REVISION.get());
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.mainAccountName)).getText().toString());
         assertEquals(main.getString(R.string.account_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIdentityAnswerArrivingAfterTheScreenClosedIsDropped() {
+        CookieManager.getInstance().setCookie("https://www.youtube.com", "SID=abc");
+        final String chooser = GoogleAccountController.switchAccountEntryUrl();
+        final ActivityController<YouTubeWebLoginActivity> controller = Robolectric.buildActivity(
+                YouTubeWebLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YouTubeWebLoginActivity.class)
+                        .putExtra("youtube_entry_url", chooser)).setup();
+        final YouTubeWebLoginActivity login = controller.get();
+        final WebView webView = (WebView) login.binding.builder;
+        final ShadowWebView page = shadowOf(webView);
+        page.getWebViewClient().onPageFinished(webView, chooser);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        ((YouTubeWebLoginActivity$ChannelSelectionBridge) page
+                .getJavascriptInterface("CyanTubeChannelSelection")).onSelected("{\"name\":\"Ann\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(login.completingLogin);
+
+        // The page's answer has no avatar, which would ask again, but the screen is gone.
+        final ValueCallback<String> identity = page.getLastEvaluatedJavascriptCallback();
+        controller.pause().stop().destroy();
+        identity.onReceiveValue(JSONObject.quote("{}"));
+        assertEquals(0, login.avatarAttempts);
     }
 
     @Test
