@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity
         // Built before the activity starts, as it registers the sign-in result launcher; it
         // renders the current state right away.
         accountController = new GoogleAccountController(this,
-                new MainActivity$$ExternalSyntheticLambda2(this));
+                new AccountStateRenderer(this));
     }
 
     @Override

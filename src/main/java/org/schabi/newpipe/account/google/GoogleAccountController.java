@@ -17,9 +17,9 @@ import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.schabi.newpipe.AccountStateRenderer;
 import org.schabi.newpipe.DownloaderImpl;
 import org.schabi.newpipe.MainActivity;
-import org.schabi.newpipe.MainActivity$$ExternalSyntheticLambda2;
 import org.schabi.newpipe.R;
 import org.schabi.newpipe.account.ui.AccountUiState;
 import org.schabi.newpipe.util.InfoCache;
@@ -61,14 +61,14 @@ public final class GoogleAccountController implements AutoCloseable {
 
   public static native String manageAccountEntryUrl();
 
-  public final MainActivity$$ExternalSyntheticLambda2 stateConsumer;
+  public final AccountStateRenderer stateConsumer;
   public final ActivityResultLauncher<Intent> webLoginLauncher;
   public final SharedPreferences preferences;
   public final MainActivity activity;
 
   public GoogleAccountController(
       @NonNull final MainActivity activity,
-      @NonNull final MainActivity$$ExternalSyntheticLambda2 stateConsumer) {
+      @NonNull final AccountStateRenderer stateConsumer) {
     this.activity = activity;
     this.stateConsumer = stateConsumer;
     this.preferences =
