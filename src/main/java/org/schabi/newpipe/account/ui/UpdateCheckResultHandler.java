@@ -19,11 +19,11 @@ import org.schabi.newpipe.R;
  * kind 0 handles the manifest string with target as the manager. Any other kind treats target as
  * the activity and reports an error.
  */
-public final class CyanTubeUpdateManager$$ExternalSyntheticLambda2 implements Consumer {
+public final class UpdateCheckResultHandler implements Consumer {
     public final int kind;
     public final Object target;
 
-    public CyanTubeUpdateManager$$ExternalSyntheticLambda2(Object target, int kind) {
+    public UpdateCheckResultHandler(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 import org.schabi.newpipe.DownloaderImpl;
 import org.schabi.newpipe.extractor.exceptions.ReCaptchaException;
 
-public final class CyanTubeUpdateManager$$ExternalSyntheticLambda0 implements Callable {
+public final class UpdateManifestFetcher implements Callable {
     @Override
     public final Object call() throws IOException, ReCaptchaException {
         // Fetches the manifest text. The query's version code matches the 55 used for
