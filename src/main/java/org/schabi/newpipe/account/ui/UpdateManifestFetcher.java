@@ -12,7 +12,7 @@ public final class UpdateManifestFetcher implements Callable {
         // Fetches the manifest text. The query's version code matches the 55 used for
         // normalization.
         // The setting cyantube.update.url points the manifest's address elsewhere.
-        return (String) DownloaderImpl.getInstance()
+        return DownloaderImpl.getInstance()
                 .get(System.getProperty("cyantube.update.url", "https://updates.example/latest.json")
                         + "?installed=55").responseBody();
     }
