@@ -49,15 +49,15 @@ public final class UpdateCheckResultHandler implements Consumer {
                             // is missing, and accept passes it on. size is optional and defaults
                             // to "".
                             JSONObject json = new JSONObject(manifest);
-                            String version;
                             manager.updateInfo = new UpdateInfo(
-                                    version = json.getString("version"),
+                                    json.getString("version"),
                                     json.getString("apk"),
                                     json.getString("filename"),
                                     json.optString("size", ""),
                                     json.getString("sha256"));
                             listener.binding.profileUpdateStatus.setText(
-                                    listener.getString(R.string.update_available, version));
+                                    listener.getString(R.string.update_available,
+                                            manager.updateInfo.version));
                             Context context = manager.context;
                             if (manager.updateInfo == null) {
                                 return;
@@ -110,11 +110,10 @@ public final class UpdateCheckResultHandler implements Consumer {
                             // The returned id is what pollDownload queries. Polling starts right
                             // after enqueueing.
                             manager.downloadId = manager.downloadManager.enqueue(request);
-                            UpdateInfo info = manager.updateInfo;
                             // Starts indeterminate. pollDownload reports byte counts from then on.
                             listener.binding.profileUpdateProgress.setIndeterminate(true);
                             listener.binding.profileUpdateStatus.setText(listener.getString(
-                                    R.string.update_downloading, info.version));
+                                    R.string.update_downloading, manager.updateInfo.version));
                             manager.pollDownload();
                             return;
                         }
