@@ -284,4 +284,8 @@ final class CyanTubeUpdateManager {
         System.loadLibrary("cyantube_android_bridge");
     }
 
+    /**
+     * Declares no methods, so implementing it adds no contract.
+     */
+    public interface Listener {}
 }
