@@ -47,8 +47,7 @@ public class MainActivity extends AppCompatActivity
         findViewById(R.id.mainAccountEntry).setOnLongClickListener(this);
 
         final TabLayout tabs = findViewById(R.id.mainTabs);
-        for (final Object item : CyanTubeMainTabs.TABS) {
-            final Tab tab = (Tab) item;
+        for (final Tab tab : CyanTubeMainTabs.TABS) {
             tabs.addTab(tabs.newTab()
                     .setText(tab.getTabName(this))
                     .setIcon(tab.getTabIconRes(this))
