@@ -136,7 +136,7 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
 
             if (event.getAction()==KeyEvent.ACTION_UP){
                 Log.d(TAG, "遥控key值："+keyCode);
-                if (keyCode==22){
+                if (keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
                     return true;
                 }
             }

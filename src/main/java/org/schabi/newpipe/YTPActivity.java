@@ -120,12 +120,9 @@ public class YTPActivity extends AppCompatActivity {
   }
 
 
-  /**
-   * 86 and 66 are the values of KeyEvent.KEYCODE_MEDIA_STOP and KEYCODE_ENTER.
-   */
   private static class Controller {
-    static int BACK_SLOWLY = 86;
-    static int PAUSE       = 66;
+    static int BACK_SLOWLY = KeyEvent.KEYCODE_MEDIA_STOP;
+    static int PAUSE       = KeyEvent.KEYCODE_ENTER;
 
   }
 
