@@ -331,9 +331,9 @@ public class DeviceUtils {
             int nSubType = networkInfo.getSubtype();
             TelephonyManager mTelephony = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == 20) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_NR) {
                 netType = 5; // 5G
-            } else if (nSubType == 13 && !mTelephony.isNetworkRoaming()) {
+            } else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE && !mTelephony.isNetworkRoaming()) {
                 netType = 4; // 4G
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
@@ -563,7 +563,7 @@ public class DeviceUtils {
     @SuppressLint("HardwareIds")
     public static String getSerialNumber(Context context) {
         String serial;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             serial = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             serial = Build.SERIAL;
