@@ -332,8 +332,8 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
     }
 
     @Override
-    public void arrowhead(String s) {
-        homePageLayout.arrowhead(s);
+    public void arrowhead(String direction) {
+        homePageLayout.arrowhead(direction);
     }
 
     @Override
@@ -363,10 +363,10 @@ public class MainActivity2 extends AppCompatActivity implements UpdateUi {
     }
 
     @Override
-    public void jumpPlayback(String url,String name) {
+    public void jumpPlayback(String songNumber,String songName) {
         Intent intent = new Intent(MainActivity2.this , TestActivity.class);
-        intent.putExtra("key",url);
-        intent.putExtra("name",name);
+        intent.putExtra("key",songNumber);
+        intent.putExtra("name",songName);
         startActivityForResult(intent,REQUEST_CODE_YTP);
 
     }

@@ -1,7 +1,7 @@
 package org.schabi.newpipe.interf;
 
 /**
- * Screen update callbacks; jumpPlayback takes both its id and time as Strings.
+ * Screen update callbacks; jumpPlayback takes the song number and name of the video to play.
  */
 public interface UpdateUi {
     void setWang(boolean flag);
@@ -14,11 +14,11 @@ public interface UpdateUi {
 
     void flushLove();
 
-    void arrowhead(String lyricId);
+    void arrowhead(String direction);
 
     void showProLine(boolean show);
 
-    void jumpPlayback(String id,String time);
+    void jumpPlayback(String songNumber,String songName);
 
     void setClickable();
 
