@@ -432,20 +432,17 @@ public class HomePageLayout extends ConstraintLayout {
             ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
 
             mHandler.post(()-> {
-                DiffUtil.DiffResult  diffResult = null;
-
                 try {
                     // The diff runs on mThread. The adapter is changed only through mainHandler,
                     // because RecyclerView updates belong on the main thread.
-                    diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                    DiffUtil.DiffResult finalDiffResult = diffResult;
                     mainHandler.postDelayed(()-> {
 
                             videoInfos = tempInfos;
                             recyclerViewAdapter.mostPlusList(tempInfos);
 
-                            finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                            diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                             maxPageNum = videoInfos.size();
                             String page = "1/"+ maxPageNum;
@@ -484,18 +481,15 @@ public class HomePageLayout extends ConstraintLayout {
         ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
 
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.postDelayed(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.mostPlusList(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
                     String page = "1/"+ maxPageNum;
@@ -536,18 +530,15 @@ public class HomePageLayout extends ConstraintLayout {
 
 
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.post(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.mostPlusList(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
                     String page = "1/"+ maxPageNum;
@@ -957,18 +948,15 @@ public class HomePageLayout extends ConstraintLayout {
         recyclerView.removeAllViews();
         int finalSize = size;
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.post(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.setVideoInfos(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
 
@@ -1015,18 +1003,15 @@ public class HomePageLayout extends ConstraintLayout {
         recyclerView.removeAllViews();
         int finalSize = size;
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.postDelayed(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.setVideoInfos(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
 
@@ -1066,29 +1051,24 @@ public class HomePageLayout extends ConstraintLayout {
         try {
             if(action.equals("left")){
                 if(location==1){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint4);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint4).requestFocus();
 
                 }
                 if(location==5){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint8);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint8).requestFocus();
                 }
             }else{
                 if(location==8){
                     View visiable = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
                     if(visiable.getVisibility()==VISIBLE){
-                        View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint5);
-                        rcChildLayoutTemp.requestFocus();
+                        recyclerView.getChildAt(0).findViewById(R.id.constraint5).requestFocus();
                     }else{
-                        View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                        rcChildLayoutTemp.requestFocus();
+                        recyclerView.getChildAt(0).findViewById(R.id.constraint1).requestFocus();
                     }
 
                 }
                 if(location==4){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint1).requestFocus();
                 }
             }
 
