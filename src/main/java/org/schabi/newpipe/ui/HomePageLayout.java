@@ -917,7 +917,7 @@ public class HomePageLayout extends ConstraintLayout {
      * Reloads the reserve list, moves to the adjusted page and swaps the data, diffing with
      * HomeCallBack on mThread.
      */
-    public void flushLater(int size) {
+    public void flushLater(int pageNumber) {
 
         ArrayList<VideoInfo> strings = new ArrayList<>();
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
@@ -932,21 +932,21 @@ public class HomePageLayout extends ConstraintLayout {
             });
         });
         // Flattens the pages shown right now, before the swap. A count of 1, 9, 17 and so on means
-        // the last page held a single item, so size drops one extra. For example, 17 items with
-        // size 3 end as 1, and 16 items with size 3 end as 2. An empty list gives (0 - 1) % 8 ==
-        // -1, so there is no extra drop.
+        // the last page held a single item, so pageNumber drops one extra. For example, 17 items
+        // with pageNumber 3 end as 1, and 16 items with pageNumber 3 end as 2. An empty list gives
+        // (0 - 1) % 8 == -1, so there is no extra drop.
         if((videoInfoArrayList.size()-1)%8==0){
-            size=size-1;
+            pageNumber=pageNumber-1;
         }
 
         // Clamped so the scroll target is never negative.
-        size=size-1>=0?size-1:0;
+        pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
 
         ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
-        scrollHelper.scrollToPosition(size);
+        scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
-        int finalSize = size;
+        int pageIndex = pageNumber;
         mHandler.post(()-> {
             try {
                 DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
@@ -960,8 +960,8 @@ public class HomePageLayout extends ConstraintLayout {
 
                     maxPageNum = videoInfos.size();
 
-                    // finalSize is 0-based, so the label shows it plus one.
-                    String page = finalSize +1 +"/"+ maxPageNum;
+                    // pageIndex is 0-based, so the label shows it plus one.
+                    String page = pageIndex +1 +"/"+ maxPageNum;
                     AppBiz.getInstance().setPage(page);
 
                 });
@@ -976,7 +976,7 @@ public class HomePageLayout extends ConstraintLayout {
     /**
      * Same flow as flushLater, but for favorites.
      */
-    public void flushLove(int size) {
+    public void flushLove(int pageNumber) {
         ArrayList<VideoInfo> strings = new ArrayList<>();
         String stringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.FAVORITE);
         if(!stringFromPrefs.equals("")){
@@ -993,15 +993,15 @@ public class HomePageLayout extends ConstraintLayout {
         // Same adjustment as in flushLater: a lone item on the last page costs one extra step
         // back.
         if((videoInfoArrayList.size()-1)%8==0){
-            size=size-1;
+            pageNumber=pageNumber-1;
         }
 
-        size=size-1>=0?size-1:0;
+        pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
         ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
-        scrollHelper.scrollToPosition(size);
+        scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
-        int finalSize = size;
+        int pageIndex = pageNumber;
         mHandler.post(()-> {
             try {
                 DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
@@ -1015,7 +1015,7 @@ public class HomePageLayout extends ConstraintLayout {
 
                     maxPageNum = videoInfos.size();
 
-                    String page = finalSize +1 +"/"+ maxPageNum;
+                    String page = pageIndex +1 +"/"+ maxPageNum;
                     AppBiz.getInstance().setPage(page);
 
                 },0);
@@ -1042,9 +1042,9 @@ public class HomePageLayout extends ConstraintLayout {
      * right from 4 goes to constraint1, and from 8 goes to constraint5 when constraint1 is
      * visible, otherwise to constraint1. A missing child is only logged.
      */
-    public void changeFocus2(int size) {
+    public void changeFocus2(int pageIndex) {
         int childCount = recyclerView.getChildCount();
-        Log.d(TAG, "页数22："+size+"和"+childCount+"总页数"+maxPageNum);
+        Log.d(TAG, "页数22："+pageIndex+"和"+childCount+"总页数"+maxPageNum);
         String action = AppBiz.getInstance().getAction();
         int location = AppBiz.getInstance().getLocation();
 
@@ -1059,8 +1059,8 @@ public class HomePageLayout extends ConstraintLayout {
                 }
             }else{
                 if(location==8){
-                    View visiable = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                    if(visiable.getVisibility()==VISIBLE){
+                    View firstTile = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
+                    if(firstTile.getVisibility()==VISIBLE){
                         recyclerView.getChildAt(0).findViewById(R.id.constraint5).requestFocus();
                     }else{
                         recyclerView.getChildAt(0).findViewById(R.id.constraint1).requestFocus();
@@ -1077,8 +1077,8 @@ public class HomePageLayout extends ConstraintLayout {
         }
         // Requests the next batch only when the user lands exactly on the second-to-last page.
         // With 5 pages that is index 3, and jumping past it does not trigger a load.
-        if(size==maxPageNum-2){
-            loadMoreItems(size);
+        if(pageIndex==maxPageNum-2){
+            loadMoreItems(pageIndex);
         }
 
 
