@@ -343,10 +343,10 @@ public class HomePageLayout extends ConstraintLayout {
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
 
         if(!Objects.equals(stringFromPrefs, "")){
-            ArrayList<VideoInfo> strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            ArrayList<VideoInfo> favorites = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
             tempInfos.forEach(tempInfo -> {
-                for (int i = 0; i < strings.size(); i++) {
-                    if(strings.get(i).getSongNumber().equals(tempInfo.getSongNumber())){
+                for (int i = 0; i < favorites.size(); i++) {
+                    if(favorites.get(i).getSongNumber().equals(tempInfo.getSongNumber())){
                         tempInfo.setMark(1);
                         return;
                     }
@@ -426,10 +426,10 @@ public class HomePageLayout extends ConstraintLayout {
             processingData();
 
 
-            ArrayList<VideoInfo> strings = (ArrayList<VideoInfo>) command.getList();
-            Log.d(TAG, "喜欢数量有："+strings.size());
+            ArrayList<VideoInfo> songs = (ArrayList<VideoInfo>) command.getList();
+            Log.d(TAG, "喜欢数量有："+songs.size());
 
-            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
             mHandler.post(()-> {
                 try {
@@ -471,14 +471,14 @@ public class HomePageLayout extends ConstraintLayout {
             throw new RuntimeException(e);
         }
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String stringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.FAVORITE);
         if(!stringFromPrefs.equals("")){
-            strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
-        Log.d(TAG, "喜欢数量有："+strings.size());
+        Log.d(TAG, "喜欢数量有："+songs.size());
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
         mHandler.post(()-> {
             try {
@@ -518,15 +518,15 @@ public class HomePageLayout extends ConstraintLayout {
             throw new RuntimeException(e);
         }
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
 
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
         if(!readStringFromPrefs.equals("")){
-            strings = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {
+            songs = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {
             });
         }
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
 
         mHandler.post(()-> {
@@ -816,18 +816,18 @@ public class HomePageLayout extends ConstraintLayout {
 
 
 
-            ArrayList<VideoInfo> strings = (ArrayList<VideoInfo>) command.getList();
+            ArrayList<VideoInfo> songs = (ArrayList<VideoInfo>) command.getList();
 
-            strings.addAll(videoInfoArrayList);
+            songs.addAll(videoInfoArrayList);
 
-            command.setList(strings);
+            command.setList(songs);
 
             processingData();
 
 
-            ArrayList<VideoInfo> strings2 = (ArrayList<VideoInfo>) command.getList();
+            ArrayList<VideoInfo> markedSongs = (ArrayList<VideoInfo>) command.getList();
 
-            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings2, 8);
+            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(markedSongs, 8);
             Log.d(TAG, "当前页"+pageNum);
 
 
@@ -919,10 +919,10 @@ public class HomePageLayout extends ConstraintLayout {
      */
     public void flushLater(int pageNumber) {
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
         if(!readStringFromPrefs.equals("")){
-            strings = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
 
         ArrayList<VideoInfo> videoInfoArrayList = new ArrayList<>();
@@ -943,7 +943,7 @@ public class HomePageLayout extends ConstraintLayout {
         pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
         scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
         int pageIndex = pageNumber;
@@ -977,10 +977,10 @@ public class HomePageLayout extends ConstraintLayout {
      * Same flow as flushLater, but for favorites.
      */
     public void flushLove(int pageNumber) {
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String stringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.FAVORITE);
         if(!stringFromPrefs.equals("")){
-            strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
 
 
@@ -998,7 +998,7 @@ public class HomePageLayout extends ConstraintLayout {
 
         pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
         scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
         int pageIndex = pageNumber;
