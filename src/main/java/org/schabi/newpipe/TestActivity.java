@@ -203,7 +203,6 @@ public class TestActivity extends AppCompatActivity {
 
     private void setResultAndFinish() {
         AppBiz.getInstance().setPlayStateInterface(null);
-        Intent returnIntent = new Intent();
         setResult(RESULT_OK);
         finish();
     }

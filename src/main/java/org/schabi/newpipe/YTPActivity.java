@@ -114,7 +114,6 @@ public class YTPActivity extends AppCompatActivity {
   }
 
   private void setResultAndFinish() {
-    Intent returnIntent = new Intent();
     setResult(RESULT_OK);
     finish();
   }

@@ -47,8 +47,6 @@ public class HomeCallBack extends DiffUtil.Callback {
     @Nullable
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        ArrayList<VideoInfo> oldVideoInfoArray=mOldDatas.get(oldItemPosition);
-        ArrayList<VideoInfo> newVideoInfoArray=mNewDatas.get(newItemPosition);
         return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }

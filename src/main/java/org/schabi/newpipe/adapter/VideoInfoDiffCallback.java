@@ -78,8 +78,6 @@ public class VideoInfoDiffCallback extends DiffUtil.Callback {
         // the new position under key xu.
         Bundle bundle = new Bundle();
 
-        ArrayList<VideoInfo> videoInfos = oldList.get(oldItemPosition);
-        ArrayList<VideoInfo> videoInfos2 = newList.get(newItemPosition);
         bundle.putInt("xu", newItemPosition);
         Log.d(TAG,"这个序号是"+newItemPosition);
         if (bundle.size() == 0) {
