@@ -54,10 +54,10 @@ class DownloadDialogActivity : Activity(), FileDownloader.DownloaderListener {
         filePath = intent.getStringExtra(EXTRA_STRING_PATH)!!
         forceInstall = intent.getBooleanExtra(EXTRA_BOOL_FORCE, false)
         mDownloader = FileDownloader(this)
-        mCancelBtn = findViewById<View>(R.id.ib_left_cancel) as ImageButton
-        mConfirmBtn = findViewById<View>(R.id.ib_right_confirm) as ImageButton
-        mCancelLL = findViewById<View>(R.id.cancel_ll) as FrameLayout
-        mConfirmTv = findViewById<View>(R.id.tv_right_confirm) as TextView
+        mCancelBtn = findViewById(R.id.ib_left_cancel)
+        mConfirmBtn = findViewById(R.id.ib_right_confirm)
+        mCancelLL = findViewById(R.id.cancel_ll)
+        mConfirmTv = findViewById(R.id.tv_right_confirm)
         mConfirmBtn.requestFocus()
         mCancelBtn.setOnClickListener {
             mCancelFlag = true
@@ -77,13 +77,13 @@ class DownloadDialogActivity : Activity(), FileDownloader.DownloaderListener {
         }
 
         //进度显示
-        mDownloadProgressBar = findViewById<View>(R.id.pb_progress) as ProgressBar
+        mDownloadProgressBar = findViewById(R.id.pb_progress)
         mDownloadProgressBar.progress = 0
 
         //确认按钮一开始不可用
         mConfirmBtn.setEnabled(false)
         mConfirmTv.setTextColor(Color.parseColor("#33ffffff"))
-        mProgressTv = findViewById<View>(R.id.tv_progress) as TextView
+        mProgressTv = findViewById(R.id.tv_progress)
 
         activity = this
         setFinishOnTouchOutside(false)
