@@ -838,25 +838,25 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         ImageView[] loveSet = {holder.loveImg1, holder.loveImg2, holder.loveImg3, holder.loveImg4,holder.loveImg5, holder.loveImg6, holder.loveImg7, holder.loveImg8};
         ConstraintLayout[] constraints = {holder.constraint1, holder.constraint2, holder.constraint3, holder.constraint4,holder.constraint5, holder.constraint6, holder.constraint7, holder.constraint8};
         // position is a page index into videoInfos, not the index of a single video.
-        ArrayList<VideoInfo> videoInfos1 = videoInfos.get(position);
+        ArrayList<VideoInfo> pageItems = videoInfos.get(position);
 
 
         // Tiles past the page's size are hidden from the end backward, because a recycled holder
-        // keeps the visibility its previous page left. Example: a page of 5 gives a = 3, which
+        // keeps the visibility its previous page left. Example: a page of 5 gives 3, which
         // hides constraints[7], [6] and [5]. An empty page gives 8 and hides every tile. A page of
-        // more than 8 makes a negative, so nothing is hidden and the next loop indexes past the
+        // more than 8 makes it negative, so nothing is hidden and the next loop indexes past the
         // 8-slot arrays; pages must hold at most 8 items.
-        int a = 8 - videoInfos1.size();
-        for (int i = 0; i < a; i++) {
+        int hiddenCount = 8 - pageItems.size();
+        for (int i = 0; i < hiddenCount; i++) {
             constraints[7 - i].setVisibility(View.INVISIBLE);//隐藏多余项
         }
 
         // Shown tiles are set VISIBLE again for the same recycling reason. The heart is set both
         // ways so an earlier page's mark does not carry over. Slot j shows page item j, so tile
         // order follows list order.
-        for (int j = 0; j < videoInfos1.size(); j++) {
+        for (int j = 0; j < pageItems.size(); j++) {
             constraints[j].setVisibility(View.VISIBLE);//显示有用项
-            VideoInfo videoInfo = videoInfos1.get(j);
+            VideoInfo videoInfo = pageItems.get(j);
             // Only a mark of 0 counts as not favourite; any other value shows the heart.
             if (videoInfo.getMark() == 0) {
                 loveSet[j].setVisibility(View.INVISIBLE);
