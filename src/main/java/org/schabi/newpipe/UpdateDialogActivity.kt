@@ -17,16 +17,16 @@ class UpdateDialogActivity : Activity() {
     private  lateinit var tvUpdateMessage:TextView
     private var updateMessage:String?= null
 
-    private var isUpdate: Boolean = false
+    private var forceUpdate: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dialog_update)
         updateMessage =  intent.getStringExtra(EXTRA_STRING_MESSAGE)
-        isUpdate =  intent.getBooleanExtra(UPDATE_FORCE,false)
+        forceUpdate =  intent.getBooleanExtra(UPDATE_FORCE,false)
         cancelBtn = findViewById(R.id.ib_left_cancel)
         cancelBtn2 = findViewById(R.id.ib_left_cancel2)
-        if (!isUpdate){
+        if (!forceUpdate){
             cancelBtn.visibility = View.VISIBLE
             cancelBtn2.visibility = View.VISIBLE
         }else{

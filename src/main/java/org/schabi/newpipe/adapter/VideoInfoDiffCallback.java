@@ -44,9 +44,9 @@ public class VideoInfoDiffCallback extends DiffUtil.Callback {
         Log.d(TAG,"oldItemPosition=="+oldItemPosition+"和newItemPosition==="+newItemPosition);
         // Every row needs at least one entry or get(0) throws; two null song numbers count as
         // equal.
-        boolean b = Objects.equals(oldList.get(oldItemPosition).get(0).getSongNumber(), newList.get(newItemPosition).get(0).getSongNumber());
-        Log.d(TAG,"旧的数量"+oldList.get(oldItemPosition).size()+"新的数量"+newList.get(newItemPosition).size()+"比较值"+b);
-        return b;
+        boolean sameSong = Objects.equals(oldList.get(oldItemPosition).get(0).getSongNumber(), newList.get(newItemPosition).get(0).getSongNumber());
+        Log.d(TAG,"旧的数量"+oldList.get(oldItemPosition).size()+"新的数量"+newList.get(newItemPosition).size()+"比较值"+sameSong);
+        return sameSong;
     }
 
     /**
