@@ -343,10 +343,10 @@ public class HomePageLayout extends ConstraintLayout {
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
 
         if(!Objects.equals(stringFromPrefs, "")){
-            ArrayList<VideoInfo> strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            ArrayList<VideoInfo> favorites = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
             tempInfos.forEach(tempInfo -> {
-                for (int i = 0; i < strings.size(); i++) {
-                    if(strings.get(i).getSongNumber().equals(tempInfo.getSongNumber())){
+                for (int i = 0; i < favorites.size(); i++) {
+                    if(favorites.get(i).getSongNumber().equals(tempInfo.getSongNumber())){
                         tempInfo.setMark(1);
                         return;
                     }
@@ -426,26 +426,23 @@ public class HomePageLayout extends ConstraintLayout {
             processingData();
 
 
-            ArrayList<VideoInfo> strings = (ArrayList<VideoInfo>) command.getList();
-            Log.d(TAG, "喜欢数量有："+strings.size());
+            ArrayList<VideoInfo> songs = (ArrayList<VideoInfo>) command.getList();
+            Log.d(TAG, "喜欢数量有："+songs.size());
 
-            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
             mHandler.post(()-> {
-                DiffUtil.DiffResult  diffResult = null;
-
                 try {
                     // The diff runs on mThread. The adapter is changed only through mainHandler,
                     // because RecyclerView updates belong on the main thread.
-                    diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                    DiffUtil.DiffResult finalDiffResult = diffResult;
                     mainHandler.postDelayed(()-> {
 
                             videoInfos = tempInfos;
                             recyclerViewAdapter.mostPlusList(tempInfos);
 
-                            finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                            diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                             maxPageNum = videoInfos.size();
                             String page = "1/"+ maxPageNum;
@@ -474,28 +471,25 @@ public class HomePageLayout extends ConstraintLayout {
             throw new RuntimeException(e);
         }
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String stringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.FAVORITE);
         if(!stringFromPrefs.equals("")){
-            strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
-        Log.d(TAG, "喜欢数量有："+strings.size());
+        Log.d(TAG, "喜欢数量有："+songs.size());
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.postDelayed(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.mostPlusList(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
                     String page = "1/"+ maxPageNum;
@@ -524,30 +518,27 @@ public class HomePageLayout extends ConstraintLayout {
             throw new RuntimeException(e);
         }
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
 
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
         if(!readStringFromPrefs.equals("")){
-            strings = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {
+            songs = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {
             });
         }
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
 
 
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new VideoInfoDiffCallback(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.post(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.mostPlusList(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
                     String page = "1/"+ maxPageNum;
@@ -825,18 +816,18 @@ public class HomePageLayout extends ConstraintLayout {
 
 
 
-            ArrayList<VideoInfo> strings = (ArrayList<VideoInfo>) command.getList();
+            ArrayList<VideoInfo> songs = (ArrayList<VideoInfo>) command.getList();
 
-            strings.addAll(videoInfoArrayList);
+            songs.addAll(videoInfoArrayList);
 
-            command.setList(strings);
+            command.setList(songs);
 
             processingData();
 
 
-            ArrayList<VideoInfo> strings2 = (ArrayList<VideoInfo>) command.getList();
+            ArrayList<VideoInfo> markedSongs = (ArrayList<VideoInfo>) command.getList();
 
-            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings2, 8);
+            ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(markedSongs, 8);
             Log.d(TAG, "当前页"+pageNum);
 
 
@@ -926,12 +917,12 @@ public class HomePageLayout extends ConstraintLayout {
      * Reloads the reserve list, moves to the adjusted page and swaps the data, diffing with
      * HomeCallBack on mThread.
      */
-    public void flushLater(int size) {
+    public void flushLater(int pageNumber) {
 
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String readStringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.RESERVE);
         if(!readStringFromPrefs.equals("")){
-            strings = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(readStringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
 
         ArrayList<VideoInfo> videoInfoArrayList = new ArrayList<>();
@@ -941,39 +932,36 @@ public class HomePageLayout extends ConstraintLayout {
             });
         });
         // Flattens the pages shown right now, before the swap. A count of 1, 9, 17 and so on means
-        // the last page held a single item, so size drops one extra. For example, 17 items with
-        // size 3 end as 1, and 16 items with size 3 end as 2. An empty list gives (0 - 1) % 8 ==
-        // -1, so there is no extra drop.
+        // the last page held a single item, so pageNumber drops one extra. For example, 17 items
+        // with pageNumber 3 end as 1, and 16 items with pageNumber 3 end as 2. An empty list gives
+        // (0 - 1) % 8 == -1, so there is no extra drop.
         if((videoInfoArrayList.size()-1)%8==0){
-            size=size-1;
+            pageNumber=pageNumber-1;
         }
 
         // Clamped so the scroll target is never negative.
-        size=size-1>=0?size-1:0;
+        pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
-        scrollHelper.scrollToPosition(size);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
+        scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
-        int finalSize = size;
+        int pageIndex = pageNumber;
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.post(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.setVideoInfos(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
 
-                    // finalSize is 0-based, so the label shows it plus one.
-                    String page = finalSize +1 +"/"+ maxPageNum;
+                    // pageIndex is 0-based, so the label shows it plus one.
+                    String page = pageIndex +1 +"/"+ maxPageNum;
                     AppBiz.getInstance().setPage(page);
 
                 });
@@ -988,11 +976,11 @@ public class HomePageLayout extends ConstraintLayout {
     /**
      * Same flow as flushLater, but for favorites.
      */
-    public void flushLove(int size) {
-        ArrayList<VideoInfo> strings = new ArrayList<>();
+    public void flushLove(int pageNumber) {
+        ArrayList<VideoInfo> songs = new ArrayList<>();
         String stringFromPrefs = SharedPrefsHelper.readStringFromPrefs(AppBiz.FAVORITE);
         if(!stringFromPrefs.equals("")){
-            strings = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
+            songs = JSON.parseObject(stringFromPrefs, new TypeReference<ArrayList<VideoInfo>>() {});
         }
 
 
@@ -1005,32 +993,29 @@ public class HomePageLayout extends ConstraintLayout {
         // Same adjustment as in flushLater: a lone item on the last page costs one extra step
         // back.
         if((videoInfoArrayList.size()-1)%8==0){
-            size=size-1;
+            pageNumber=pageNumber-1;
         }
 
-        size=size-1>=0?size-1:0;
+        pageNumber=pageNumber-1>=0?pageNumber-1:0;
 
-        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(strings, 8);
-        scrollHelper.scrollToPosition(size);
+        ArrayList<ArrayList<VideoInfo>> tempInfos = splitList(songs, 8);
+        scrollHelper.scrollToPosition(pageNumber);
         recyclerView.removeAllViews();
-        int finalSize = size;
+        int pageIndex = pageNumber;
         mHandler.post(()-> {
-            DiffUtil.DiffResult  diffResult = null;
-
             try {
-                diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeCallBack(videoInfos, tempInfos), true);
 
-                DiffUtil.DiffResult finalDiffResult = diffResult;
                 mainHandler.postDelayed(()-> {
 
                     videoInfos = tempInfos;
                     recyclerViewAdapter.setVideoInfos(tempInfos);
 
-                    finalDiffResult.dispatchUpdatesTo(recyclerViewAdapter);
+                    diffResult.dispatchUpdatesTo(recyclerViewAdapter);
 
                     maxPageNum = videoInfos.size();
 
-                    String page = finalSize +1 +"/"+ maxPageNum;
+                    String page = pageIndex +1 +"/"+ maxPageNum;
                     AppBiz.getInstance().setPage(page);
 
                 },0);
@@ -1057,38 +1042,33 @@ public class HomePageLayout extends ConstraintLayout {
      * right from 4 goes to constraint1, and from 8 goes to constraint5 when constraint1 is
      * visible, otherwise to constraint1. A missing child is only logged.
      */
-    public void changeFocus2(int size) {
+    public void changeFocus2(int pageIndex) {
         int childCount = recyclerView.getChildCount();
-        Log.d(TAG, "页数22："+size+"和"+childCount+"总页数"+maxPageNum);
+        Log.d(TAG, "页数22："+pageIndex+"和"+childCount+"总页数"+maxPageNum);
         String action = AppBiz.getInstance().getAction();
         int location = AppBiz.getInstance().getLocation();
 
         try {
             if(action.equals("left")){
                 if(location==1){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint4);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint4).requestFocus();
 
                 }
                 if(location==5){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint8);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint8).requestFocus();
                 }
             }else{
                 if(location==8){
-                    View visiable = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                    if(visiable.getVisibility()==VISIBLE){
-                        View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint5);
-                        rcChildLayoutTemp.requestFocus();
+                    View firstTile = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
+                    if(firstTile.getVisibility()==VISIBLE){
+                        recyclerView.getChildAt(0).findViewById(R.id.constraint5).requestFocus();
                     }else{
-                        View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                        rcChildLayoutTemp.requestFocus();
+                        recyclerView.getChildAt(0).findViewById(R.id.constraint1).requestFocus();
                     }
 
                 }
                 if(location==4){
-                    View rcChildLayoutTemp = recyclerView.getChildAt(0).findViewById(R.id.constraint1);
-                    rcChildLayoutTemp.requestFocus();
+                    recyclerView.getChildAt(0).findViewById(R.id.constraint1).requestFocus();
                 }
             }
 
@@ -1097,8 +1077,8 @@ public class HomePageLayout extends ConstraintLayout {
         }
         // Requests the next batch only when the user lands exactly on the second-to-last page.
         // With 5 pages that is index 3, and jumping past it does not trigger a load.
-        if(size==maxPageNum-2){
-            loadMoreItems(size);
+        if(pageIndex==maxPageNum-2){
+            loadMoreItems(pageIndex);
         }
 
 
