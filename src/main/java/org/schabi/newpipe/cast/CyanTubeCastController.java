@@ -47,7 +47,7 @@ public final class CyanTubeCastController {
         }
     };
 
-    public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastController$$ExternalSyntheticLambda0(this);
+    public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastProgressListener(this);
 
     public CastContext castContext;
 

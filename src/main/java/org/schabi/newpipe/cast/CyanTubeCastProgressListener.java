@@ -2,10 +2,11 @@ package org.schabi.newpipe.cast;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-public final class CyanTubeCastController$$ExternalSyntheticLambda0 implements RemoteMediaClient.ProgressListener {
+/** Reports each progress update of the controller's client to its playback listener. */
+public final class CyanTubeCastProgressListener implements RemoteMediaClient.ProgressListener {
     public final CyanTubeCastController controller;
 
-    public CyanTubeCastController$$ExternalSyntheticLambda0(final CyanTubeCastController controller) {
+    public CyanTubeCastProgressListener(final CyanTubeCastController controller) {
         this.controller = controller;
     }
 
