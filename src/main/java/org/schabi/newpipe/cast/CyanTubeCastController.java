@@ -79,7 +79,7 @@ public final class CyanTubeCastController {
      * Loads the best available source of the current stream on the receiver of the given session
      * and reports the outcome with a toast.
      */
-    public static void _$$Nest$mcastCurrentStream(final CyanTubeCastController controller,
+    public static void castCurrentStream(final CyanTubeCastController controller,
             final CastSession session) {
         final Context context = controller.context;
         final StreamInfo currentInfo = controller.infoSupplier.get();

@@ -16,12 +16,12 @@ public final class CyanTubeCastSessionListener implements SessionManagerListener
 
     @Override
     public void onSessionStarted(final CastSession session, final String sessionId) {
-        CyanTubeCastController._$$Nest$mcastCurrentStream(controller, session);
+        CyanTubeCastController.castCurrentStream(controller, session);
     }
 
     @Override
     public void onSessionResumed(final CastSession session, final boolean wasSuspended) {
-        CyanTubeCastController._$$Nest$mcastCurrentStream(controller, session);
+        CyanTubeCastController.castCurrentStream(controller, session);
     }
 
     @Override
