@@ -123,9 +123,9 @@ public final class CyanTubeCastController {
             // The client is attached before the load request so that its callbacks and progress
             // updates cover the new item.
             controller.attachRemoteClient(sessionClient);
-            final MediaMetadata metadata = new MediaMetadata(1);
-            metadata.putString("com.google.android.gms.cast.metadata.TITLE", currentInfo.getName());
-            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE",
+            final MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+            metadata.putString(MediaMetadata.KEY_TITLE, currentInfo.getName());
+            metadata.putString(MediaMetadata.KEY_SUBTITLE,
                     currentInfo.getUploaderName());
             if (!currentInfo.getThumbnails().isEmpty()) {
                 final Image thumbnail = currentInfo.getThumbnails()

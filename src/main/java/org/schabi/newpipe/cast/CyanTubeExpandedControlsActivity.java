@@ -37,6 +37,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
@@ -187,7 +188,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         ImageView imageView = backgroundImageView;
         // The background image is requested at the full screen size in pixels.
-        ImageHints imageHints = new ImageHints(4, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        ImageHints imageHints = new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, displayMetrics.widthPixels, displayMetrics.heightPixels);
         mediaController.bindImageViewToImageOfCurrentItem(imageView, imageHints, backgroundPopulateImageView);
         statusText = rootView.findViewById(R.id.status_text);
 
@@ -356,7 +357,8 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         // The system UI flags are reapplied each time the window gains focus.
         if (z) {
             int decorView = getWindow().getDecorView().getSystemUiVisibility();
-            getWindow().getDecorView().setSystemUiVisibility(decorView | 0x1006);
+            getWindow().getDecorView().setSystemUiVisibility(decorView | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             setImmersive(true);
         }
     }
@@ -445,31 +447,31 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
                         // getString checks that the key is a string key before it is read.
-                        actionBar.setTitle(mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE"));
-                        String str = "com.google.android.gms.cast.metadata.SUBTITLE";
+                        actionBar.setTitle(mediaMetadata.getString(MediaMetadata.KEY_TITLE));
+                        String str = MediaMetadata.KEY_SUBTITLE;
                         // With no SUBTITLE key, the subtitle key is picked by metadata type: 1
                         // uses STUDIO, 2 SERIES_TITLE, 3 the first present of ARTIST, ALBUM_ARTIST
                         // or COMPOSER, and 4 ARTIST. Other types keep SUBTITLE.
                         if (!mediaMetadata.containsKey(str)) {
                             int i = mediaMetadata.getMediaType();
-                            if (i != 1) {
-                                if (i != 2) {
-                                    if (i != 3) {
-                                        if (i == 4) {
-                                            str = "com.google.android.gms.cast.metadata.ARTIST";
+                            if (i != MediaMetadata.MEDIA_TYPE_MOVIE) {
+                                if (i != MediaMetadata.MEDIA_TYPE_TV_SHOW) {
+                                    if (i != MediaMetadata.MEDIA_TYPE_MUSIC_TRACK) {
+                                        if (i == MediaMetadata.MEDIA_TYPE_PHOTO) {
+                                            str = MediaMetadata.KEY_ARTIST;
                                         }
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
-                                        str = "com.google.android.gms.cast.metadata.ARTIST";
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
-                                        str = "com.google.android.gms.cast.metadata.ALBUM_ARTIST";
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
-                                        str = "com.google.android.gms.cast.metadata.COMPOSER";
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ARTIST)) {
+                                        str = MediaMetadata.KEY_ARTIST;
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ALBUM_ARTIST)) {
+                                        str = MediaMetadata.KEY_ALBUM_ARTIST;
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_COMPOSER)) {
+                                        str = MediaMetadata.KEY_COMPOSER;
                                     }
                                 } else {
-                                    str = "com.google.android.gms.cast.metadata.SERIES_TITLE";
+                                    str = MediaMetadata.KEY_SERIES_TITLE;
                                 }
                             } else {
-                                str = "com.google.android.gms.cast.metadata.STUDIO";
+                                str = MediaMetadata.KEY_STUDIO;
                             }
                         }
                         String string = mediaMetadata.getString(str);
