@@ -132,14 +132,12 @@ public final class CyanTubeCastController {
                         .get(currentInfo.getThumbnails().size() - 1);
                 metadata.addImage(new WebImage(Uri.parse(thumbnail.getUrl()), 0, 0));
             }
-            final String sourceUrl = source.url;
-            final String sourceMimeType = source.mimeType;
             // Seconds are converted to milliseconds and negative durations are clamped to zero.
             // For example, 212 s gives 212000 ms, and -1 gives 0.
             final long durationMs = Math.max(0L, currentInfo.getDuration()) * 1000L;
-            final MediaInfo mediaInfo = new MediaInfo.Builder(sourceUrl)
+            final MediaInfo mediaInfo = new MediaInfo.Builder(source.url)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType(sourceMimeType)
+                    .setContentType(source.mimeType)
                     .setMetadata(metadata)
                     .setStreamDuration(durationMs)
                     .build();
@@ -161,7 +159,7 @@ public final class CyanTubeCastController {
      * Re-attaching the same client only republishes its state. Passing null detaches the current
      * client and reports the zeroed, disconnected state.
      */
-    public void attachRemoteClient(com.google.android.gms.cast.framework.media.RemoteMediaClient remoteClient) {
+    public void attachRemoteClient(RemoteMediaClient remoteClient) {
         if (remoteClient == this.remoteClient) {
             publishRemoteState();
             return;
