@@ -138,31 +138,31 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         muteIconResId = a.getResourceId(CastExpandedController_castMuteToggleButtonDrawable, 0);
         closedCaptionIconResId = a.getResourceId(CastExpandedController_castClosedCaptionsButtonDrawable, 0);
 
-        int expandedControllerRecyclerView = a.getResourceId(CastExpandedController_castControlButtons, 0);
-        if (expandedControllerRecyclerView != 0) {
-            TypedArray origKeys = getResources().obtainTypedArray(expandedControllerRecyclerView);
+        int controlButtonsResId = a.getResourceId(CastExpandedController_castControlButtons, 0);
+        if (controlButtonsResId != 0) {
+            TypedArray buttonTypes = getResources().obtainTypedArray(controlButtonsResId);
             // Exactly four button types are required, one per slot in controlButtons and
             // buttonIds. Any other count returns from onCreate before the views are set up.
-            if (origKeys.length() != 4) {
-                Log.w(TAG, "Expected 4 control buttons, got " + origKeys.length());
+            if (buttonTypes.length() != 4) {
+                Log.w(TAG, "Expected 4 control buttons, got " + buttonTypes.length());
                 return;
             }
-            buttonIds = new int[origKeys.length()];
-            for (int i = 0; i < origKeys.length(); i++) {
-                int key = origKeys.getResourceId(i, 0);
+            buttonIds = new int[buttonTypes.length()];
+            for (int i = 0; i < buttonTypes.length(); i++) {
+                int key = buttonTypes.getResourceId(i, 0);
                 buttonIds[i] = key;
             }
-            origKeys.recycle();
+            buttonTypes.recycle();
         } else {
             // Without a configured list, all four slots are empty and setupButton hides them.
             buttonIds = new int[]{R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty};
         }
 
         progressTintColor = a.getColor(CastExpandedController_castExpandedControllerLoadingIndicatorColor, 0);
-        int origColorId = a.getResourceId(CastExpandedController_castAdLabelColor, 0);
-        adLabelBackgroundColor = getResources().getColor(origColorId);
-        int adLabelColorId = a.getResourceId(CastExpandedController_castAdInProgressTextColor, 0);
-        adInProgressTextColor = getResources().getColor(adLabelColorId);
+        int adLabelColorId = a.getResourceId(CastExpandedController_castAdLabelColor, 0);
+        adLabelBackgroundColor = getResources().getColor(adLabelColorId);
+        int adInProgressTextColorId = a.getResourceId(CastExpandedController_castAdInProgressTextColor, 0);
+        adInProgressTextColor = getResources().getColor(adInProgressTextColorId);
         int adLabelTextColorId = a.getResourceId(CastExpandedController_castAdLabelTextColor, 0);
         adLabelTextColor = getResources().getColor(adLabelTextColorId);
         adLabelTextAppearance = a.getResourceId(CastExpandedController_castAdLabelTextAppearance, 0);
@@ -352,12 +352,12 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The system UI flags are reapplied each time the window gains focus.
-        if (z) {
-            int decorView = getWindow().getDecorView().getSystemUiVisibility();
-            getWindow().getDecorView().setSystemUiVisibility(decorView | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        if (hasFocus) {
+            int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             setImmersive(true);
         }
@@ -377,13 +377,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             imageView.setVisibility(View.INVISIBLE);
         } else if (buttonType == R.id.cast_button_type_play_pause_toggle) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            Drawable drawable = tintedDrawable(iconStyleResId, pauseIconResId);
-            Drawable drawable2 = tintedDrawable(iconStyleResId, playIconResId);
-            Drawable drawable3 = tintedDrawable(iconStyleResId, stopIconResId);
+            Drawable pauseDrawable = tintedDrawable(iconStyleResId, pauseIconResId);
+            Drawable playDrawable = tintedDrawable(iconStyleResId, playIconResId);
+            Drawable stopDrawable = tintedDrawable(iconStyleResId, stopIconResId);
             // The play icon is shown first. The controller then switches among the play, pause and
             // stop drawables.
-            imageView.setImageDrawable(drawable2);
-            uiMediaController.bindImageViewToPlayPauseToggle(imageView, drawable2, drawable, drawable3, null, false);
+            imageView.setImageDrawable(playDrawable);
+            uiMediaController.bindImageViewToPlayPauseToggle(imageView, playDrawable, pauseDrawable, stopDrawable, null, false);
         } else if (buttonType == R.id.cast_button_type_skip_previous) {
             imageView.setBackgroundResource(rippleBackgroundResId);
             imageView.setImageDrawable(tintedDrawable(iconStyleResId, skipPreviousIconResId));
@@ -448,37 +448,37 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     if (actionBar != null) {
                         // getString checks that the key is a string key before it is read.
                         actionBar.setTitle(mediaMetadata.getString(MediaMetadata.KEY_TITLE));
-                        String str = MediaMetadata.KEY_SUBTITLE;
+                        String subtitleKey = MediaMetadata.KEY_SUBTITLE;
                         // With no SUBTITLE key, the subtitle key is picked by metadata type: 1
                         // uses STUDIO, 2 SERIES_TITLE, 3 the first present of ARTIST, ALBUM_ARTIST
                         // or COMPOSER, and 4 ARTIST. Other types keep SUBTITLE.
-                        if (!mediaMetadata.containsKey(str)) {
-                            int i = mediaMetadata.getMediaType();
-                            if (i != MediaMetadata.MEDIA_TYPE_MOVIE) {
-                                if (i != MediaMetadata.MEDIA_TYPE_TV_SHOW) {
-                                    if (i != MediaMetadata.MEDIA_TYPE_MUSIC_TRACK) {
-                                        if (i == MediaMetadata.MEDIA_TYPE_PHOTO) {
-                                            str = MediaMetadata.KEY_ARTIST;
+                        if (!mediaMetadata.containsKey(subtitleKey)) {
+                            int mediaType = mediaMetadata.getMediaType();
+                            if (mediaType != MediaMetadata.MEDIA_TYPE_MOVIE) {
+                                if (mediaType != MediaMetadata.MEDIA_TYPE_TV_SHOW) {
+                                    if (mediaType != MediaMetadata.MEDIA_TYPE_MUSIC_TRACK) {
+                                        if (mediaType == MediaMetadata.MEDIA_TYPE_PHOTO) {
+                                            subtitleKey = MediaMetadata.KEY_ARTIST;
                                         }
                                     } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ARTIST)) {
-                                        str = MediaMetadata.KEY_ARTIST;
+                                        subtitleKey = MediaMetadata.KEY_ARTIST;
                                     } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ALBUM_ARTIST)) {
-                                        str = MediaMetadata.KEY_ALBUM_ARTIST;
+                                        subtitleKey = MediaMetadata.KEY_ALBUM_ARTIST;
                                     } else if (mediaMetadata.containsKey(MediaMetadata.KEY_COMPOSER)) {
-                                        str = MediaMetadata.KEY_COMPOSER;
+                                        subtitleKey = MediaMetadata.KEY_COMPOSER;
                                     }
                                 } else {
-                                    str = MediaMetadata.KEY_SERIES_TITLE;
+                                    subtitleKey = MediaMetadata.KEY_SERIES_TITLE;
                                 }
                             } else {
-                                str = MediaMetadata.KEY_STUDIO;
+                                subtitleKey = MediaMetadata.KEY_STUDIO;
                             }
                         }
-                        String string = mediaMetadata.getString(str);
+                        String subtitle = mediaMetadata.getString(subtitleKey);
                         // A missing value leaves the action bar subtitle unchanged rather than
                         // clearing it.
-                        if (!(string == null || actionBar == null)) {
-                            actionBar.setSubtitle(string);
+                        if (!(subtitle == null || actionBar == null)) {
+                            actionBar.setSubtitle(subtitle);
                         }
                     }
                 }
@@ -548,13 +548,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         }
                     }
                     AdBreakClipInfo currentAdBreakClip = mediaStatus.getCurrentAdBreakClip();
-                    String str;
+                    String adTitle;
                     String imageUrl = null;
                     if (currentAdBreakClip != null) {
-                        str = currentAdBreakClip.getTitle();
+                        adTitle = currentAdBreakClip.getTitle();
                         imageUrl = currentAdBreakClip.getImageUrl();
                     } else {
-                        str = null;
+                        adTitle = null;
                     }
                     // The ad image comes from the clip's image URL, else from the configured
                     // adUrl. With neither, the placeholder background and in-progress label show
@@ -571,7 +571,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         adImageView.setVisibility(View.GONE);
                     }
                     // An empty or missing clip title falls back to the generic ad label string.
-                    adLabel.setText(TextUtils.isEmpty(str) ? getResources().getString(R.string.cast_ad_label) : str);
+                    adLabel.setText(TextUtils.isEmpty(adTitle) ? getResources().getString(R.string.cast_ad_label) : adTitle);
                     adLabel.setTextAppearance(adLabelTextAppearance);
                     adContainer.setVisibility(View.VISIBLE);
                     scheduleAdCountdown(remoteMediaClient);
@@ -608,9 +608,9 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                 adSkipText.setVisibility(View.GONE);
                 AdBreakClipInfo currentAdBreakClip = mediaStatus.getCurrentAdBreakClip();
                 if (currentAdBreakClip != null) {
-                    long j = currentAdBreakClip.getWhenSkippableInMs();
+                    long whenSkippableMs = currentAdBreakClip.getWhenSkippableInMs();
                     // A skip offset of -1 leaves both skip views hidden and starts no countdown.
-                    if (j != -1) {
+                    if (whenSkippableMs != -1) {
                         // The flag keeps one countdown timer at a time. It is rescheduled every
                         // 500 ms, starting at once, until the skip point is reached, the ad break
                         // ends or the screen is destroyed.
@@ -628,10 +628,10 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         // Remaining time before the ad can be skipped, in ms: the clip's skip
                         // offset minus the current clip position. For example, an offset of 5000
                         // at position 3200 leaves 1800 ms, shown below as ceil(1.8) = 2 seconds.
-                        float approximateAdBreakClipPositionMs = ((float) j) - remoteMediaClient.getApproximateAdBreakClipPositionMs();
+                        float msUntilSkippable = ((float) whenSkippableMs) - remoteMediaClient.getApproximateAdBreakClipPositionMs();
                         // Once the skip offset is reached, the countdown timer is stopped and only
                         // the skip button is shown and made clickable.
-                        if (approximateAdBreakClipPositionMs <= 0.0f) {
+                        if (msUntilSkippable <= 0.0f) {
                             if (adTimerRunning) {
                                 adTimer.cancel();
                                 adTimerRunning = false;
@@ -641,7 +641,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                             return;
                         }
                         adSkipText.setVisibility(View.VISIBLE);
-                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil((double) (approximateAdBreakClipPositionMs / 1000.0f))));
+                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil((double) (msUntilSkippable / 1000.0f))));
                         adSkipButton.setClickable(false);
                     }
                 }
