@@ -149,8 +149,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             }
             buttonIds = new int[buttonTypes.length()];
             for (int i = 0; i < buttonTypes.length(); i++) {
-                int key = buttonTypes.getResourceId(i, 0);
-                buttonIds[i] = key;
+                buttonIds[i] = buttonTypes.getResourceId(i, 0);
             }
             buttonTypes.recycle();
         } else {
@@ -177,7 +176,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         a.recycle();
 
         View rootView = findViewById(R.id.expanded_controller_layout);
-        UIMediaController mediaController = this.mediaController;
 
         // --- Find the ImageViews ---
         backgroundImageView = rootView.findViewById(R.id.background_image_view);
@@ -186,18 +184,16 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ImageView imageView = backgroundImageView;
         // The background image is requested at the full screen size in pixels.
         ImageHints imageHints = new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        mediaController.bindImageViewToImageOfCurrentItem(imageView, imageHints, backgroundPopulateImageView);
+        mediaController.bindImageViewToImageOfCurrentItem(backgroundImageView, imageHints, backgroundPopulateImageView);
         statusText = rootView.findViewById(R.id.status_text);
 
         ProgressBar progressBar = rootView.findViewById(R.id.loading_indicator);
         Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
-        int color = this.progressTintColor;
         // A tint of 0 means no colour was configured, so the spinner keeps its default look.
-        if (color != 0) {
-            indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (progressTintColor != 0) {
+            indeterminateDrawable.setColorFilter(progressTintColor, PorterDuff.Mode.SRC_IN);
         }
         mediaController.bindViewToLoadingIndicator(progressBar);
         TextView startText = rootView.findViewById(R.id.start_text);
@@ -250,7 +246,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         updateMetadata();
         // The in-progress label text is applied only when a text resource is configured.
         if (adInProgressLabel != null) {
-            int adInProgressTextResId = this.adInProgressTextResId;
             if (adInProgressTextResId != 0) {
                 adInProgressLabel.setTextAppearance(adInProgressTextAppearance);
                 adInProgressLabel.setTextColor(adInProgressTextColor);
@@ -276,7 +271,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        UIMediaController mediaController = this.mediaController;
         if (mediaController != null) {
             mediaController.setPostRemoteMediaClientListener(null);
             mediaController.dispose();
@@ -300,7 +294,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             CastSession castSession = sessionManager.getCurrentCastSession();
             // Removes the session listener added in onResume. The field is cleared so a later
@@ -316,7 +309,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onResume() {
-        SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             sessionManager.addSessionManagerListener(this.sessionManagerListener, CastSession.class);
             CastSession castSession = sessionManager.getCurrentCastSession();
@@ -487,20 +479,17 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
     }
 
     public final void updateDeviceName() {
-        String str;
         CastSession currentCastSession = sessionManager.getCurrentCastSession();
         if (currentCastSession != null) {
             CastDevice castDevice = currentCastSession.getCastDevice();
             // The status line names the device only when its name is non-empty. Otherwise it is
             // cleared below.
             if (castDevice != null && !TextUtils.isEmpty(castDevice.getFriendlyName())) {
-                str = getResources().getString(R.string.cast_casting_to_device, castDevice.getFriendlyName());
-                statusText.setText(str);
+                statusText.setText(getResources().getString(R.string.cast_casting_to_device, castDevice.getFriendlyName()));
                 return;
             }
         }
-        str = "";
-        statusText.setText(str);
+        statusText.setText("");
     }
 
     /**
@@ -521,7 +510,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             if (bitmap != null) {
                                 Log.d(TAG, String.format("Begin blurring bitmap %s, original width = %d, original height = %d.", bitmap,
-                                        Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())));
+                                        bitmap.getWidth(), bitmap.getHeight()));
                                 // Downscale to a quarter before blurring
                                 int scaledWidth = Math.round(bitmap.getWidth() * 0.25f);
                                 int scaledHeight = Math.round(bitmap.getHeight() * 0.25f);
@@ -539,7 +528,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                                 // destroyed once the result is copied out.
                                 renderScript.destroy();
                                 Log.d(TAG, String.format("End blurring bitmap %s, original width = %d, original height = %d.", scaledBitmap,
-                                        Integer.valueOf(scaledWidth), Integer.valueOf(scaledHeight)));
+                                        scaledWidth, scaledHeight));
                                 if (blurredBitmap != null) {
                                     blurredBackgroundImageView.setImageBitmap(blurredBitmap);
                                     blurredBackgroundImageView.setVisibility(View.VISIBLE);
@@ -641,7 +630,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                             return;
                         }
                         adSkipText.setVisibility(View.VISIBLE);
-                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil((double) (msUntilSkippable / 1000.0f))));
+                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil(msUntilSkippable / 1000.0f)));
                         adSkipButton.setClickable(false);
                     }
                 }
