@@ -43,7 +43,7 @@ public final class CyanTubeCastOptionsProvider implements OptionsProvider {
                 .setResumeSavedSession(true)
                 .setCastMediaOptions(mediaOptions)
                 .setEnableReconnectionService(true)
-                .setVolumeDeltaBeforeIceCreamSandwich(0.05000000074505806)
+                .setVolumeDeltaBeforeIceCreamSandwich(0.05f)
                 .build();
     }
 
