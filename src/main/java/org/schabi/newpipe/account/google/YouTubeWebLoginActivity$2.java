@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import org.schabi.newpipe.error.ReCaptchaActivity$1;
+import org.schabi.newpipe.error.YouTubeWebLoginViewClient;
 
 /**
  * Opens sign-in popups in a separate WebView held in popupWebView. Only one popup exists at a
@@ -49,7 +49,7 @@ public final class YouTubeWebLoginActivity$2 extends WebChromeClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             popupSettings.setSafeBrowsingEnabled(true);
         }
-        activity.popupWebView.setWebViewClient(new ReCaptchaActivity$1(this, 4));
+        activity.popupWebView.setWebViewClient(new YouTubeWebLoginViewClient(this, 4));
         ((WebView.WebViewTransport) resultMsg.obj).setWebView(activity.popupWebView);
         resultMsg.sendToTarget();
         return true;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.schabi.newpipe.R;
 import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
-import org.schabi.newpipe.error.ReCaptchaActivity$1;
+import org.schabi.newpipe.error.YouTubeWebLoginViewClient;
 import org.schabi.newpipe.util.ThemeHelper;
 
 /**
@@ -106,7 +106,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         final String cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
         initialSessionCacheKey = GoogleAccountController.sessionCacheKey(
                 cookie == null ? "" : cookie);
-        ((WebView) binding.builder).setWebViewClient(new ReCaptchaActivity$1(this, 3));
+        ((WebView) binding.builder).setWebViewClient(new YouTubeWebLoginViewClient(this, 3));
         ((WebView) binding.builder).setWebChromeClient(new YouTubeWebLoginActivity$2(this));
         getOnBackPressedDispatcher().addCallback(this, new YouTubeWebLoginActivity$3(this, 0));
         // After recreation the saved WebView history is restored rather than reloading. Without a

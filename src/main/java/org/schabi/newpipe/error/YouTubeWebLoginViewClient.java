@@ -16,13 +16,13 @@ import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$2;
  * WebView (target: the activity), kind 4 the popup WebView (target: the chrome client that made
  * it). Both keep trusted login hosts in the WebView and hand other web links to other apps.
  */
-public final class ReCaptchaActivity$1 extends WebViewClient {
+public final class YouTubeWebLoginViewClient extends WebViewClient {
     public final int kind;
     public final Object target;
 
-    public ReCaptchaActivity$1(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public YouTubeWebLoginViewClient(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private YouTubeWebLoginActivity activity() {
