@@ -24,7 +24,7 @@ import org.schabi.newpipe.R;
 import org.schabi.newpipe.account.ui.AccountUiState;
 import org.schabi.newpipe.util.InfoCache;
 
-import us.shandian.giga.ui.fragment.MissionsFragment$$ExternalSyntheticLambda0;
+import us.shandian.giga.ui.fragment.WebSignInResultCallback;
 
 /**
  * Reads the YouTube web sign-in from the WebView cookie jar and pushes the result to stateConsumer
@@ -76,7 +76,7 @@ public final class GoogleAccountController implements AutoCloseable {
     this.webLoginLauncher =
             activity.registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                new MissionsFragment$$ExternalSyntheticLambda0(this, 2));
+                new WebSignInResultCallback(this, 2));
     // Publishes the current cookie state at construction, without a toast.
     refreshSessionState(false);
   }

@@ -13,14 +13,14 @@ import org.schabi.newpipe.account.google.GoogleAccountController;
  * Result callback of the web sign-in (kind 2, target: the GoogleAccountController): stores the
  * returned avatar, name and e-mail and refreshes the account state with the success toast.
  */
-public final class MissionsFragment$$ExternalSyntheticLambda0
+public final class WebSignInResultCallback
         implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final Object target;
 
-    public MissionsFragment$$ExternalSyntheticLambda0(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public WebSignInResultCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
