@@ -35,7 +35,7 @@ object ImageStrategy {
         if (quality == PreferredImageQuality.NONE) {
             return null
         }
-        val distance = CoilHelperExternalSyntheticLambda2(16.0 / 9.0, quality.ordinal)
+        val distance = ImageSizeFunction(16.0 / 9.0, quality.ordinal)
         return images.minByOrNull { distance.invoke(it) as Double }?.url
     }
 }

@@ -1,6 +1,6 @@
 package org.schabi.newpipe.util.image
 
-/** The image size to prefer; the ordinal is the selector kind of CoilHelperExternalSyntheticLambda2. */
+/** The image size to prefer; the ordinal is the selector kind of ImageSizeFunction. */
 enum class PreferredImageQuality {
     NONE, LOW, MEDIUM, HIGH
 }

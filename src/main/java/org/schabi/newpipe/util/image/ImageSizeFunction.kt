@@ -4,11 +4,11 @@ import kotlin.math.abs
 
 import org.schabi.newpipe.extractor.Image
 
-// Several single-argument functions sharing one class; classId selects the behaviour.
-class CoilHelperExternalSyntheticLambda2(val value: Double, val classId: Int) : Function1<Any?, Any?> {
+// Several single-argument functions sharing one class; kind selects the behaviour.
+class ImageSizeFunction(val value: Double, val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(o: Any?): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
                 val pair = o as Pair<*, *>
                 val pixelCount = (pair.second as Number).toDouble()

@@ -21,11 +21,11 @@ import org.schabi.newpipe.extractor.Image
 import org.schabi.newpipe.local.playlist.linkHandler
 import org.schabi.newpipe.util.ThemeHelper
 
-// Several single-argument functions sharing one class; classId selects the behaviour.
-class CoilHelperExternalSyntheticLambda1(val classId: Int) : Function1<Any?, Any?> {
+// Several single-argument functions sharing one class; kind selects the behaviour.
+class FunctionByKind(val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(o: Any?): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
                 // Pairs each image with its estimated pixel count, for ranking.
                 val image = o as Image
