@@ -49,12 +49,12 @@ object CoilHelper {
     }
 
     @JvmStatic
-    fun loadThumbnail(imageView: ImageView, accountForCache: List<Image>) {
+    fun loadThumbnail(imageView: ImageView, images: List<Image>) {
         // The fallbacks run in order: preferred image, then the last entry, then the first. An
         // empty list gives null, and the placeholder is shown.
-        val preferredUrl = ImageStrategy.choosePreferredImage(accountForCache, PreferredImageQuality.HIGH)
-            ?: accountForCache.lastOrNull()?.url
-            ?: accountForCache.firstOrNull()?.url
+        val preferredUrl = ImageStrategy.choosePreferredImage(images, PreferredImageQuality.HIGH)
+            ?: images.lastOrNull()?.url
+            ?: images.firstOrNull()?.url
 
         // normalizeUrl runs again inside getImageRequest. That is harmless because a normalized
         // URL comes back unchanged.
@@ -62,23 +62,23 @@ object CoilHelper {
     }
 
     @JvmStatic
-    fun loadAvatar(imageView: ImageView, accountForCache: List<Image>) {
-        val preferredUrl = ImageStrategy.choosePreferredImage(accountForCache, PreferredImageQuality.HIGH)
-            ?: accountForCache.lastOrNull()?.url
-            ?: accountForCache.firstOrNull()?.url
+    fun loadAvatar(imageView: ImageView, images: List<Image>) {
+        val preferredUrl = ImageStrategy.choosePreferredImage(images, PreferredImageQuality.HIGH)
+            ?: images.lastOrNull()?.url
+            ?: images.firstOrNull()?.url
 
         loadImageDefault(imageView, normalizeUrl(preferredUrl), R.drawable.placeholder_person, true)
     }
 
-    fun loadDetailsThumbnail(imageView: ImageView, accountForCache: List<Image>) {
-        val widths = accountForCache.map { it.width }.toIntArray()
-        val heights = accountForCache.map { it.height }.toIntArray()
+    fun loadDetailsThumbnail(imageView: ImageView, images: List<Image>) {
+        val widths = images.map { it.width }.toIntArray()
+        val heights = images.map { it.height }.toIntArray()
         // The native index is not trusted to be in range. getOrNull turns a negative or too-large
         // index into a fallback to the preferred image.
         val index = chooseDetailThumbnailIndex(widths, heights)
-        val image = accountForCache.getOrNull(index)
+        val image = images.getOrNull(index)
 
-        val urlToLoad = image?.url ?: ImageStrategy.choosePreferredImage(accountForCache)
+        val urlToLoad = image?.url ?: ImageStrategy.choosePreferredImage(images)
         loadImageDefault(imageView, urlToLoad, R.drawable.placeholder_thumbnail_video, false)
     }
 
@@ -130,20 +130,20 @@ object CoilHelper {
     @JvmStatic
     fun loadImageDefault(
         imageView: ImageView,
-        accountForCache: String?,
+        url: String?,
         @DrawableRes fallback: Int,
         animate: Boolean
     ) {
-        getImageRequest(imageView.context, accountForCache, fallback, animate)
+        getImageRequest(imageView.context, url, fallback, animate)
             .target(ImageViewTarget(imageView))
             .build()
             .let { request -> SingletonImageLoader.get(imageView.context).enqueue(request) }
     }
 
     @JvmStatic
-    fun loadBitmapBlocking(context: Context, @DrawableRes fallback: Int, accountForCache: String?): Bitmap? {
+    fun loadBitmapBlocking(context: Context, @DrawableRes fallback: Int, url: String?): Bitmap? {
         val loader = SingletonImageLoader.get(context)
-        val request = getImageRequest(context, normalizeUrl(accountForCache), fallback, true).build()
+        val request = getImageRequest(context, normalizeUrl(url), fallback, true).build()
         // runBlocking blocks the calling thread until the load ends, so this must not be called
         // from the main thread. The result is null when no image was produced.
         val result = runBlocking<ImageResult> { loader.execute(request) }
@@ -153,14 +153,14 @@ object CoilHelper {
     @JvmStatic
     fun loadImageWithProgress(
         imageView: ImageView,
-        accountForCache: List<Image>,
+        images: List<Image>,
         @DrawableRes fallback: Int,
         progress: View
     ) {
-        val url = chooseCardImage(imageView.context, accountForCache)
+        val url = chooseCardImage(imageView.context, images)
         // When image loading is off, url is null, so there is no original and no lower-quality
         // alternative.
-        val original = accountForCache.firstOrNull { it.url == url }
+        val original = images.firstOrNull { it.url == url }
 
         // pick the largest smaller image (estimated for a 16:9 frame) as a lower quality alternative
         val thumbnailUrl = original?.let { base ->
@@ -168,7 +168,7 @@ object CoilHelper {
             // Keeps only estimates from 1 up to, but not including, the chosen image's estimate.
             // For example, with a 1280x720 base (921600), 640x360 (230400) wins over 320x180
             // (57600).
-            accountForCache.asSequence()
+            images.asSequence()
                 .filter { it.url != base.url }
                 .map { it to ImageStrategy.estimatePixelCount(it, 16.0 / 9.0) }
                 .filter { it.second in 1.0..<baseMetric }
@@ -182,13 +182,13 @@ object CoilHelper {
     @JvmStatic
     fun getImageRequest(
         context: Context,
-        accountForCache: String?,
+        url: String?,
         @DrawableRes fallback: Int,
         animate: Boolean
     ): ImageRequest.Builder {
         // Null when the URL is blank or images are disabled. This value is also used as both cache
         // keys, so equal URLs share one cache entry.
-        val finalUrl = normalizeUrl(accountForCache)
+        val finalUrl = normalizeUrl(url)
             ?.takeIf { it.isNotEmpty() && ImageStrategy.shouldLoadImages() }
 
         return ImageRequest.Builder(context).apply {
