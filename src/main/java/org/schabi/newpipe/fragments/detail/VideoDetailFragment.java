@@ -7,9 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -124,7 +122,7 @@ public class VideoDetailFragment extends Fragment implements Player.Listener {
         castControls = new View[]{rewind, castPlayPauseButton, forward, castStatusView};
         fallback = new AuthenticatedYouTubePlaybackFallback(
                 view.findViewById(R.id.detailFallbackContainer),
-                (WebView) view.findViewById(R.id.detailFallbackWebView));
+                view.findViewById(R.id.detailFallbackWebView));
 
         titleView.setText(title);
         rewind.setOnClickListener(v -> castController.seekBy(-CAST_SEEK_STEP_MS));
