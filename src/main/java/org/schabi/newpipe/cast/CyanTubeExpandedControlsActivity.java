@@ -180,13 +180,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         // --- Find the ImageViews ---
         backgroundImageView = rootView.findViewById(R.id.background_image_view);
         blurredBackgroundImageView = rootView.findViewById(R.id.blurred_background_image_view);
-        View backgroundPopulateImageView = rootView.findViewById(R.id.background_place_holder_image_view);
+        View backgroundPlaceholderView = rootView.findViewById(R.id.background_place_holder_image_view);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The background image is requested at the full screen size in pixels.
         ImageHints imageHints = new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        mediaController.bindImageViewToImageOfCurrentItem(backgroundImageView, imageHints, backgroundPopulateImageView);
+        mediaController.bindImageViewToImageOfCurrentItem(backgroundImageView, imageHints, backgroundPlaceholderView);
         statusText = rootView.findViewById(R.id.status_text);
 
         ProgressBar progressBar = rootView.findViewById(R.id.loading_indicator);
