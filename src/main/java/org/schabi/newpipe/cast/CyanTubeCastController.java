@@ -47,7 +47,7 @@ public final class CyanTubeCastController {
         }
     };
 
-    public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastController$$ExternalSyntheticLambda0(this);
+    public final RemoteMediaClient.ProgressListener progressListener = new CyanTubeCastProgressListener(this);
 
     public CastContext castContext;
 
@@ -79,7 +79,7 @@ public final class CyanTubeCastController {
      * Loads the best available source of the current stream on the receiver of the given session
      * and reports the outcome with a toast.
      */
-    public static void _$$Nest$mcastCurrentStream(final CyanTubeCastController controller,
+    public static void castCurrentStream(final CyanTubeCastController controller,
             final CastSession session) {
         final Context context = controller.context;
         final StreamInfo currentInfo = controller.infoSupplier.get();
@@ -123,23 +123,21 @@ public final class CyanTubeCastController {
             // The client is attached before the load request so that its callbacks and progress
             // updates cover the new item.
             controller.attachRemoteClient(sessionClient);
-            final MediaMetadata metadata = new MediaMetadata(1);
-            metadata.putString("com.google.android.gms.cast.metadata.TITLE", currentInfo.getName());
-            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE",
+            final MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+            metadata.putString(MediaMetadata.KEY_TITLE, currentInfo.getName());
+            metadata.putString(MediaMetadata.KEY_SUBTITLE,
                     currentInfo.getUploaderName());
             if (!currentInfo.getThumbnails().isEmpty()) {
                 final Image thumbnail = currentInfo.getThumbnails()
                         .get(currentInfo.getThumbnails().size() - 1);
                 metadata.addImage(new WebImage(Uri.parse(thumbnail.getUrl()), 0, 0));
             }
-            final String sourceUrl = source.url;
-            final String sourceMimeType = source.mimeType;
             // Seconds are converted to milliseconds and negative durations are clamped to zero.
             // For example, 212 s gives 212000 ms, and -1 gives 0.
             final long durationMs = Math.max(0L, currentInfo.getDuration()) * 1000L;
-            final MediaInfo mediaInfo = new MediaInfo.Builder(sourceUrl)
+            final MediaInfo mediaInfo = new MediaInfo.Builder(source.url)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType(sourceMimeType)
+                    .setContentType(source.mimeType)
                     .setMetadata(metadata)
                     .setStreamDuration(durationMs)
                     .build();
@@ -161,7 +159,7 @@ public final class CyanTubeCastController {
      * Re-attaching the same client only republishes its state. Passing null detaches the current
      * client and reports the zeroed, disconnected state.
      */
-    public void attachRemoteClient(com.google.android.gms.cast.framework.media.RemoteMediaClient remoteClient) {
+    public void attachRemoteClient(RemoteMediaClient remoteClient) {
         if (remoteClient == this.remoteClient) {
             publishRemoteState();
             return;

@@ -37,6 +37,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
@@ -137,31 +138,30 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         muteIconResId = a.getResourceId(CastExpandedController_castMuteToggleButtonDrawable, 0);
         closedCaptionIconResId = a.getResourceId(CastExpandedController_castClosedCaptionsButtonDrawable, 0);
 
-        int expandedControllerRecyclerView = a.getResourceId(CastExpandedController_castControlButtons, 0);
-        if (expandedControllerRecyclerView != 0) {
-            TypedArray origKeys = getResources().obtainTypedArray(expandedControllerRecyclerView);
+        int controlButtonsResId = a.getResourceId(CastExpandedController_castControlButtons, 0);
+        if (controlButtonsResId != 0) {
+            TypedArray buttonTypes = getResources().obtainTypedArray(controlButtonsResId);
             // Exactly four button types are required, one per slot in controlButtons and
             // buttonIds. Any other count returns from onCreate before the views are set up.
-            if (origKeys.length() != 4) {
-                Log.w(TAG, "Expected 4 control buttons, got " + origKeys.length());
+            if (buttonTypes.length() != 4) {
+                Log.w(TAG, "Expected 4 control buttons, got " + buttonTypes.length());
                 return;
             }
-            buttonIds = new int[origKeys.length()];
-            for (int i = 0; i < origKeys.length(); i++) {
-                int key = origKeys.getResourceId(i, 0);
-                buttonIds[i] = key;
+            buttonIds = new int[buttonTypes.length()];
+            for (int i = 0; i < buttonTypes.length(); i++) {
+                buttonIds[i] = buttonTypes.getResourceId(i, 0);
             }
-            origKeys.recycle();
+            buttonTypes.recycle();
         } else {
             // Without a configured list, all four slots are empty and setupButton hides them.
             buttonIds = new int[]{R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty, R.id.cast_button_type_empty};
         }
 
         progressTintColor = a.getColor(CastExpandedController_castExpandedControllerLoadingIndicatorColor, 0);
-        int origColorId = a.getResourceId(CastExpandedController_castAdLabelColor, 0);
-        adLabelBackgroundColor = getResources().getColor(origColorId);
-        int adLabelColorId = a.getResourceId(CastExpandedController_castAdInProgressTextColor, 0);
-        adInProgressTextColor = getResources().getColor(adLabelColorId);
+        int adLabelColorId = a.getResourceId(CastExpandedController_castAdLabelColor, 0);
+        adLabelBackgroundColor = getResources().getColor(adLabelColorId);
+        int adInProgressTextColorId = a.getResourceId(CastExpandedController_castAdInProgressTextColor, 0);
+        adInProgressTextColor = getResources().getColor(adInProgressTextColorId);
         int adLabelTextColorId = a.getResourceId(CastExpandedController_castAdLabelTextColor, 0);
         adLabelTextColor = getResources().getColor(adLabelTextColorId);
         adLabelTextAppearance = a.getResourceId(CastExpandedController_castAdLabelTextAppearance, 0);
@@ -176,27 +176,24 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         a.recycle();
 
         View rootView = findViewById(R.id.expanded_controller_layout);
-        UIMediaController mediaController = this.mediaController;
 
         // --- Find the ImageViews ---
         backgroundImageView = rootView.findViewById(R.id.background_image_view);
         blurredBackgroundImageView = rootView.findViewById(R.id.blurred_background_image_view);
-        View backgroundPopulateImageView = rootView.findViewById(R.id.background_place_holder_image_view);
+        View backgroundPlaceholderView = rootView.findViewById(R.id.background_place_holder_image_view);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ImageView imageView = backgroundImageView;
         // The background image is requested at the full screen size in pixels.
-        ImageHints imageHints = new ImageHints(4, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        mediaController.bindImageViewToImageOfCurrentItem(imageView, imageHints, backgroundPopulateImageView);
+        ImageHints imageHints = new ImageHints(ImagePicker.IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        mediaController.bindImageViewToImageOfCurrentItem(backgroundImageView, imageHints, backgroundPlaceholderView);
         statusText = rootView.findViewById(R.id.status_text);
 
         ProgressBar progressBar = rootView.findViewById(R.id.loading_indicator);
         Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
-        int color = this.progressTintColor;
         // A tint of 0 means no colour was configured, so the spinner keeps its default look.
-        if (color != 0) {
-            indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (progressTintColor != 0) {
+            indeterminateDrawable.setColorFilter(progressTintColor, PorterDuff.Mode.SRC_IN);
         }
         mediaController.bindViewToLoadingIndicator(progressBar);
         TextView startText = rootView.findViewById(R.id.start_text);
@@ -249,7 +246,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
         updateMetadata();
         // The in-progress label text is applied only when a text resource is configured.
         if (adInProgressLabel != null) {
-            int adInProgressTextResId = this.adInProgressTextResId;
             if (adInProgressTextResId != 0) {
                 adInProgressLabel.setTextAppearance(adInProgressTextAppearance);
                 adInProgressLabel.setTextColor(adInProgressTextColor);
@@ -275,7 +271,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        UIMediaController mediaController = this.mediaController;
         if (mediaController != null) {
             mediaController.setPostRemoteMediaClientListener(null);
             mediaController.dispose();
@@ -299,7 +294,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             CastSession castSession = sessionManager.getCurrentCastSession();
             // Removes the session listener added in onResume. The field is cleared so a later
@@ -315,7 +309,6 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
 
     @Override
     public final void onResume() {
-        SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             sessionManager.addSessionManagerListener(this.sessionManagerListener, CastSession.class);
             CastSession castSession = sessionManager.getCurrentCastSession();
@@ -351,12 +344,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The system UI flags are reapplied each time the window gains focus.
-        if (z) {
-            int decorView = getWindow().getDecorView().getSystemUiVisibility();
-            getWindow().getDecorView().setSystemUiVisibility(decorView | 0x1006);
+        if (hasFocus) {
+            int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             setImmersive(true);
         }
     }
@@ -375,13 +369,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
             imageView.setVisibility(View.INVISIBLE);
         } else if (buttonType == R.id.cast_button_type_play_pause_toggle) {
             imageView.setBackgroundResource(rippleBackgroundResId);
-            Drawable drawable = tintedDrawable(iconStyleResId, pauseIconResId);
-            Drawable drawable2 = tintedDrawable(iconStyleResId, playIconResId);
-            Drawable drawable3 = tintedDrawable(iconStyleResId, stopIconResId);
+            Drawable pauseDrawable = tintedDrawable(iconStyleResId, pauseIconResId);
+            Drawable playDrawable = tintedDrawable(iconStyleResId, playIconResId);
+            Drawable stopDrawable = tintedDrawable(iconStyleResId, stopIconResId);
             // The play icon is shown first. The controller then switches among the play, pause and
             // stop drawables.
-            imageView.setImageDrawable(drawable2);
-            uiMediaController.bindImageViewToPlayPauseToggle(imageView, drawable2, drawable, drawable3, null, false);
+            imageView.setImageDrawable(playDrawable);
+            uiMediaController.bindImageViewToPlayPauseToggle(imageView, playDrawable, pauseDrawable, stopDrawable, null, false);
         } else if (buttonType == R.id.cast_button_type_skip_previous) {
             imageView.setBackgroundResource(rippleBackgroundResId);
             imageView.setImageDrawable(tintedDrawable(iconStyleResId, skipPreviousIconResId));
@@ -445,38 +439,38 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
                         // getString checks that the key is a string key before it is read.
-                        actionBar.setTitle(mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE"));
-                        String str = "com.google.android.gms.cast.metadata.SUBTITLE";
+                        actionBar.setTitle(mediaMetadata.getString(MediaMetadata.KEY_TITLE));
+                        String subtitleKey = MediaMetadata.KEY_SUBTITLE;
                         // With no SUBTITLE key, the subtitle key is picked by metadata type: 1
                         // uses STUDIO, 2 SERIES_TITLE, 3 the first present of ARTIST, ALBUM_ARTIST
                         // or COMPOSER, and 4 ARTIST. Other types keep SUBTITLE.
-                        if (!mediaMetadata.containsKey(str)) {
-                            int i = mediaMetadata.getMediaType();
-                            if (i != 1) {
-                                if (i != 2) {
-                                    if (i != 3) {
-                                        if (i == 4) {
-                                            str = "com.google.android.gms.cast.metadata.ARTIST";
+                        if (!mediaMetadata.containsKey(subtitleKey)) {
+                            int mediaType = mediaMetadata.getMediaType();
+                            if (mediaType != MediaMetadata.MEDIA_TYPE_MOVIE) {
+                                if (mediaType != MediaMetadata.MEDIA_TYPE_TV_SHOW) {
+                                    if (mediaType != MediaMetadata.MEDIA_TYPE_MUSIC_TRACK) {
+                                        if (mediaType == MediaMetadata.MEDIA_TYPE_PHOTO) {
+                                            subtitleKey = MediaMetadata.KEY_ARTIST;
                                         }
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
-                                        str = "com.google.android.gms.cast.metadata.ARTIST";
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
-                                        str = "com.google.android.gms.cast.metadata.ALBUM_ARTIST";
-                                    } else if (mediaMetadata.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
-                                        str = "com.google.android.gms.cast.metadata.COMPOSER";
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ARTIST)) {
+                                        subtitleKey = MediaMetadata.KEY_ARTIST;
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_ALBUM_ARTIST)) {
+                                        subtitleKey = MediaMetadata.KEY_ALBUM_ARTIST;
+                                    } else if (mediaMetadata.containsKey(MediaMetadata.KEY_COMPOSER)) {
+                                        subtitleKey = MediaMetadata.KEY_COMPOSER;
                                     }
                                 } else {
-                                    str = "com.google.android.gms.cast.metadata.SERIES_TITLE";
+                                    subtitleKey = MediaMetadata.KEY_SERIES_TITLE;
                                 }
                             } else {
-                                str = "com.google.android.gms.cast.metadata.STUDIO";
+                                subtitleKey = MediaMetadata.KEY_STUDIO;
                             }
                         }
-                        String string = mediaMetadata.getString(str);
+                        String subtitle = mediaMetadata.getString(subtitleKey);
                         // A missing value leaves the action bar subtitle unchanged rather than
                         // clearing it.
-                        if (!(string == null || actionBar == null)) {
-                            actionBar.setSubtitle(string);
+                        if (!(subtitle == null || actionBar == null)) {
+                            actionBar.setSubtitle(subtitle);
                         }
                     }
                 }
@@ -485,20 +479,17 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
     }
 
     public final void updateDeviceName() {
-        String str;
         CastSession currentCastSession = sessionManager.getCurrentCastSession();
         if (currentCastSession != null) {
             CastDevice castDevice = currentCastSession.getCastDevice();
             // The status line names the device only when its name is non-empty. Otherwise it is
             // cleared below.
             if (castDevice != null && !TextUtils.isEmpty(castDevice.getFriendlyName())) {
-                str = getResources().getString(R.string.cast_casting_to_device, castDevice.getFriendlyName());
-                statusText.setText(str);
+                statusText.setText(getResources().getString(R.string.cast_casting_to_device, castDevice.getFriendlyName()));
                 return;
             }
         }
-        str = "";
-        statusText.setText(str);
+        statusText.setText("");
     }
 
     /**
@@ -519,7 +510,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             if (bitmap != null) {
                                 Log.d(TAG, String.format("Begin blurring bitmap %s, original width = %d, original height = %d.", bitmap,
-                                        Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())));
+                                        bitmap.getWidth(), bitmap.getHeight()));
                                 // Downscale to a quarter before blurring
                                 int scaledWidth = Math.round(bitmap.getWidth() * 0.25f);
                                 int scaledHeight = Math.round(bitmap.getHeight() * 0.25f);
@@ -537,7 +528,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                                 // destroyed once the result is copied out.
                                 renderScript.destroy();
                                 Log.d(TAG, String.format("End blurring bitmap %s, original width = %d, original height = %d.", scaledBitmap,
-                                        Integer.valueOf(scaledWidth), Integer.valueOf(scaledHeight)));
+                                        scaledWidth, scaledHeight));
                                 if (blurredBitmap != null) {
                                     blurredBackgroundImageView.setImageBitmap(blurredBitmap);
                                     blurredBackgroundImageView.setVisibility(View.VISIBLE);
@@ -546,13 +537,13 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         }
                     }
                     AdBreakClipInfo currentAdBreakClip = mediaStatus.getCurrentAdBreakClip();
-                    String str;
+                    String adTitle;
                     String imageUrl = null;
                     if (currentAdBreakClip != null) {
-                        str = currentAdBreakClip.getTitle();
+                        adTitle = currentAdBreakClip.getTitle();
                         imageUrl = currentAdBreakClip.getImageUrl();
                     } else {
-                        str = null;
+                        adTitle = null;
                     }
                     // The ad image comes from the clip's image URL, else from the configured
                     // adUrl. With neither, the placeholder background and in-progress label show
@@ -569,7 +560,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         adImageView.setVisibility(View.GONE);
                     }
                     // An empty or missing clip title falls back to the generic ad label string.
-                    adLabel.setText(TextUtils.isEmpty(str) ? getResources().getString(R.string.cast_ad_label) : str);
+                    adLabel.setText(TextUtils.isEmpty(adTitle) ? getResources().getString(R.string.cast_ad_label) : adTitle);
                     adLabel.setTextAppearance(adLabelTextAppearance);
                     adContainer.setVisibility(View.VISIBLE);
                     scheduleAdCountdown(remoteMediaClient);
@@ -606,9 +597,9 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                 adSkipText.setVisibility(View.GONE);
                 AdBreakClipInfo currentAdBreakClip = mediaStatus.getCurrentAdBreakClip();
                 if (currentAdBreakClip != null) {
-                    long j = currentAdBreakClip.getWhenSkippableInMs();
+                    long whenSkippableMs = currentAdBreakClip.getWhenSkippableInMs();
                     // A skip offset of -1 leaves both skip views hidden and starts no countdown.
-                    if (j != -1) {
+                    if (whenSkippableMs != -1) {
                         // The flag keeps one countdown timer at a time. It is rescheduled every
                         // 500 ms, starting at once, until the skip point is reached, the ad break
                         // ends or the screen is destroyed.
@@ -626,10 +617,10 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                         // Remaining time before the ad can be skipped, in ms: the clip's skip
                         // offset minus the current clip position. For example, an offset of 5000
                         // at position 3200 leaves 1800 ms, shown below as ceil(1.8) = 2 seconds.
-                        float approximateAdBreakClipPositionMs = ((float) j) - remoteMediaClient.getApproximateAdBreakClipPositionMs();
+                        float msUntilSkippable = ((float) whenSkippableMs) - remoteMediaClient.getApproximateAdBreakClipPositionMs();
                         // Once the skip offset is reached, the countdown timer is stopped and only
                         // the skip button is shown and made clickable.
-                        if (approximateAdBreakClipPositionMs <= 0.0f) {
+                        if (msUntilSkippable <= 0.0f) {
                             if (adTimerRunning) {
                                 adTimer.cancel();
                                 adTimerRunning = false;
@@ -639,7 +630,7 @@ public final class CyanTubeExpandedControlsActivity extends AppCompatActivity {
                             return;
                         }
                         adSkipText.setVisibility(View.VISIBLE);
-                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil((double) (approximateAdBreakClipPositionMs / 1000.0f))));
+                        adSkipText.setText(getResources().getString(R.string.cast_expanded_controller_skip_ad_text, (int) Math.ceil(msUntilSkippable / 1000.0f)));
                         adSkipButton.setClickable(false);
                     }
                 }
