@@ -531,7 +531,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             return;
         }
         binding.accountFeedWebView.evaluateJavascript(FEED_SCRIPT,
-                new YouTubeAccountFeedFragment$$ExternalSyntheticLambda24(this, generation,
+                new FeedScriptResultCallback(this, generation,
                         finalAttempt));
     }
 

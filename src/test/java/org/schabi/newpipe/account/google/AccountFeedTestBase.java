@@ -93,8 +93,8 @@ public abstract class AccountFeedTestBase {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             final ValueCallback<String> now = web(fragment).getLastEvaluatedJavascriptCallback();
-            if (now != last && now instanceof YouTubeAccountFeedFragment$$ExternalSyntheticLambda24
-                    && (!finalOnly || ((YouTubeAccountFeedFragment$$ExternalSyntheticLambda24) now).f$2)) {
+            if (now != last && now instanceof FeedScriptResultCallback
+                    && (!finalOnly || ((FeedScriptResultCallback) now).finalAttempt)) {
                 return now;
             }
             last = now;

@@ -15,26 +15,24 @@ import org.schabi.newpipe.extractor.InfoItem;
  * Receives the script result of a feed extraction for one load generation. finalAttempt decides
  * whether the refreshed snapshot may replace the visible one.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda24 implements ValueCallback {
-    public final /* synthetic */ YouTubeAccountFeedFragment f$0;
-    public final /* synthetic */ int f$1;
-    public final /* synthetic */ boolean f$2;
+public final class FeedScriptResultCallback implements ValueCallback<String> {
+    public final YouTubeAccountFeedFragment fragment;
+    public final int generation;
+    public final boolean finalAttempt;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda24(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, boolean finalAttempt) {
-        this.f$0 = youTubeAccountFeedFragment;
-        this.f$1 = generation;
-        this.f$2 = finalAttempt;
+    public FeedScriptResultCallback(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, boolean finalAttempt) {
+        this.fragment = youTubeAccountFeedFragment;
+        this.generation = generation;
+        this.finalAttempt = finalAttempt;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        boolean finalAttempt = this.f$2;
-        String result = (String) obj;
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.f$0;
+    public final void onReceiveValue(String result) {
+        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
         LinkedHashMap refreshedFeedItems = youTubeAccountFeedFragment.refreshedFeedItems;
         LinkedHashMap itemsByUrl = youTubeAccountFeedFragment.itemsByUrl;
         // Results from an older generation, or after the view is gone, are ignored.
-        if (youTubeAccountFeedFragment.binding != null && this.f$1 == youTubeAccountFeedFragment.loadGeneration) {
+        if (youTubeAccountFeedFragment.binding != null && this.generation == youTubeAccountFeedFragment.loadGeneration) {
             try {
                 // evaluateJavascript hands back the script value JSON-encoded. A string result is
                 // therefore decoded once before being parsed as an array. Non-string results skip
@@ -46,7 +44,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                     if (normalizedPayload == null) {
                         throw new JSONException("Rust rejected a valid feed payload");
                     }
-                    ArrayList parsedItems = youTubeAccountFeedFragment.parseNormalizedItems(new JSONArray(normalizedPayload));
+                    ArrayList<InfoItem> parsedItems = youTubeAccountFeedFragment.parseNormalizedItems(new JSONArray(normalizedPayload));
                     // Only a non-empty batch updates the snapshot time and makes pagination
                     // possible again.
                     if (!parsedItems.isEmpty()) {
@@ -55,7 +53,7 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                     }
                     // Every item enters refreshedFeedItems. It reaches the visible map directly
                     // only when no snapshot is being preserved.
-                    for (InfoItem infoItem : (ArrayList<InfoItem>) parsedItems) {
+                    for (InfoItem infoItem : parsedItems) {
                         YouTubeAccountFeedFragment.upsertSnapshotItem(refreshedFeedItems, infoItem);
                         if (!youTubeAccountFeedFragment.preserveSnapshotDuringRefresh) {
                             YouTubeAccountFeedFragment.upsertSnapshotItem(itemsByUrl, infoItem);
