@@ -375,9 +375,9 @@ public class YouTubeAccountFeedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        handler.post(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(this, 1));
+        handler.post(new FeedResumeTask(this, 1));
         if (section == YouTubeAccountFeedFragment$Section.SHORTS) {
-            handler.post(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(this, 0));
+            handler.post(new FeedResumeTask(this, 0));
         }
     }
 

@@ -1,8 +1,8 @@
 package org.schabi.newpipe.account.google;
 
 /**
- * Posted to the feed list when a scroll settles: runs the fragment's action of the same kind as
- * its merged lambda does (kind 0 hands the shorts player to the centred short).
+ * Posted to the feed list when a scroll settles: runs the fragment's {@link FeedResumeTask} of
+ * the same kind (kind 0 hands the shorts player to the centred short).
  */
 public final class YouTubeAccountFeedFragmentPostRunnable implements Runnable {
     private final YouTubeAccountFeedFragment fragment;
@@ -16,6 +16,6 @@ public final class YouTubeAccountFeedFragmentPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        new YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(fragment, kind).run();
+        new FeedResumeTask(fragment, kind).run();
     }
 }

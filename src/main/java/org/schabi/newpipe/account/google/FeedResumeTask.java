@@ -20,24 +20,23 @@ import org.schabi.newpipe.player.resolver.VideoPlaybackResolver;
 import org.schabi.newpipe.util.ExtractorHelper;
 
 /**
- * Runs one of two actions picked by $r8$classId. Value 0 hands the shorts player to whichever
- * short is centred in the feed list and starts loading that short's stream. Any other value brings
- * the fragment in line with the account session (syncSessionState).
+ * Work the feed fragment posts when it resumes, and after the Shorts list settles. Action 0 hands
+ * the shorts player to whichever short is centred in the feed list and starts loading that short's
+ * stream. Any other action brings the fragment in line with the account session (syncSessionState).
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda0 implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ YouTubeAccountFeedFragment fragment;
+public final class FeedResumeTask implements Runnable {
+    public final int action;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int classId) {
-        this.$r8$classId = classId;
+    public FeedResumeTask(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int action) {
+        this.action = action;
         this.fragment = youTubeAccountFeedFragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int classId = this.$r8$classId;
         YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
-        switch (classId) {
+        switch (this.action) {
             case 0:
                 // Nothing happens if shorts playback is off, the view is gone (binding is null) or
                 // the list is not linear. The centre lookup below needs a LinearLayoutManager.
