@@ -486,7 +486,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda20(
                     this, generation, 0, delay), delay);
         }
-        handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda1(
+        handler.postDelayed(new FeedLoadStep(
                 this, generation, 0), LOAD_CHECK_DELAY);
         if (section == YouTubeAccountFeedFragment$Section.SUBSCRIPTIONS) {
             startChannelCatalog();
@@ -548,7 +548,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         binding.accountFeedMoreLoading.setVisibility(View.VISIBLE);
         final int generation = loadGeneration;
         for (int i = 0; i < LOAD_MORE_KINDS.length; i++) {
-            handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda1(
+            handler.postDelayed(new FeedLoadStep(
                     this, generation, LOAD_MORE_KINDS[i]), LOAD_MORE_DELAYS[i]);
         }
         handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda32(

@@ -1,27 +1,25 @@
 package org.schabi.newpipe.account.google;
 
 /**
- * The int passed in is a load generation, and $r8$classId picks the action. Value 0 finishes a
- * feed load. Values 1–3 ask the bridge for more items. Values 4–6 extract items as a non-final
- * attempt. Any other value extracts as the final attempt.
+ * One delayed step of a feed load of the given load generation; step picks the action. Step 0
+ * finishes a feed load. Steps 1–3 ask the bridge for more items. Steps 4–6 extract items as a
+ * non-final attempt. Any other step extracts as the final attempt.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda1 implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ YouTubeAccountFeedFragment fragment;
-    public final /* synthetic */ int f$1;
+public final class FeedLoadStep implements Runnable {
+    public final int step;
+    public final YouTubeAccountFeedFragment fragment;
+    public final int generation;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda1(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, int classId) {
-        this.$r8$classId = classId;
+    public FeedLoadStep(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, int step) {
+        this.step = step;
         this.fragment = youTubeAccountFeedFragment;
-        this.f$1 = generation;
+        this.generation = generation;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int classId = this.$r8$classId;
-        int generation = this.f$1;
         YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
-        switch (classId) {
+        switch (this.step) {
             case 0:
                 // A stale run is dropped: the view is gone, a newer load has changed
                 // loadGeneration, or the page has already failed.
