@@ -345,7 +345,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             shortsSnapHelper.attachToRecyclerView(binding.accountFeedList);
         } else if (section == YouTubeAccountFeedFragment$Section.HOME) {
             homeShortsAdapter = new HomeShortsAdapter(
-                    new YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(this, 0));
+                    new FeedItemOpener(this, 0));
             homeShortsShelf = new RecyclerView(requireContext());
             homeShortsShelf.setLayoutManager(new LinearLayoutManager(requireContext(),
                     RecyclerView.HORIZONTAL, false));
@@ -364,7 +364,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             binding.accountFeedMusicAlbumList.setAdapter(musicAlbumAdapter);
         } else if (section == YouTubeAccountFeedFragment$Section.SUBSCRIPTIONS) {
             channelStripAdapter = new YouTubeChannelStripAdapter(
-                    new YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(this, 1));
+                    new FeedItemOpener(this, 1));
             binding.accountFeedSubscriptionChannelList.setAdapter(channelStripAdapter);
             binding.accountFeedSubscriptionChannelList.addOnItemTouchListener(
                     new YouTubeAccountFeedFragmentTouchListener());

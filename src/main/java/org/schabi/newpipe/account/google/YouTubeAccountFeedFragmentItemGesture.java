@@ -20,7 +20,7 @@ public final class YouTubeAccountFeedFragmentItemGesture implements OnClickGestu
     @Override
     public void selected(final InfoItem item) {
         if (item instanceof StreamInfoItem) {
-            new YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(fragment, 0).accept(item);
+            new FeedItemOpener(fragment, 0).accept(item);
         } else if (item instanceof PlaylistInfoItem) {
             new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(fragment, 2).selected(item);
         } else {

@@ -9,32 +9,30 @@ import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 import org.schabi.newpipe.util.ThemeHelper;
 
 /**
- * Value 0 of $r8$classId opens a stream item through openInNewPipe. Any other value opens the
- * channel page for a ChannelInfoItem. If the item type does not match the id, the cast throws
+ * Action 0 opens a stream item through openInNewPipe. Any other action opens the channel page for
+ * a ChannelInfoItem. If the item type does not match the action, the cast throws
  * ClassCastException.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda12 implements Consumer {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ YouTubeAccountFeedFragment f$0;
+public final class FeedItemOpener implements Consumer {
+    public final int action;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = youTubeAccountFeedFragment;
+    public FeedItemOpener(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int action) {
+        this.action = action;
+        this.fragment = youTubeAccountFeedFragment;
     }
 
     /**
      * Composition falls back to the default Consumer.andThen.
      */
     public Consumer andThen(Consumer after) {
-        int classId = this.$r8$classId;
         return Consumer.super.andThen(after);
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int classId = this.$r8$classId;
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.f$0;
-        switch (classId) {
+        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
+        switch (this.action) {
             case 0:
                 youTubeAccountFeedFragment.openInNewPipe((StreamInfoItem) obj);
                 return;
