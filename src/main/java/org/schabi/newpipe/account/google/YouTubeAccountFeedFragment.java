@@ -271,7 +271,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         setUpLists();
         updateVisibleItems(new ArrayList<>(itemsByUrl.values()));
         binding.accountFeedRefresh.setOnRefreshListener(
-                new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(this, 0));
+                new FeedCallbacks(this, 0));
         binding.accountFeedRefresh.setOnChildScrollUpCallback((parent, child) ->
                 binding.accountFeedList.canScrollVertically(-1)
                         || binding.accountFeedMusic.canScrollVertically(-1));
@@ -888,7 +888,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         metadataEnrichmentRunning = true;
         enrichment = Maybe.merge(lookups)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(this, 3))
+                .doFinally(new FeedCallbacks(this, 3))
                 .subscribe(this::applyMetadata);
     }
 

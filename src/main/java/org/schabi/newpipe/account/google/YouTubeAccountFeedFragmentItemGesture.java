@@ -22,9 +22,9 @@ public final class YouTubeAccountFeedFragmentItemGesture implements OnClickGestu
         if (item instanceof StreamInfoItem) {
             new FeedItemOpener(fragment, 0).accept(item);
         } else if (item instanceof PlaylistInfoItem) {
-            new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(fragment, 2).selected(item);
+            new FeedCallbacks(fragment, 2).selected(item);
         } else {
-            new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(fragment, 1).selected(item);
+            new FeedCallbacks(fragment, 1).selected(item);
         }
     }
 

@@ -1,7 +1,6 @@
 package org.schabi.newpipe.account.google;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -14,15 +13,15 @@ import org.schabi.newpipe.util.ThemeHelper;
 
 /**
  * One object serves as the refresh listener, the click gesture and an Rx Action. Only selected()
- * depends on $r8$classId. onRefresh() and run() always act the same way.
+ * depends on action. onRefresh() and run() always act the same way.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda14 implements SwipeRefreshLayout.OnRefreshListener, OnClickGesture, Action {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ YouTubeAccountFeedFragment f$0;
+public final class FeedCallbacks implements SwipeRefreshLayout.OnRefreshListener, OnClickGesture, Action {
+    public final int action;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = youTubeAccountFeedFragment;
+    public FeedCallbacks(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int action) {
+        this.action = action;
+        this.fragment = youTubeAccountFeedFragment;
     }
 
     /**
@@ -30,34 +29,30 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
      */
     @Override // org.schabi.newpipe.util.OnClickGesture
     public final void drag(Object obj, RecyclerView.ViewHolder viewHolder) {
-        int classId = this.$r8$classId;
     }
 
     @Override // org.schabi.newpipe.util.OnClickGesture
     public final void held(Object obj) {
-        int classId = this.$r8$classId;
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
-        this.f$0.refreshFeed();
+        this.fragment.refreshFeed();
     }
 
     @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
         // metadataEnrichmentRunning is cleared before scheduleMetadataEnrichment runs, so the flag
         // already reads false during that call.
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.f$0;
+        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
         youTubeAccountFeedFragment.metadataEnrichmentRunning = false;
         youTubeAccountFeedFragment.scheduleMetadataEnrichment();
     }
 
     @Override // org.schabi.newpipe.util.OnClickGesture
     public final void selected(Object obj) {
-        int classId = this.$r8$classId;
-        Fragment fragment = this.f$0;
-        switch (classId) {
-            // Value 2 opens a playlist page. Every other value treats the item as a channel.
+        switch (this.action) {
+            // Action 2 opens a playlist page. Every other action treats the item as a channel.
             case 2:
                 PlaylistInfoItem playlistInfoItem = (PlaylistInfoItem) obj;
                 ThemeHelper.openPlaylistFragment(((AppCompatActivity) fragment.requireActivity()).getSupportFragmentManager(), playlistInfoItem.getServiceId(), playlistInfoItem.getUrl(), playlistInfoItem.getName());
