@@ -483,7 +483,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         }
         binding.accountFeedWebView.loadUrl(activeFeedUrl);
         for (final long delay : EXTRACTION_DELAYS) {
-            handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda20(
+            handler.postDelayed(new FeedExtractionCheck(
                     this, generation, 0, delay), delay);
         }
         handler.postDelayed(new FeedLoadStep(

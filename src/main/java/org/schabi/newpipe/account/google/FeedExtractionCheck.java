@@ -5,28 +5,24 @@ import android.net.Uri;
 import org.schabi.newpipe.databinding.FragmentYoutubeAccountFeedBinding;
 
 /**
- * Carries an int and a long to the action chosen by $r8$classId. Value 0 re-checks the
- * fragment's feed WebView.
+ * A delayed extraction attempt of a feed load: carries the load generation and the attempt's delay
+ * to the action chosen by action. Action 0 re-checks the fragment's feed WebView.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda20 implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
-    public final /* synthetic */ long f$2;
-    public final /* synthetic */ int f$1;
+public final class FeedExtractionCheck implements Runnable {
+    public final int action;
+    public final YouTubeAccountFeedFragment fragment;
+    public final long delayMillis;
+    public final int generation;
 
     @Override // java.lang.Runnable
     public final void run() {
-        int classId = this.$r8$classId;
-        int intValue = this.f$1;
-        long longValue = this.f$2;
-        Object target = this.f$0;
-        switch (classId) {
+        switch (action) {
             case 0:
-                YouTubeAccountFeedFragment youTubeAccountFeedFragment = (YouTubeAccountFeedFragment) target;
+                YouTubeAccountFeedFragment youTubeAccountFeedFragment = fragment;
                 FragmentYoutubeAccountFeedBinding fragmentYoutubeAccountFeedBinding = youTubeAccountFeedFragment.binding;
-                // Ignored when the view is gone or intValue is no longer the current
+                // Ignored when the view is gone or generation is no longer the current
                 // loadGeneration.
-                if (fragmentYoutubeAccountFeedBinding == null || intValue != youTubeAccountFeedFragment.loadGeneration) {
+                if (fragmentYoutubeAccountFeedBinding == null || generation != youTubeAccountFeedFragment.loadGeneration) {
                     return;
                 }
                 String url = fragmentYoutubeAccountFeedBinding.accountFeedWebView.getUrl();
@@ -39,9 +35,9 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                     if (activeUri.getPath().equals(loadedUri.getPath())) {
                         String queryParameter = activeUri.getQueryParameter("list");
                         if (queryParameter == null || queryParameter.equals(loadedUri.getQueryParameter("list"))) {
-                            // A longValue of exactly 13000 asks for the final extraction. Any
+                            // A delay of exactly 13000 ms asks for the final extraction. Any
                             // other value asks for a non-final one.
-                            youTubeAccountFeedFragment.extractNativeItems(intValue, longValue == 13000L);
+                            youTubeAccountFeedFragment.extractNativeItems(generation, delayMillis == 13000L);
                             return;
                         }
                         return;
@@ -54,10 +50,10 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
         }
     }
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda20(Object target, int intValue, int classId, long longValue) {
-        this.$r8$classId = classId;
-        this.f$0 = target;
-        this.f$1 = intValue;
-        this.f$2 = longValue;
+    public FeedExtractionCheck(YouTubeAccountFeedFragment fragment, int generation, int action, long delayMillis) {
+        this.action = action;
+        this.fragment = fragment;
+        this.generation = generation;
+        this.delayMillis = delayMillis;
     }
 }
