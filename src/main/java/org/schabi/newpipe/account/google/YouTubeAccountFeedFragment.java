@@ -551,7 +551,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             handler.postDelayed(new FeedLoadStep(
                     this, generation, LOAD_MORE_KINDS[i]), LOAD_MORE_DELAYS[i]);
         }
-        handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda32(
+        handler.postDelayed(new FeedLoadMoreTimeout(
                 this, generation, loadMoreRequestId), LOAD_MORE_TIMEOUT);
     }
 

@@ -5,20 +5,20 @@ package org.schabi.newpipe.account.google;
  * view is gone, the generation or loadMoreRequestId has moved on, or the load has already
  * finished.
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda32 implements Runnable {
-    public final /* synthetic */ YouTubeAccountFeedFragment f$0;
-    public final /* synthetic */ int generation;
-    public final /* synthetic */ int requestId;
+public final class FeedLoadMoreTimeout implements Runnable {
+    public final YouTubeAccountFeedFragment fragment;
+    public final int generation;
+    public final int requestId;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda32(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, int requestId) {
-        this.f$0 = youTubeAccountFeedFragment;
+    public FeedLoadMoreTimeout(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int generation, int requestId) {
+        this.fragment = youTubeAccountFeedFragment;
         this.generation = generation;
         this.requestId = requestId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.f$0;
+        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
         if (youTubeAccountFeedFragment.binding == null || this.generation != youTubeAccountFeedFragment.loadGeneration || this.requestId != youTubeAccountFeedFragment.loadMoreRequestId || !youTubeAccountFeedFragment.loadingMore) {
             return;
         }
