@@ -870,11 +870,11 @@ public class YouTubeAccountFeedFragment extends Fragment {
                 final Single<YouTubeAccountFeedFragment$MetadataResult> lookup;
                 if (item instanceof PlaylistInfoItem) {
                     lookup = ExtractorHelper.getPlaylistInfo(item.getServiceId(), item.getUrl(),
-                            false).map(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda38(
+                            false).map(new MetadataResultMapper(
                                     item, 1));
                 } else {
                     lookup = ExtractorHelper.getStreamInfo(item.getServiceId(), item.getUrl(),
-                            false).map(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda38(
+                            false).map(new MetadataResultMapper(
                                     item, 0));
                 }
                 lookups.add(lookup.subscribeOn(Schedulers.io()).toMaybe().onErrorComplete());
