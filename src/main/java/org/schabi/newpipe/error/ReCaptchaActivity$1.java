@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.schabi.newpipe.account.google.YouTubeWebLoginActivity;
-import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$$ExternalSyntheticLambda0;
+import org.schabi.newpipe.account.google.WebLoginScriptCallback;
 import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$2;
 
 /**
@@ -91,7 +91,7 @@ public final class ReCaptchaActivity$1 extends WebViewClient {
             activity.chooserPrepared = true;
             view.evaluateJavascript(
                     "(() => {try{sessionStorage.removeItem('cyantube.selectedChannel')}catch(e){}return true;})()",
-                    new YouTubeWebLoginActivity$$ExternalSyntheticLambda0(activity, 0));
+                    new WebLoginScriptCallback(activity, 0));
             return;
         }
         activity.finishCommittedSelection(url);

@@ -163,7 +163,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         selectionPolling = true;
         ((WebView) binding.builder).evaluateJavascript(
                 "(() => {try{return sessionStorage.getItem('cyantube.selectedChannel')||'{}'}catch(e){return '{}'}})()",
-                new YouTubeWebLoginActivity$$ExternalSyntheticLambda0(this, 2));
+                new WebLoginScriptCallback(this, 2));
     }
 
     /**

@@ -14,13 +14,13 @@ import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 /**
  * JavaScript result callbacks of the login flow; {@code kind} selects the step.
  */
-public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda0 implements ValueCallback {
+public final class WebLoginScriptCallback implements ValueCallback {
     public final int kind;
     public final Object target;
 
-    public YouTubeWebLoginActivity$$ExternalSyntheticLambda0(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public WebLoginScriptCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda0 implements 
                 final YouTubeWebLoginActivity activity = (YouTubeWebLoginActivity) this.target;
                 ((WebView) activity.binding.builder).evaluateJavascript(
                         "(() => {if(window.__cyantubeSelectionCapture)return true;window.__cyantubeSelectionCapture=true;document.addEventListener('click',event=>{const target=event.target;const selector='ytm-account-item-renderer,ytd-account-item-renderer,yt-list-item-view-model[data-channel-id],[data-channel-id]';const path=event.composedPath?event.composedPath():[target];let row=path.find(node=>node&&node.matches&&node.matches(selector));if(!row&&target&&target.closest)row=target.closest(selector);if(!row)row=path.find(node=>{if(!node||!node.matches||!node.matches('a,button'))return false;const candidate=node.querySelector('img');const source=candidate&&(candidate.currentSrc||candidate.src||candidate.getAttribute('data-src')||'');return /https:\\/\\/yt3\\./.test(source);});if(!row)return;const image=row.querySelector('img');const lines=(row.innerText||row.textContent||'').split('\\n').map(value=>value.trim()).filter(Boolean);const email=lines.find(value=>/^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$/.test(value))||'';const name=lines.find(value=>value!==email&&!/cambiar|switch|manage/i.test(value))||'';const avatar=image&&(image.currentSrc||image.src||image.getAttribute('data-src')||image.getAttribute('data-thumb'))||'';if(name||avatar){const payload=JSON.stringify({name,email,avatar});try{sessionStorage.setItem('cyantube.selectedChannel',payload)}catch(e){}try{window.CyanTubeChannelSelection.onSelected(payload)}catch(e){}}},true);return true;})()",
-                        new YouTubeWebLoginActivity$$ExternalSyntheticLambda0(activity, 1));
+                        new WebLoginScriptCallback(activity, 1));
                 return;
             }
             case 1: {
