@@ -58,7 +58,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
                 if (binding != null
                         && !activity.finishCommittedSelection(((WebView) binding.builder).getUrl())) {
                     ((WebView) activity.binding.builder).postDelayed(
-                            new YouTubeWebLoginActivity$$ExternalSyntheticLambda2(activity, 2), 300L);
+                            new WebLoginDelayedStep(activity, 2), 300L);
                 }
                 return;
             }
@@ -104,7 +104,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
                     final ActivityYoutubeWebLoginBinding binding = activity.binding;
                     if (binding != null) {
                         ((WebView) binding.builder).postDelayed(
-                                new YouTubeWebLoginActivity$$ExternalSyntheticLambda2(activity, 1),
+                                new WebLoginDelayedStep(activity, 1),
                                 300L);
                         return;
                     }

@@ -196,7 +196,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         CookieManager.getInstance().flush();
         // Give the page a moment before reading the selected channel's identity.
         ((WebView) binding.builder).postDelayed(
-                new YouTubeWebLoginActivity$$ExternalSyntheticLambda2(this, 1), 300L);
+                new WebLoginDelayedStep(this, 1), 300L);
         return true;
     }
 

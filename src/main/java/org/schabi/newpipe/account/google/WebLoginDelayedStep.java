@@ -7,18 +7,17 @@ import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 /**
  * Delayed steps of the login flow; {@code kind} selects the step.
  */
-public final class YouTubeWebLoginActivity$$ExternalSyntheticLambda2 implements Runnable {
+public final class WebLoginDelayedStep implements Runnable {
     public final int kind;
-    public final YouTubeWebLoginActivity target;
+    public final YouTubeWebLoginActivity activity;
 
-    public YouTubeWebLoginActivity$$ExternalSyntheticLambda2(YouTubeWebLoginActivity youTubeWebLoginActivity, int i) {
-        this.kind = i;
-        this.target = youTubeWebLoginActivity;
+    public WebLoginDelayedStep(YouTubeWebLoginActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        final YouTubeWebLoginActivity activity = this.target;
         switch (this.kind) {
             // Re-runs the commit check with the current URL; does nothing after destroy.
             case 0: {
