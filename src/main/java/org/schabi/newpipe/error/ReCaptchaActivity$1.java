@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import org.schabi.newpipe.account.google.YouTubeWebLoginActivity;
 import org.schabi.newpipe.account.google.WebLoginScriptCallback;
-import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$2;
+import org.schabi.newpipe.account.google.WebLoginChromeClient;
 
 /**
  * WebViewClients of the sign-in screen; {@code kind} selects the view. Kind 3 serves the main
@@ -26,7 +26,7 @@ public final class ReCaptchaActivity$1 extends WebViewClient {
     }
 
     private YouTubeWebLoginActivity activity() {
-        return kind == 3 ? (YouTubeWebLoginActivity) target : ((YouTubeWebLoginActivity$2) target).this$0;
+        return kind == 3 ? (YouTubeWebLoginActivity) target : ((WebLoginChromeClient) target).activity;
     }
 
     @Override

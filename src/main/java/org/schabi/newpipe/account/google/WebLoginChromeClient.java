@@ -12,12 +12,12 @@ import org.schabi.newpipe.error.ReCaptchaActivity$1;
  * Opens sign-in popups in a separate WebView held in popupWebView. Only one popup exists at a
  * time; an earlier one is destroyed first.
  */
-public final class YouTubeWebLoginActivity$2 extends WebChromeClient {
-    public final YouTubeWebLoginActivity this$0;
+public final class WebLoginChromeClient extends WebChromeClient {
+    public final YouTubeWebLoginActivity activity;
 
-    public YouTubeWebLoginActivity$2(YouTubeWebLoginActivity activity) {
+    public WebLoginChromeClient(YouTubeWebLoginActivity activity) {
         super();
-        this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +27,6 @@ public final class YouTubeWebLoginActivity$2 extends WebChromeClient {
         if (!userGesture) {
             return false;
         }
-        final YouTubeWebLoginActivity activity = this$0;
         if (activity.binding == null) {
             return false;
         }
