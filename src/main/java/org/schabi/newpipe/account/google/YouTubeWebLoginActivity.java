@@ -108,7 +108,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
                 cookie == null ? "" : cookie);
         ((WebView) binding.builder).setWebViewClient(new ReCaptchaActivity$1(this, 3));
         ((WebView) binding.builder).setWebChromeClient(new WebLoginChromeClient(this));
-        getOnBackPressedDispatcher().addCallback(this, new YouTubeWebLoginActivity$3(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new WebLoginBackCallback(this, 0));
         // After recreation the saved WebView history is restored rather than reloading. Without a
         // "youtube_entry_url" extra, the sign-in entry URL is used.
         if (savedInstanceState == null) {
