@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
-    public final YouTubeWebLoginActivity this$0;
+    public final YouTubeWebLoginActivity activity;
 
-    public YouTubeWebLoginActivity$ChannelSelectionBridge(YouTubeWebLoginActivity youTubeWebLoginActivity) {
-        this.this$0 = youTubeWebLoginActivity;
+    public YouTubeWebLoginActivity$ChannelSelectionBridge(YouTubeWebLoginActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -18,8 +18,8 @@ public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
      * before any activity state is touched.
      */
     @JavascriptInterface
-    public void onSelected(String str) {
-        this.this$0.runOnUiThread(() -> selected(str));
+    public void onSelected(String payload) {
+        this.activity.runOnUiThread(() -> selected(payload));
     }
 
     /**
@@ -27,15 +27,14 @@ public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
      * as started and checks whether the switch is committed. Nothing happens after destroy or once
      * completion has begun.
      */
-    void selected(String str) {
-        final YouTubeWebLoginActivity activity = this.this$0;
+    void selected(String payload) {
         if (activity.binding == null || activity.completingLogin) {
             return;
         }
         // The page passes JSON.stringify({name,email,avatar}) itself, so it is parsed once.
         final JSONObject selected;
         try {
-            selected = new JSONObject(str);
+            selected = new JSONObject(payload);
         } catch (final JSONException e) {
             return;
         }
