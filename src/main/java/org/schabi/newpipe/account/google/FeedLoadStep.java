@@ -1,5 +1,7 @@
 package org.schabi.newpipe.account.google;
 
+import android.view.View;
+
 /**
  * One delayed step of a feed load of the given load generation; step picks the action. Step 0
  * finishes a feed load. Steps 1–3 ask the bridge for more items. Steps 4–6 extract items as a
@@ -32,8 +34,7 @@ public final class FeedLoadStep implements Runnable {
                     youTubeAccountFeedFragment.showFeedFailure();
                     return;
                 }
-                // 8 is View.GONE.
-                youTubeAccountFeedFragment.binding.accountFeedLoading.setVisibility(8);
+                youTubeAccountFeedFragment.binding.accountFeedLoading.setVisibility(View.GONE);
                 youTubeAccountFeedFragment.binding.accountFeedRefresh.setRefreshing(false);
                 // A pending load-more is closed through finishLoadingMore(true). Otherwise only
                 // the load-more spinner is hidden.
@@ -41,7 +42,7 @@ public final class FeedLoadStep implements Runnable {
                     youTubeAccountFeedFragment.finishLoadingMore(true);
                     return;
                 } else {
-                    youTubeAccountFeedFragment.binding.accountFeedMoreLoading.setVisibility(8);
+                    youTubeAccountFeedFragment.binding.accountFeedMoreLoading.setVisibility(View.GONE);
                     return;
                 }
             case 1:

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -65,9 +66,9 @@ public final class FeedResumeTask implements Runnable {
                                 InfoItem infoItem = shortsInfoItemHolder.boundItem;
                                 if (infoItem != null) {
                                     // The centred short is already the active one and the player
-                                    // is not idle (state 1 is STATE_IDLE). Re-attaching the player
+                                    // is not idle. Re-attaching the player
                                     // to this holder resumes playback without a new lookup.
-                                    if (infoItem.getUrl().equals(youTubeAccountFeedFragment.activeShortUrl) && youTubeAccountFeedFragment.shortsPlayer != null && youTubeAccountFeedFragment.shortsPlayer.getPlaybackState() != 1) {
+                                    if (infoItem.getUrl().equals(youTubeAccountFeedFragment.activeShortUrl) && youTubeAccountFeedFragment.shortsPlayer != null && youTubeAccountFeedFragment.shortsPlayer.getPlaybackState() != Player.STATE_IDLE) {
                                         youTubeAccountFeedFragment.activeShortHolder = shortsInfoItemHolder;
                                         shortsInfoItemHolder.setPlayer(youTubeAccountFeedFragment.shortsPlayer);
                                         youTubeAccountFeedFragment.shortsPlayer.setPlayWhenReady(true);
@@ -79,14 +80,14 @@ public final class FeedResumeTask implements Runnable {
                                         youTubeAccountFeedFragment.activeShortHolder.setPlayer(null);
                                     }
                                     // The player and resolver are built once, on the first short,
-                                    // and reused afterwards. Repeat mode 1 is REPEAT_MODE_ONE, so
-                                    // each short loops. The second argument to setAudioAttributes
+                                    // and reused afterwards. Repeat mode REPEAT_MODE_ONE makes
+                                    // each short loop. The second argument to setAudioAttributes
                                     // lets the player manage audio focus.
                                     if (youTubeAccountFeedFragment.shortsPlayer == null) {
                                         ExoPlayer exoPlayer = new ExoPlayer.Builder(youTubeAccountFeedFragment.requireContext()).build();
                                         youTubeAccountFeedFragment.shortsPlayer = exoPlayer;
                                         exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
-                                        youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(1);
+                                        youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
                                         youTubeAccountFeedFragment.shortsPlayer.addListener(new YouTubeAccountFeedFragmentPlayerListener(youTubeAccountFeedFragment));
                                         youTubeAccountFeedFragment.shortsPlaybackResolver = new VideoPlaybackResolver(youTubeAccountFeedFragment.requireContext(), new PlayerDataSource(youTubeAccountFeedFragment.requireContext(), null), sortedVideos -> 0);
                                     }

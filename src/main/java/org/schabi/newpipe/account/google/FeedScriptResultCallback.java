@@ -1,5 +1,6 @@
 package org.schabi.newpipe.account.google;
 
+import android.view.View;
 import android.webkit.ValueCallback;
 
 import java.util.ArrayList;
@@ -88,17 +89,17 @@ public final class FeedScriptResultCallback implements ValueCallback<String> {
             } catch (JSONException e) {
                 // A malformed payload leaves the current snapshot untouched
             }
-            // Loading indicators end once items exist or the last attempt is in. 0 is
-            // View.VISIBLE, so the empty view shows only when nothing is left.
+            // Loading indicators end once items exist or the last attempt is in. The empty view
+            // shows only when nothing is left.
             if (!itemsByUrl.isEmpty() || finalAttempt) {
-                youTubeAccountFeedFragment.binding.accountFeedLoading.setVisibility(8);
+                youTubeAccountFeedFragment.binding.accountFeedLoading.setVisibility(View.GONE);
                 youTubeAccountFeedFragment.binding.accountFeedRefresh.setRefreshing(false);
-                youTubeAccountFeedFragment.binding.accountFeedEmpty.setVisibility(itemsByUrl.isEmpty() ? 0 : 8);
+                youTubeAccountFeedFragment.binding.accountFeedEmpty.setVisibility(itemsByUrl.isEmpty() ? View.VISIBLE : View.GONE);
             }
             // A load-more that grew past loadMoreStartCount ends with false. One that is still at
             // or below that count ends with true, but only on the final attempt.
             if (!youTubeAccountFeedFragment.loadingMore) {
-                youTubeAccountFeedFragment.binding.accountFeedMoreLoading.setVisibility(8);
+                youTubeAccountFeedFragment.binding.accountFeedMoreLoading.setVisibility(View.GONE);
             } else if (itemsByUrl.size() > youTubeAccountFeedFragment.loadMoreStartCount) {
                 youTubeAccountFeedFragment.finishLoadingMore(false);
             } else if (finalAttempt) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -38,17 +39,17 @@ public final class YouTubeChannelCatalogLoader {
         this.webView = webView;
         // The view is full width but one pixel tall and fully transparent, so it lays out and runs
         // scripts without being seen. It is also kept out of clicks, focus and accessibility.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         webView.setAlpha(0.0f);
         webView.setClickable(false);
         webView.setFocusable(false);
-        webView.setImportantForAccessibility(4);
+        webView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         parent.addView(webView);
         applySiteSettings(webView);
         WebSettings settings = webView.getSettings();
         settings.setSupportMultipleWindows(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);
         }
         webView.setWebViewClient(new YouTubeChannelCatalogWebViewClient(this));
@@ -63,8 +64,8 @@ public final class YouTubeChannelCatalogLoader {
         settings.setAllowContentAccess(false);
         settings.setBlockNetworkImage(true);
         settings.setMediaPlaybackRequiresUserGesture(true);
-        // A value of 1 blocks mixed content, so the https page never loads plain http resources.
-        settings.setMixedContentMode(1);
+        // Mixed content is blocked, so the https page never loads plain http resources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // A desktop Chrome user agent, so the page is served as it would be to a desktop browser.
         settings.setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
         // CookieManager is process-wide, so accepting cookies here applies to every WebView in the
