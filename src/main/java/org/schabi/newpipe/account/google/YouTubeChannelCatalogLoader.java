@@ -28,7 +28,7 @@ public final class YouTubeChannelCatalogLoader {
     public boolean destroyed;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public int lastChannelCount;
-    public final LinkedHashMap channelsByUrl = new LinkedHashMap<>();
+    public final LinkedHashMap<String, ChannelInfoItem> channelsByUrl = new LinkedHashMap<>();
     public boolean polling;
     public int stableAttempts;
     public final WebView webView;
@@ -76,9 +76,9 @@ public final class YouTubeChannelCatalogLoader {
     }
 
     public static boolean isTrustedYouTubeUrl(String url) {
-        Uri parse = Uri.parse(url);
-        String host = parse.getHost();
-        return "https".equals(parse.getScheme()) && host != null && (host.equals("youtube.com") || host.endsWith(".youtube.com"));
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equals(uri.getScheme()) && host != null && (host.equals("youtube.com") || host.endsWith(".youtube.com"));
     }
 
     /**
@@ -91,15 +91,15 @@ public final class YouTubeChannelCatalogLoader {
             return;
         }
         for (int i = 0; i < array.length(); i++) {
-            JSONObject optJSONObject = array.optJSONObject(i);
-            if (optJSONObject != null) {
-                String trim = optJSONObject.optString("name").trim();
-                String trim2 = optJSONObject.optString("url").trim();
-                if (!trim.isEmpty() && isTrustedYouTubeUrl(trim2)) {
-                    ChannelInfoItem channelInfoItem = (ChannelInfoItem) this.channelsByUrl.computeIfAbsent(trim2, new ChannelInfoItemFactory(trim2, trim));
-                    String trim3 = optJSONObject.optString("thumb").trim();
-                    if (channelInfoItem.getThumbnails().isEmpty() && !trim3.isEmpty()) {
-                        channelInfoItem.setThumbnails(List.of(new Image(trim3, optJSONObject.optInt("height", -1), optJSONObject.optInt("width", -1), Image.ResolutionLevel.UNKNOWN)));
+            JSONObject entry = array.optJSONObject(i);
+            if (entry != null) {
+                String name = entry.optString("name").trim();
+                String url = entry.optString("url").trim();
+                if (!name.isEmpty() && isTrustedYouTubeUrl(url)) {
+                    ChannelInfoItem channelInfoItem = this.channelsByUrl.computeIfAbsent(url, new ChannelInfoItemFactory(url, name));
+                    String thumb = entry.optString("thumb").trim();
+                    if (channelInfoItem.getThumbnails().isEmpty() && !thumb.isEmpty()) {
+                        channelInfoItem.setThumbnails(List.of(new Image(thumb, entry.optInt("height", -1), entry.optInt("width", -1), Image.ResolutionLevel.UNKNOWN)));
                     }
                 }
             }
@@ -154,17 +154,17 @@ public final class YouTubeChannelCatalogLoader {
     public final void emit(boolean complete) {
         ChannelCatalogCallback channelCatalogCallback = this.callback;
         if (channelCatalogCallback != null) {
-            ArrayList arrayList = new ArrayList(this.channelsByUrl.values());
-            YouTubeChannelCatalogAggregator builder = channelCatalogCallback.target;
+            ArrayList<ChannelInfoItem> channels = new ArrayList<>(this.channelsByUrl.values());
+            YouTubeChannelCatalogAggregator aggregator = channelCatalogCallback.target;
             YouTubeChannelCatalogLoader loader = channelCatalogCallback.loader;
             // only deliver results while this loader is still the active one
-            if (builder.activeLoader == loader) {
-                builder.merge(arrayList);
-                builder.emit(complete);
+            if (aggregator.activeLoader == loader) {
+                aggregator.merge(channels);
+                aggregator.emit(complete);
                 if (complete) {
                     // After the complete result, clearing the active loader makes any later emit
                     // from this loader do nothing.
-                    builder.activeLoader = null;
+                    aggregator.activeLoader = null;
                 }
             }
         }
