@@ -1,7 +1,5 @@
 package org.schabi.newpipe.account.google;
 
-import android.webkit.WebView;
-
 import androidx.activity.OnBackPressedCallback;
 
 /**
@@ -22,8 +20,8 @@ public final class WebLoginBackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (this.kind) {
             case 0: {
-                if (((WebView) activity.binding.builder).canGoBack()) {
-                    ((WebView) activity.binding.builder).goBack();
+                if (activity.binding.builder.canGoBack()) {
+                    activity.binding.builder.goBack();
                 } else {
                     activity.finish();
                 }

@@ -1,7 +1,5 @@
 package org.schabi.newpipe.account.google;
 
-import android.webkit.WebView;
-
 import org.schabi.newpipe.databinding.ActivityYoutubeWebLoginBinding;
 
 /**
@@ -23,7 +21,7 @@ public final class WebLoginDelayedStep implements Runnable {
             case 0: {
                 final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null) {
-                    activity.finishCommittedSelection(((WebView) binding.builder).getUrl());
+                    activity.finishCommittedSelection(binding.builder.getUrl());
                 }
                 return;
             }
@@ -34,7 +32,7 @@ public final class WebLoginDelayedStep implements Runnable {
                 // click. Only the hosts yt3.ggpht.com and yt3.googleusercontent.com count as
                 // channel avatars.
                 if (binding != null) {
-                    ((WebView) binding.builder).evaluateJavascript(
+                    binding.builder.evaluateJavascript(
                             "(() => {let saved={};try{saved=JSON.parse(sessionStorage.getItem('cyantube.selectedChannel')||'{}')}catch(e){}const selectors=['#avatar-btn img[src]','ytd-topbar-menu-button-renderer img[src]','ytm-topbar-menu-button-renderer img[src]','ytm-profile-icon img[src]','button[aria-label*=\\\"Account\\\"] img[src]','button[aria-label*=\\\"Cuenta\\\"] img[src]','.yt-spec-avatar-shape__image[src]'];const isChannelAvatar=value=>{try{const host=new URL(value).hostname;return host==='yt3.ggpht.com'||host==='yt3.googleusercontent.com';}catch(e){return false;}};let pageAvatar='';for(const selector of selectors){const image=document.querySelector(selector);if(!pageAvatar&&image&&isChannelAvatar(image.src))pageAvatar=image.src;}const savedAvatar=isChannelAvatar(saved.avatar)?saved.avatar:'';const avatar=pageAvatar||savedAvatar||'';const text=selector=>{const node=document.querySelector(selector);return node&&(node.textContent||node.getAttribute('content')||'').trim()||'';};const pageName=text('meta[itemprop=author]')||text('[data-channel-name]')||text('#channel-name')||text('.account-name')||'';const name=pageName||saved.name||'';const email=text('[type=email]')||text('.account-email')||saved.email||'';return JSON.stringify({name,email,avatar});})()",
                             new WebLoginScriptCallback(activity, 3));
                 }
@@ -45,7 +43,7 @@ public final class WebLoginDelayedStep implements Runnable {
             default: {
                 final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null && !activity.completingLogin && activity.selectionPolling) {
-                    ((WebView) binding.builder).evaluateJavascript(
+                    binding.builder.evaluateJavascript(
                             "(() => {try{return sessionStorage.getItem('cyantube.selectedChannel')||'{}'}catch(e){return '{}'}})()",
                             new WebLoginScriptCallback(activity, 2));
                 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
             case 0: {
                 // Install the click listener that records the channel picked on the chooser.
                 final YouTubeWebLoginActivity activity = (YouTubeWebLoginActivity) this.target;
-                ((WebView) activity.binding.builder).evaluateJavascript(
+                activity.binding.builder.evaluateJavascript(
                         "(() => {if(window.__cyantubeSelectionCapture)return true;window.__cyantubeSelectionCapture=true;document.addEventListener('click',event=>{const target=event.target;const selector='ytm-account-item-renderer,ytd-account-item-renderer,yt-list-item-view-model[data-channel-id],[data-channel-id]';const path=event.composedPath?event.composedPath():[target];let row=path.find(node=>node&&node.matches&&node.matches(selector));if(!row&&target&&target.closest)row=target.closest(selector);if(!row)row=path.find(node=>{if(!node||!node.matches||!node.matches('a,button'))return false;const candidate=node.querySelector('img');const source=candidate&&(candidate.currentSrc||candidate.src||candidate.getAttribute('data-src')||'');return /https:\\/\\/yt3\\./.test(source);});if(!row)return;const image=row.querySelector('img');const lines=(row.innerText||row.textContent||'').split('\\n').map(value=>value.trim()).filter(Boolean);const email=lines.find(value=>/^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$/.test(value))||'';const name=lines.find(value=>value!==email&&!/cambiar|switch|manage/i.test(value))||'';const avatar=image&&(image.currentSrc||image.src||image.getAttribute('data-src')||image.getAttribute('data-thumb'))||'';if(name||avatar){const payload=JSON.stringify({name,email,avatar});try{sessionStorage.setItem('cyantube.selectedChannel',payload)}catch(e){}try{window.CyanTubeChannelSelection.onSelected(payload)}catch(e){}}},true);return true;})()",
                         new WebLoginScriptCallback(activity, 1));
                 return;
@@ -56,8 +55,8 @@ public final class WebLoginScriptCallback implements ValueCallback {
                 // completion begins.
                 final ActivityYoutubeWebLoginBinding binding = activity.binding;
                 if (binding != null
-                        && !activity.finishCommittedSelection(((WebView) binding.builder).getUrl())) {
-                    ((WebView) activity.binding.builder).postDelayed(
+                        && !activity.finishCommittedSelection(binding.builder.getUrl())) {
+                    activity.binding.builder.postDelayed(
                             new WebLoginDelayedStep(activity, 2), 300L);
                 }
                 return;
@@ -103,7 +102,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
                 if (++activity.avatarAttempts < 10) {
                     final ActivityYoutubeWebLoginBinding binding = activity.binding;
                     if (binding != null) {
-                        ((WebView) binding.builder).postDelayed(
+                        binding.builder.postDelayed(
                                 new WebLoginDelayedStep(activity, 1),
                                 300L);
                         return;
@@ -121,7 +120,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
                 activity.capturedAvatarUrl = "";
                 Toast.makeText(activity, R.string.account_channel_identity_retry,
                         Toast.LENGTH_LONG).show();
-                ((WebView) activity.binding.builder)
+                activity.binding.builder
                         .loadUrl(GoogleAccountController.switchAccountEntryUrl());
                 return;
             }

@@ -18,7 +18,7 @@ public final class YouTubeChannelStripAdapter$Holder extends RecyclerView.ViewHo
      */
     public YouTubeChannelStripAdapter$Holder(View itemView) {
         super(itemView);
-        this.avatar = (ImageView) itemView.findViewById(R.id.subscriptionChannelAvatar);
-        this.name = (TextView) itemView.findViewById(R.id.subscriptionChannelName);
+        this.avatar = itemView.findViewById(R.id.subscriptionChannelAvatar);
+        this.name = itemView.findViewById(R.id.subscriptionChannelName);
     }
 }

@@ -1,7 +1,6 @@
 package org.schabi.newpipe.account.google;
 
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +53,6 @@ public final class YouTubeWebLoginActivity$ChannelSelectionBridge {
         if (!name.isBlank() || channelAvatar) {
             activity.selectionStarted = true;
         }
-        activity.finishCommittedSelection(((WebView) activity.binding.builder).getUrl());
+        activity.finishCommittedSelection(activity.binding.builder.getUrl());
     }
 }

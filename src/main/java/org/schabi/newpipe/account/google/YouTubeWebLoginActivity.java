@@ -82,7 +82,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         binding = new ActivityYoutubeWebLoginBinding(webView, webView);
         setContentView(webView);
         browseOnly = getIntent().getBooleanExtra("youtube_browse_only", false);
-        final var settings = ((WebView) binding.builder).getSettings();
+        final var settings = binding.builder.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(false);
@@ -92,7 +92,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         // client instead of replacing this page.
         settings.setSupportMultipleWindows(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        ((WebView) binding.builder).addJavascriptInterface(
+        binding.builder.addJavascriptInterface(
                 new YouTubeWebLoginActivity$ChannelSelectionBridge(this),
                 "CyanTubeChannelSelection");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -102,21 +102,21 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         // later keys against it to detect an account change. A missing cookie counts as "".
         final var cookies = CookieManager.getInstance();
         cookies.setAcceptCookie(true);
-        cookies.setAcceptThirdPartyCookies((WebView) binding.builder, true);
+        cookies.setAcceptThirdPartyCookies(binding.builder, true);
         final String cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
         initialSessionCacheKey = GoogleAccountController.sessionCacheKey(
                 cookie == null ? "" : cookie);
-        ((WebView) binding.builder).setWebViewClient(new ReCaptchaActivity$1(this, 3));
-        ((WebView) binding.builder).setWebChromeClient(new WebLoginChromeClient(this));
+        binding.builder.setWebViewClient(new ReCaptchaActivity$1(this, 3));
+        binding.builder.setWebChromeClient(new WebLoginChromeClient(this));
         getOnBackPressedDispatcher().addCallback(this, new WebLoginBackCallback(this, 0));
         // After recreation the saved WebView history is restored rather than reloading. Without a
         // "youtube_entry_url" extra, the sign-in entry URL is used.
         if (savedInstanceState == null) {
             final var requestedUrl = getIntent().getStringExtra("youtube_entry_url");
-            ((WebView) binding.builder).loadUrl(requestedUrl == null
+            binding.builder.loadUrl(requestedUrl == null
                     ? GoogleAccountController.signInEntryUrl() : requestedUrl);
         } else {
-            ((WebView) binding.builder).restoreState(savedInstanceState);
+            binding.builder.restoreState(savedInstanceState);
         }
     }
 
@@ -133,10 +133,10 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         // The bridge is detached and the page blanked before destroy, so page script can no longer
         // reach this activity. A null binding turns the guarded delayed steps into no-ops.
         if (binding != null) {
-            ((WebView) binding.builder).removeJavascriptInterface("CyanTubeChannelSelection");
-            ((WebView) binding.builder).stopLoading();
-            ((WebView) binding.builder).loadUrl("about:blank");
-            ((WebView) binding.builder).destroy();
+            binding.builder.removeJavascriptInterface("CyanTubeChannelSelection");
+            binding.builder.stopLoading();
+            binding.builder.loadUrl("about:blank");
+            binding.builder.destroy();
             binding = null;
         }
         super.onDestroy();
@@ -148,7 +148,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
      */
     @Override
     public final void onSaveInstanceState(@NonNull final Bundle outState) {
-        ((WebView) binding.builder).saveState(outState);
+        binding.builder.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -161,7 +161,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
             return;
         }
         selectionPolling = true;
-        ((WebView) binding.builder).evaluateJavascript(
+        binding.builder.evaluateJavascript(
                 "(() => {try{return sessionStorage.getItem('cyantube.selectedChannel')||'{}'}catch(e){return '{}'}})()",
                 new WebLoginScriptCallback(this, 2));
     }
@@ -195,7 +195,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
         completingLogin = true;
         CookieManager.getInstance().flush();
         // Give the page a moment before reading the selected channel's identity.
-        ((WebView) binding.builder).postDelayed(
+        binding.builder.postDelayed(
                 new WebLoginDelayedStep(this, 1), 300L);
         return true;
     }
