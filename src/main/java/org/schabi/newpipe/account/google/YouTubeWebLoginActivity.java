@@ -244,8 +244,7 @@ public final class YouTubeWebLoginActivity extends AppCompatActivity {
      */
     @NonNull
     public static JSONObject decodeIdentity(@Nullable final String value) {
-        String txt;
-        txt = "";
+        String txt = "";
         if (value != null && !"null".equals(value)) {
             try {
                 final var decoded = new JSONTokener(value).nextValue();
