@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.schabi.newpipe.account.google.YouTubeWebLoginActivity;
-import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$$ExternalSyntheticLambda0;
-import org.schabi.newpipe.account.google.YouTubeWebLoginActivity$2;
+import org.schabi.newpipe.account.google.WebLoginScriptCallback;
+import org.schabi.newpipe.account.google.WebLoginChromeClient;
 
 /**
  * WebViewClients of the sign-in screen; {@code kind} selects the view. Kind 3 serves the main
@@ -26,7 +26,7 @@ public final class YouTubeWebLoginViewClient extends WebViewClient {
     }
 
     private YouTubeWebLoginActivity activity() {
-        return kind == 3 ? (YouTubeWebLoginActivity) target : ((YouTubeWebLoginActivity$2) target).this$0;
+        return kind == 3 ? (YouTubeWebLoginActivity) target : ((WebLoginChromeClient) target).activity;
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class YouTubeWebLoginViewClient extends WebViewClient {
             activity.chooserPrepared = true;
             view.evaluateJavascript(
                     "(() => {try{sessionStorage.removeItem('cyantube.selectedChannel')}catch(e){}return true;})()",
-                    new YouTubeWebLoginActivity$$ExternalSyntheticLambda0(activity, 0));
+                    new WebLoginScriptCallback(activity, 0));
             return;
         }
         activity.finishCommittedSelection(url);

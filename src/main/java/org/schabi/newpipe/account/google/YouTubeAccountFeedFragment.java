@@ -271,7 +271,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         setUpLists();
         updateVisibleItems(new ArrayList<>(itemsByUrl.values()));
         binding.accountFeedRefresh.setOnRefreshListener(
-                new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(this, 0));
+                new FeedCallbacks(this, 0));
         binding.accountFeedRefresh.setOnChildScrollUpCallback((parent, child) ->
                 binding.accountFeedList.canScrollVertically(-1)
                         || binding.accountFeedMusic.canScrollVertically(-1));
@@ -345,7 +345,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             shortsSnapHelper.attachToRecyclerView(binding.accountFeedList);
         } else if (section == YouTubeAccountFeedFragment$Section.HOME) {
             homeShortsAdapter = new HomeShortsAdapter(
-                    new YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(this, 0));
+                    new FeedItemOpener(this, 0));
             homeShortsShelf = new RecyclerView(requireContext());
             homeShortsShelf.setLayoutManager(new LinearLayoutManager(requireContext(),
                     RecyclerView.HORIZONTAL, false));
@@ -364,7 +364,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             binding.accountFeedMusicAlbumList.setAdapter(musicAlbumAdapter);
         } else if (section == YouTubeAccountFeedFragment$Section.SUBSCRIPTIONS) {
             channelStripAdapter = new YouTubeChannelStripAdapter(
-                    new YouTubeAccountFeedFragment$$ExternalSyntheticLambda12(this, 1));
+                    new FeedItemOpener(this, 1));
             binding.accountFeedSubscriptionChannelList.setAdapter(channelStripAdapter);
             binding.accountFeedSubscriptionChannelList.addOnItemTouchListener(
                     new YouTubeAccountFeedFragmentTouchListener());
@@ -375,9 +375,9 @@ public class YouTubeAccountFeedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        handler.post(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(this, 1));
+        handler.post(new FeedResumeTask(this, 1));
         if (section == YouTubeAccountFeedFragment$Section.SHORTS) {
-            handler.post(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(this, 0));
+            handler.post(new FeedResumeTask(this, 0));
         }
     }
 
@@ -483,10 +483,10 @@ public class YouTubeAccountFeedFragment extends Fragment {
         }
         binding.accountFeedWebView.loadUrl(activeFeedUrl);
         for (final long delay : EXTRACTION_DELAYS) {
-            handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda20(
+            handler.postDelayed(new FeedExtractionCheck(
                     this, generation, 0, delay), delay);
         }
-        handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda1(
+        handler.postDelayed(new FeedLoadStep(
                 this, generation, 0), LOAD_CHECK_DELAY);
         if (section == YouTubeAccountFeedFragment$Section.SUBSCRIPTIONS) {
             startChannelCatalog();
@@ -531,7 +531,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
             return;
         }
         binding.accountFeedWebView.evaluateJavascript(FEED_SCRIPT,
-                new YouTubeAccountFeedFragment$$ExternalSyntheticLambda24(this, generation,
+                new FeedScriptResultCallback(this, generation,
                         finalAttempt));
     }
 
@@ -548,10 +548,10 @@ public class YouTubeAccountFeedFragment extends Fragment {
         binding.accountFeedMoreLoading.setVisibility(View.VISIBLE);
         final int generation = loadGeneration;
         for (int i = 0; i < LOAD_MORE_KINDS.length; i++) {
-            handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda1(
+            handler.postDelayed(new FeedLoadStep(
                     this, generation, LOAD_MORE_KINDS[i]), LOAD_MORE_DELAYS[i]);
         }
-        handler.postDelayed(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda32(
+        handler.postDelayed(new FeedLoadMoreTimeout(
                 this, generation, loadMoreRequestId), LOAD_MORE_TIMEOUT);
     }
 
@@ -870,11 +870,11 @@ public class YouTubeAccountFeedFragment extends Fragment {
                 final Single<YouTubeAccountFeedFragment$MetadataResult> lookup;
                 if (item instanceof PlaylistInfoItem) {
                     lookup = ExtractorHelper.getPlaylistInfo(item.getServiceId(), item.getUrl(),
-                            false).map(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda38(
+                            false).map(new MetadataResultMapper(
                                     item, 1));
                 } else {
                     lookup = ExtractorHelper.getStreamInfo(item.getServiceId(), item.getUrl(),
-                            false).map(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda38(
+                            false).map(new MetadataResultMapper(
                                     item, 0));
                 }
                 lookups.add(lookup.subscribeOn(Schedulers.io()).toMaybe().onErrorComplete());
@@ -888,7 +888,7 @@ public class YouTubeAccountFeedFragment extends Fragment {
         metadataEnrichmentRunning = true;
         enrichment = Maybe.merge(lookups)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new YouTubeAccountFeedFragment$$ExternalSyntheticLambda14(this, 3))
+                .doFinally(new FeedCallbacks(this, 3))
                 .subscribe(this::applyMetadata);
     }
 

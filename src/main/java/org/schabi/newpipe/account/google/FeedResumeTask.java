@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -20,24 +21,23 @@ import org.schabi.newpipe.player.resolver.VideoPlaybackResolver;
 import org.schabi.newpipe.util.ExtractorHelper;
 
 /**
- * Runs one of two actions picked by $r8$classId. Value 0 hands the shorts player to whichever
- * short is centred in the feed list and starts loading that short's stream. Any other value brings
- * the fragment in line with the account session (syncSessionState).
+ * Work the feed fragment posts when it resumes, and after the Shorts list settles. Action 0 hands
+ * the shorts player to whichever short is centred in the feed list and starts loading that short's
+ * stream. Any other action brings the fragment in line with the account session (syncSessionState).
  */
-public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSyntheticLambda0 implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ YouTubeAccountFeedFragment fragment;
+public final class FeedResumeTask implements Runnable {
+    public final int action;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public /* synthetic */ YouTubeAccountFeedFragment$$ExternalSyntheticLambda0(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int classId) {
-        this.$r8$classId = classId;
+    public FeedResumeTask(YouTubeAccountFeedFragment youTubeAccountFeedFragment, int action) {
+        this.action = action;
         this.fragment = youTubeAccountFeedFragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int classId = this.$r8$classId;
         YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
-        switch (classId) {
+        switch (this.action) {
             case 0:
                 // Nothing happens if shorts playback is off, the view is gone (binding is null) or
                 // the list is not linear. The centre lookup below needs a LinearLayoutManager.
@@ -66,9 +66,9 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                                 InfoItem infoItem = shortsInfoItemHolder.boundItem;
                                 if (infoItem != null) {
                                     // The centred short is already the active one and the player
-                                    // is not idle (state 1 is STATE_IDLE). Re-attaching the player
+                                    // is not idle. Re-attaching the player
                                     // to this holder resumes playback without a new lookup.
-                                    if (infoItem.getUrl().equals(youTubeAccountFeedFragment.activeShortUrl) && youTubeAccountFeedFragment.shortsPlayer != null && youTubeAccountFeedFragment.shortsPlayer.getPlaybackState() != 1) {
+                                    if (infoItem.getUrl().equals(youTubeAccountFeedFragment.activeShortUrl) && youTubeAccountFeedFragment.shortsPlayer != null && youTubeAccountFeedFragment.shortsPlayer.getPlaybackState() != Player.STATE_IDLE) {
                                         youTubeAccountFeedFragment.activeShortHolder = shortsInfoItemHolder;
                                         shortsInfoItemHolder.setPlayer(youTubeAccountFeedFragment.shortsPlayer);
                                         youTubeAccountFeedFragment.shortsPlayer.setPlayWhenReady(true);
@@ -80,14 +80,14 @@ public final /* synthetic */ class YouTubeAccountFeedFragment$$ExternalSynthetic
                                         youTubeAccountFeedFragment.activeShortHolder.setPlayer(null);
                                     }
                                     // The player and resolver are built once, on the first short,
-                                    // and reused afterwards. Repeat mode 1 is REPEAT_MODE_ONE, so
-                                    // each short loops. The second argument to setAudioAttributes
+                                    // and reused afterwards. Repeat mode REPEAT_MODE_ONE makes
+                                    // each short loop. The second argument to setAudioAttributes
                                     // lets the player manage audio focus.
                                     if (youTubeAccountFeedFragment.shortsPlayer == null) {
                                         ExoPlayer exoPlayer = new ExoPlayer.Builder(youTubeAccountFeedFragment.requireContext()).build();
                                         youTubeAccountFeedFragment.shortsPlayer = exoPlayer;
                                         exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
-                                        youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(1);
+                                        youTubeAccountFeedFragment.shortsPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
                                         youTubeAccountFeedFragment.shortsPlayer.addListener(new YouTubeAccountFeedFragmentPlayerListener(youTubeAccountFeedFragment));
                                         youTubeAccountFeedFragment.shortsPlaybackResolver = new VideoPlaybackResolver(youTubeAccountFeedFragment.requireContext(), new PlayerDataSource(youTubeAccountFeedFragment.requireContext(), null), sortedVideos -> 0);
                                     }
