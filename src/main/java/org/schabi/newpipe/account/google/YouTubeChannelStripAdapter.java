@@ -1,7 +1,10 @@
 package org.schabi.newpipe.account.google;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +19,7 @@ import org.schabi.newpipe.util.image.CoilHelper;
 
 /** The subscribed channels as avatars with names; a tap hands the channel on. */
 public final class YouTubeChannelStripAdapter
-        extends RecyclerView.Adapter<YouTubeChannelStripAdapter$Holder> {
+        extends RecyclerView.Adapter<YouTubeChannelStripAdapter.Holder> {
     private final List<ChannelInfoItem> channels = new ArrayList<>();
     private final Consumer<ChannelInfoItem> onClick;
 
@@ -37,14 +40,14 @@ public final class YouTubeChannelStripAdapter
 
     @NonNull
     @Override
-    public YouTubeChannelStripAdapter$Holder onCreateViewHolder(@NonNull final ViewGroup parent,
-                                                                final int viewType) {
-        return new YouTubeChannelStripAdapter$Holder(LayoutInflater.from(parent.getContext())
+    public Holder onCreateViewHolder(@NonNull final ViewGroup parent,
+                                     final int viewType) {
+        return new Holder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_subscription_channel_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final YouTubeChannelStripAdapter$Holder holder,
+    public void onBindViewHolder(@NonNull final Holder holder,
                                  final int position) {
         final ChannelInfoItem channel = channels.get(position);
         if (holder.name != null) {
@@ -54,5 +57,20 @@ public final class YouTubeChannelStripAdapter
             CoilHelper.loadAvatar(holder.avatar, channel.getThumbnails());
         }
         holder.itemView.setOnClickListener(v -> onClick.accept(channel));
+    }
+
+    public static final class Holder extends RecyclerView.ViewHolder {
+        public final ImageView avatar;
+        public final TextView name;
+
+        /**
+         * Both views are looked up once per holder. If the item layout lacks either id, that field is
+         * null.
+         */
+        public Holder(View itemView) {
+            super(itemView);
+            this.avatar = itemView.findViewById(R.id.subscriptionChannelAvatar);
+            this.name = itemView.findViewById(R.id.subscriptionChannelName);
+        }
     }
 }

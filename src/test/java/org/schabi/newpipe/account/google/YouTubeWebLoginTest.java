@@ -62,7 +62,7 @@ public class YouTubeWebLoginTest {
         assertTrue(login.selectionPolling);
 
         // A click on an account row reaches the bridge; the pick commits the switch.
-        ((YouTubeWebLoginActivity$ChannelSelectionBridge) page
+        ((YouTubeWebLoginActivity.ChannelSelectionBridge) page
                 .getJavascriptInterface("CyanTubeChannelSelection"))
                 .onSelected("{\"name\":\" Ann\\nLee \",\"email\":\"ann@example.com\","
                         + "\"avatar\":\"https://yt3.ggpht.com/ann=s88\"}");
@@ -104,7 +104,7 @@ public class YouTubeWebLoginTest {
         page.getWebViewClient().onPageFinished(webView, chooser);
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
-        ((YouTubeWebLoginActivity$ChannelSelectionBridge) page
+        ((YouTubeWebLoginActivity.ChannelSelectionBridge) page
                 .getJavascriptInterface("CyanTubeChannelSelection")).onSelected("{\"name\":\"Ann\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(login.completingLogin);
