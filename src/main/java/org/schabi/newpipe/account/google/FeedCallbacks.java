@@ -28,11 +28,11 @@ public final class FeedCallbacks implements SwipeRefreshLayout.OnRefreshListener
      * Drag and long-press gestures are ignored.
      */
     @Override // org.schabi.newpipe.util.OnClickGesture
-    public final void drag(Object obj, RecyclerView.ViewHolder viewHolder) {
+    public final void drag(Object item, RecyclerView.ViewHolder viewHolder) {
     }
 
     @Override // org.schabi.newpipe.util.OnClickGesture
-    public final void held(Object obj) {
+    public final void held(Object item) {
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
@@ -44,21 +44,20 @@ public final class FeedCallbacks implements SwipeRefreshLayout.OnRefreshListener
     public final void run() {
         // metadataEnrichmentRunning is cleared before scheduleMetadataEnrichment runs, so the flag
         // already reads false during that call.
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
-        youTubeAccountFeedFragment.metadataEnrichmentRunning = false;
-        youTubeAccountFeedFragment.scheduleMetadataEnrichment();
+        fragment.metadataEnrichmentRunning = false;
+        fragment.scheduleMetadataEnrichment();
     }
 
     @Override // org.schabi.newpipe.util.OnClickGesture
-    public final void selected(Object obj) {
+    public final void selected(Object item) {
         switch (this.action) {
             // Action 2 opens a playlist page. Every other action treats the item as a channel.
             case 2:
-                PlaylistInfoItem playlistInfoItem = (PlaylistInfoItem) obj;
+                PlaylistInfoItem playlistInfoItem = (PlaylistInfoItem) item;
                 ThemeHelper.openPlaylistFragment(((AppCompatActivity) fragment.requireActivity()).getSupportFragmentManager(), playlistInfoItem.getServiceId(), playlistInfoItem.getUrl(), playlistInfoItem.getName());
                 return;
             default:
-                ChannelInfoItem channelInfoItem = (ChannelInfoItem) obj;
+                ChannelInfoItem channelInfoItem = (ChannelInfoItem) item;
                 ThemeHelper.openChannelFragment(((AppCompatActivity) fragment.requireActivity()).getSupportFragmentManager(), channelInfoItem.getServiceId(), channelInfoItem.getUrl(), channelInfoItem.getName());
                 return;
         }

@@ -30,17 +30,16 @@ public final class FeedItemOpener implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        YouTubeAccountFeedFragment youTubeAccountFeedFragment = this.fragment;
+    public final void accept(Object item) {
         switch (this.action) {
             case 0:
-                youTubeAccountFeedFragment.openInNewPipe((StreamInfoItem) obj);
+                fragment.openInNewPipe((StreamInfoItem) item);
                 return;
             default:
-                ChannelInfoItem channelInfoItem = (ChannelInfoItem) obj;
+                ChannelInfoItem channelInfoItem = (ChannelInfoItem) item;
                 // requireActivity throws if the fragment is detached. The activity must be an
                 // AppCompatActivity for the cast to succeed.
-                ThemeHelper.openChannelFragment(((AppCompatActivity) youTubeAccountFeedFragment.requireActivity()).getSupportFragmentManager(), channelInfoItem.getServiceId(), channelInfoItem.getUrl(), channelInfoItem.getName());
+                ThemeHelper.openChannelFragment(((AppCompatActivity) fragment.requireActivity()).getSupportFragmentManager(), channelInfoItem.getServiceId(), channelInfoItem.getUrl(), channelInfoItem.getName());
                 return;
         }
     }

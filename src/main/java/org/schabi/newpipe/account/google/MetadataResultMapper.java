@@ -23,12 +23,12 @@ public final class MetadataResultMapper implements Function {
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object info) {
         switch (kind) {
             case 0:
-                return new YouTubeAccountFeedFragment$MetadataResult((StreamInfoItem) infoItem, (StreamInfo) obj, null);
+                return new YouTubeAccountFeedFragment$MetadataResult((StreamInfoItem) infoItem, (StreamInfo) info, null);
             default:
-                return new YouTubeAccountFeedFragment$MetadataResult((PlaylistInfoItem) infoItem, null, (PlaylistInfo) obj);
+                return new YouTubeAccountFeedFragment$MetadataResult((PlaylistInfoItem) infoItem, null, (PlaylistInfo) info);
         }
     }
 }

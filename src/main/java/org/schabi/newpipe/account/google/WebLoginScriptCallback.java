@@ -23,7 +23,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         switch (this.kind) {
             // The window flag makes repeated injection a no-op. The listener is registered in the
             // capture phase, so it sees clicks before page handlers can stop them. The pick is
@@ -43,7 +43,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
             case 2: {
                 final YouTubeWebLoginActivity activity = (YouTubeWebLoginActivity) this.target;
                 // The value is the sessionStorage entry, or "{}" when nothing has been saved.
-                final JSONObject selected = YouTubeWebLoginActivity.decodeIdentity((String) obj);
+                final JSONObject selected = YouTubeWebLoginActivity.decodeIdentity((String) value);
                 // A known channel name or a YouTube channel avatar proves a selection.
                 if (!selected.optString("name").isBlank()
                         || GoogleAccountController.isYouTubeChannelAvatarUrl(
@@ -63,7 +63,7 @@ public final class WebLoginScriptCallback implements ValueCallback {
             }
             case 3: {
                 final YouTubeWebLoginActivity activity = (YouTubeWebLoginActivity) this.target;
-                final JSONObject decoded = YouTubeWebLoginActivity.decodeIdentity((String) obj);
+                final JSONObject decoded = YouTubeWebLoginActivity.decodeIdentity((String) value);
                 String avatar = decoded.optString("avatar");
                 String displayName = decoded.optString("name");
                 String email = decoded.optString("email");

@@ -34,7 +34,7 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onAudioSessionIdChanged(int i) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -54,7 +54,7 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onDeviceVolumeChanged(int i, boolean z) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -62,23 +62,23 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onIsLoadingChanged(boolean z) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onLoadingChanged(boolean z) {
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onMaxSeekToPreviousPositionChanged(long j) {
+    public final void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -90,7 +90,7 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPlayWhenReadyChanged(boolean z, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -107,7 +107,7 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPlaybackSuppressionReasonChanged(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -119,7 +119,7 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPlayerStateChanged(boolean z, int i) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -127,11 +127,11 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -139,31 +139,31 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onSeekBackIncrementChanged(long j) {
+    public final void onSeekBackIncrementChanged(long seekBackIncrementMs) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onSeekForwardIncrementChanged(long j) {
+    public final void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onShuffleModeEnabledChanged(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onSkipSilenceEnabledChanged(boolean z) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onSurfaceSizeChanged(int i, int i2) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onTimelineChanged(Timeline timeline, int i) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -179,6 +179,6 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onVolumeChanged(float f) {
+    public final void onVolumeChanged(float volume) {
     }
 }

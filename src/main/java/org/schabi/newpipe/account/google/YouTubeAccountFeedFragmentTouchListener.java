@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class YouTubeAccountFeedFragmentTouchListener implements RecyclerView.OnItemTouchListener {
     @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
-    public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
