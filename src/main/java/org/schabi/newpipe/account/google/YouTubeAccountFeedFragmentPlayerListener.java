@@ -23,10 +23,10 @@ import java.util.List;
  * callback does nothing.
  */
 public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Listener {
-    public final YouTubeAccountFeedFragment outer;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public YouTubeAccountFeedFragmentPlayerListener(YouTubeAccountFeedFragment outer) {
-        this.outer = outer;
+    public YouTubeAccountFeedFragmentPlayerListener(YouTubeAccountFeedFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -101,8 +101,8 @@ public final class YouTubeAccountFeedFragmentPlayerListener implements Player.Li
     public final void onPlaybackStateChanged(int playbackState) {
         // Hides the loading view of the short currently bound to the player once playback can
         // start. Other states leave it as it is, so an item that errors keeps showing it.
-        if (playbackState == Player.STATE_READY && this.outer.activeShortHolder != null) {
-            this.outer.activeShortHolder.loadingView.setVisibility(View.GONE);
+        if (playbackState == Player.STATE_READY && this.fragment.activeShortHolder != null) {
+            this.fragment.activeShortHolder.loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -5,26 +5,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class YouTubeAccountFeedFragmentScrollListener extends RecyclerView.OnScrollListener {
     public final LinearLayoutManager layoutManager;
-    public final YouTubeAccountFeedFragment outer;
+    public final YouTubeAccountFeedFragment fragment;
 
-    public YouTubeAccountFeedFragmentScrollListener(YouTubeAccountFeedFragment outer, LinearLayoutManager layoutManager) {
-        this.outer = outer;
+    public YouTubeAccountFeedFragmentScrollListener(YouTubeAccountFeedFragment fragment, LinearLayoutManager layoutManager) {
+        this.fragment = fragment;
         this.layoutManager = layoutManager;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Outside Shorts, more items are requested once scrolling settles.
-        if (this.outer.section != YouTubeAccountFeedFragment$Section.SHORTS) {
+        if (this.fragment.section != YouTubeAccountFeedFragment$Section.SHORTS) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                this.outer.maybeLoadMoreAtEnd(this.layoutManager);
+                this.fragment.maybeLoadMoreAtEnd(this.layoutManager);
             }
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (this.outer.binding != null) {
-                this.outer.binding.accountFeedList.post(new YouTubeAccountFeedFragmentPostRunnable(this.outer, 0));
+            if (this.fragment.binding != null) {
+                this.fragment.binding.accountFeedList.post(new YouTubeAccountFeedFragmentPostRunnable(this.fragment, 0));
             }
-        } else if (this.outer.shortsPlayer != null) {
-            this.outer.shortsPlayer.pause();
+        } else if (this.fragment.shortsPlayer != null) {
+            this.fragment.shortsPlayer.pause();
         }
     }
 
@@ -33,7 +33,7 @@ public final class YouTubeAccountFeedFragmentScrollListener extends RecyclerView
         // Upward scrolls are ignored. dy is 0 on the callback after a layout pass, so a list that
         // already fits the screen also asks for more.
         if (dy >= 0) {
-            this.outer.maybeLoadMoreAtEnd(this.layoutManager);
+            this.fragment.maybeLoadMoreAtEnd(this.layoutManager);
         }
     }
 }
